@@ -1,0 +1,33 @@
+package org.ralmebex.enlaunch.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import unnamed.ActionItem;
+
+/**
+ * LinearLayout that carries one ActionItem, so code holding only this view can read the item back;
+ * it is null until setActionItem is called.
+ */
+public class ActionItemLayout extends LinearLayout {
+
+    private ActionItem actionItem;
+
+    public ActionItemLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ActionItemLayout(Context context) {
+        super(context);
+    }
+
+    public void setActionItem(ActionItem item) {
+        actionItem = item;
+    }
+
+    public ActionItem getActionItem() {
+        return actionItem;
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Runs getFacebookPicture off the caller's thread and passes the result to the callback.
+ */
+class BitmapLoadTask2 extends BackgroundTask2<Void, Void, Bitmap> {
+
+    private final String imageKey;
+    private final BitmapCallback listener;
+
+    BitmapLoadTask2(String key, BitmapCallback callback) {
+        this.imageKey = key;
+        this.listener = callback;
+    }
+
+    @Override
+    protected Bitmap doInBackground(Void... params) {
+        return RemoteImageCache.getFacebookPicture(imageKey);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        // The listener receives null when nothing could be loaded.
+        listener.onBitmapLoaded(bitmap);
+    }
+}

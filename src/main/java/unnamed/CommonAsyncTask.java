@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Async task that handles errors specially for task calls
+ */
+abstract class CommonAsyncTask<T> extends AsyncWorker<Void, Void, T> {
+
+  final TasksFragment fragment;
+
+  final oa client;
+
+  CommonAsyncTask(TasksFragment tasksFragment) {
+    fragment = tasksFragment;
+    client = tasksFragment.getClient();
+  }
+
+  @Override
+  protected void onPreExecute() {
+    super.onPreExecute();
+    fragment.onSent();
+  }
+
+  /**
+   * Volatile so that the write in doInBackground is visible where onPostExecute reads it.
+   */
+  private volatile boolean succeeded;
+
+  /**
+   * Every caught error returns null with succeeded still false, so onFailed runs instead of
+   * onLoaded(null).
+   */
+  @Override
+  protected final T doInBackground(Void... voids) {
+    try {
+      T r = loadData();
+      succeeded = true;
+      return r;
+    } catch (jv e) {
+      fragment.showPlayServicesError(e.c());
+    } catch (jw e) {
+      // 31801 matches the case in TasksFragment.onActivityResult, which restarts loading on
+      // RESULT_OK.
+      fragment.startActivityForResult(
+          e.e(), 31801);
+    } catch (IOException e) {
+      Log.w("CommonAsyncTask", "error", e);
+    }
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(T t) {
+    boolean dataLoadSucceeded = succeeded;
+    // Pairs with onSent in onPreExecute, so the fragment's pending count stays balanced on both
+    // success and failure.
+    fragment.registerReceivers();
+    if (dataLoadSucceeded) {
+      onLoaded(t);
+    } else {
+      onFailed();
+    }
+  }
+
+  protected abstract void onLoaded(T t);
+  protected abstract void onFailed();
+  protected abstract T loadData() throws IOException;
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import org.ralmebex.enlaunch.launcher.LauncherApplication;
+
+/**
+ * Reports the like outcome only as a short toast, and ignores the result argument in both cases.
+ */
+class LikeCallback2 implements LikeCallback {
+    @Override
+    public void onSuccess(Object result) {
+        Toast toast = Toast.makeText(LauncherApplication.getAppContext(),
+                "Post liked", Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    @Override
+    public void onFailure(Object result) {
+        Toast toast = Toast.makeText(
+                LauncherApplication.getAppContext(),
+                "Like failed", Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}

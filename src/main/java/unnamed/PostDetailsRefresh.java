@@ -1,0 +1,17 @@
+package unnamed;
+
+import org.ralmebex.enlaunch.launcher.FacebookPostDetailsActivity;
+
+public class PostDetailsRefresh implements Runnable {
+	final FacebookPostDetailsActivity activity;
+
+	public PostDetailsRefresh(FacebookPostDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Runnable form of refreshViews, for posting.
+		activity.refreshViews();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Does the same reload as ReloadAdapterReceiver, registered for a different broadcast.
+ */
+class ResumeAdapterReceiver extends BroadcastReceiver {
+		final AppListAdapter2 adapter;
+		
+		ResumeAdapterReceiver(AppListAdapter2 adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			adapter.reload();
+		}
+	}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Used by searchUsers, which calls onSearchStart when the account is invalid.
+ */
+public interface SearchCallback {
+
+    void onSearchStart();
+
+    void onSearchEnd();
+
+    void onSearchResult(atb user2);
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.ralmebex.enlaunch.launcher.Launcher;
+
+public class SearchCallback2 implements WidgetPickListener {
+    final Launcher launcher;
+
+    public SearchCallback2(Launcher launch) {
+        launcher = launch;
+    }
+
+    @Override
+    public void onWidgetPicked(String type) {
+        // The picked type string is forwarded unchanged to startSearch.
+        launcher.startSearch(type);
+    }
+
+    @Override
+    public void onOtherPicked() {
+        // Any other choice opens the other-widgets list.
+        launcher.showOtherWidgets();
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a single search and hands the converted results to a weakly held listener. If that listener
+ * is gone by delivery time, the results are dropped.
+ */
+public class SearchTask extends TwitterTask {
+
+    private final WeakReference<SearchResultCallback> listener;
+    private final String query;
+
+    @Override
+    protected Object doRequest(final TwitterClient client, final Object... args)
+            throws TwitterException {
+        return fetchSearch(client, (Void[]) args);
+    }
+
+    @Override
+    protected void onSuccess(final AccountSession account, final Object response) {
+        deliverResults(account, (List<Tweet>) response);
+    }
+
+    @Override
+    protected Object process(final Object result) {
+        return toSearchResults((SearchResults) result);
+    }
+
+    public SearchTask(final AccountSession account, final String query, final SearchResultCallback listener) {
+        super(account);
+        this.listener = new WeakReference<>(listener);
+        this.query = query;
+    }
+
+    protected SearchResults fetchSearch(final TwitterClient client, final Void... args)
+            throws TwitterException {
+        final SearchQuery q = new SearchQuery(query);
+        // Asks for up to 100 results in one request; no next page is requested.
+        q.setCount(100);
+        return client.search(q);
+    }
+
+    /**
+     * Stores the response meta, then converts each returned item in order. An empty result yields
+     * an empty list.
+     */
+    protected List<Tweet> toSearchResults(final SearchResults in) {
+        storeResult(1000, in.getResponseMeta());
+        final List<ListItem> items = in.getTweets();
+        final int size = items.size();
+        final List<Tweet> tweets = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            tweets.add(Tweet.fromSearchResult(items.get(i)));
+        }
+        return tweets;
+    }
+
+    @Override
+    protected void onFinish(final AccountSession account) {
+    }
+
+    @Override
+    protected void onError(final AccountSession account, final boolean twitter, final String message,
+                           final int httpCode, final int twitterCode) {
+        // Every error, whatever its codes or message, is reported the same way and without
+        // details.
+        final SearchResultCallback callback = listener.get();
+        if (callback != null) {
+            callback.onSearchFailed();
+        }
+    }
+
+    protected void deliverResults(final AccountSession account, final List<Tweet> result) {
+        final SearchResultCallback callback = listener.get();
+        if (callback != null) {
+            callback.onSearchResults(result);
+        }
+    }
+}

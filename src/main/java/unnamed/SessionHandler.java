@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the session's handler thread. Message 0 carries a rate limit, with the type in arg1 and
+ * the TweetList in obj. Other messages return false.
+ */
+class SessionHandler implements Handler.Callback {
+
+    final TwitterAccount session;
+
+    SessionHandler(TwitterAccount session) {
+        this.session = session;
+    }
+    @Override
+    public boolean handleMessage(Message msg) {
+        boolean result = true;
+        switch (msg.what) {
+        case 0:
+            int type = msg.arg1;
+            TweetList rateLimit=  (TweetList) msg.obj;
+            session.putRateLimit(type, rateLimit);
+            break;
+        default:
+            result = false;
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Calls followUserById for the stored id and reports to a weakly held callback. If that callback
+ * has been collected, the result is silently dropped.
+ */
+public class ShowTweetTask extends TwitterTask {
+
+    private final WeakReference<UserCallback> listener;
+    private final String screenName;
+    private final boolean byId;
+    private final long statusId;
+
+    @Override
+    protected Object doRequest(final TwitterClient client, final Object... args)
+            throws TwitterException {
+        return fetchStatus(client, (Void[]) args);
+    }
+
+    @Override
+    protected void onSuccess(final AccountSession account, final Object response) {
+        deliverStatus(account, (ImageSource) response);
+    }
+
+    @Override
+    protected Object process(final Object result) {
+        return recordStatus((ImageSource) result);
+    }
+
+    public ShowTweetTask(final AccountSession account, final long statusId, final UserCallback listener) {
+        super(account);
+        this.listener = new WeakReference<>(listener);
+        screenName = null;
+        this.statusId = statusId;
+        // This is the only constructor, so byId is always true and screenName stays null. The
+        // by-name branch of fetchStatus is never taken.
+        byId = true;
+    }
+
+    @Override
+    protected void onError(final AccountSession account, final boolean twitter, final String message,
+                           final int httpCode, final int twitterCode) {
+        final UserCallback callback = listener.get();
+        if (callback != null) {
+            // A Twitter error code of 403 is reported as unavailable; every other error goes to
+            // onFailure with its message.
+            if (twitterCode == 403) {
+                callback.onUnavailable();
+            } else {
+                callback.onFailure(message);
+            }
+        }
+    }
+
+    /**
+     * Adds the id returned in the response, not the requested statusId, to the account's pending
+     * ids. This is skipped when getAccount() returns null.
+     */
+    protected ImageSource recordStatus(final ImageSource status) {
+        final AccountSession account = getAccount();
+        if (account != null) {
+            account.addPendingId(status.getId());
+        }
+        return status;
+    }
+
+    protected ImageSource fetchStatus(final TwitterClient client, final Void... args)
+            throws TwitterException {
+        return byId ? client.followUserById(statusId, true) : client.followUserByName(screenName, true);
+    }
+
+    @Override
+    protected void onResult(final AccountSession account, final ItemAction action) {
+        super.onResult(account, action);
+        final UserCallback callback = listener.get();
+        if (callback != null) {
+            callback.onActionResult();
+        }
+    }
+
+    @Override
+    protected void onFinish(final AccountSession account) {
+    }
+
+    protected void deliverStatus(final AccountSession account, final ImageSource result) {
+        final UserCallback callback = listener.get();
+        if (callback != null) {
+            callback.onUserLoaded(result);
+        }
+    }
+
+}

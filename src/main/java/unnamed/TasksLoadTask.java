@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * An async task that loads tasks.
+ */
+class TasksLoadTask extends CommonAsyncTask {
+  @Override
+  protected void onLoaded(Object o) {
+    showTasks((List)o);
+  }
+
+  @Override
+  protected Object loadData() throws IOException {
+    return loadTaskList();
+  }
+
+  TasksLoadTask(TasksFragment fragment) {
+    super(fragment);
+  }
+
+  /**
+   * An IOException thrown here is caught in CommonAsyncTask.doInBackground, which leads to
+   * onFailed instead of showTasks.
+   */
+  protected List<of> loadTaskList() throws IOException {
+    // load tasks
+    oh tasks = client.h().a("@default")
+        .a("items/title")
+        .d();
+    return tasks.c();
+  }
+
+  // starts loading the tasks for the given fragment
+  static void startLoading(TasksFragment fragment) {
+    new TasksLoadTask(fragment).execute();
+  }
+
+  /**
+   * TaskListAdapter.setTasks treats a null list as empty.
+   */
+  protected void showTasks(List<of> tasks)  {
+    fragment.setTasks(tasks);
+  }
+
+  /**
+   * Nothing more to do on failure, because doInBackground has already logged or shown the error.
+   */
+  @Override
+  protected void onFailed() {
+
+  }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Runs on the main handler and stores the thumbnail in the retweeted or the own field, by tweet
+ * kind.
+ */
+class ThumbnailDelivery implements Runnable {
+
+    final ThumbnailTask2 owner;
+
+    private final Tweet item;
+    private final Bitmap thumb;
+
+    ThumbnailDelivery(ThumbnailTask2 owner, Tweet item, Bitmap thumb) {
+        this.owner = owner;
+        this.item = item;
+        this.thumb = thumb;
+    }
+
+
+    @Override
+    public void run() {
+        if (item.isRetweet) {
+            item.setRetweetedThumbnail(thumb);
+        } else {
+            item.setThumbnail(thumb);
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.ralmebex.enlaunch.launcher.LauncherApplication;
+
+/**
+ * Queues thumbnail requests and decodes them on one background task at a time, telling the
+ * listener as each result is ready.
+ */
+public class ThumbnailLoader
+{
+	public SizedLruCache<String, Bitmap> thumbnailCache;
+	
+	BackgroundTask2<Void, ThumbnailRequest, Void> loadTask;
+	Set<ThumbnailRequest> pendingSet = new HashSet<ThumbnailRequest>();
+
+	final ConcurrentLinkedQueue<ThumbnailRequest> requestQueue;
+	
+	final ThumbnailListener listener;
+	
+	public ThumbnailLoader( ThumbnailListener listener )
+	{
+		ActivityManager manager = (ActivityManager) LauncherApplication.getAppComponent().getContext().getSystemService( Context.ACTIVITY_SERVICE );
+		// getMemoryClass is in megabytes, so a memory class of 64 gives 64 * 20480 = 1,310,720
+		// bytes of cache budget.
+		int thumbnailCacheBytes = manager.getMemoryClass() * 20480;
+		
+		thumbnailCache = new BitmapLruCache(this, thumbnailCacheBytes);
+		
+		this.listener = listener;
+		this.requestQueue = new ConcurrentLinkedQueue<ThumbnailRequest>();
+	}
+	
+	public void enqueue( ThumbnailRequest request )
+	{
+		requestQueue.add( request );
+		
+		startLoading();
+	}
+
+	Bitmap decodeThumbnail( ThumbnailRequest request )
+	{
+		ImageSource source;
+		// An empty item takes its parent's source, so it must have a parent.
+		if ( request.item.isEmpty() )
+		{
+			source = request.item.getParent().getSource();
+		}
+		else
+		{
+			source = request.item.getSource();
+		}
+		
+		Uri url = Uri.parse( source.getUrl() );
+		
+		return RemoteImageCache.loadTwitterImage( String.valueOf( source.getId() ), url, true );
+	}
+	
+	public void startLoading()
+	{ 
+		// While a task is still running, no second one starts; new requests wait in the queue for
+		// its polling loop.
+		if ( loadTask == null || loadTask.getStatus() == TaskStatus.FINISHED )
+		{
+			loadTask = new ThumbnailTask( this );
+			loadTask.execute();
+		}
+	}
+
+	protected Bitmap findCached( ThumbnailRequest request )
+	{
+		if ( Thread.currentThread().isInterrupted() )
+		{
+			// no cached lookup yet
+		}
+		
+		return null;
+	}
+}

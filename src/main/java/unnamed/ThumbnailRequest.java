@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Mutable request whose thumbnail is filled in on the background thread.
+ */
+public class ThumbnailRequest
+{
+	public ListItem item;
+	public Bitmap thumbnail;
+	public CharSequence title;
+	public CharSequence subtitle;
+
+	public boolean pinned;
+
+	public long timestamp;
+	
+	/**
+	 * Cleared when decoding returns no bitmap.
+	 */
+	boolean valid = true;
+
+}

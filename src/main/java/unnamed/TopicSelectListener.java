@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called with the topic string the user picked.
+ */
+interface TopicSelectListener { 
+	public void onTopicSelected(String topic);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.ralmebex.enlaunch.launcher.widget.twitter.TwitterFragment;
+
+/**
+ * Lets registerReceivers on the fragment be run as a Runnable.
+ */
+public class TwitterRefreshRunnable implements Runnable {
+
+    final TwitterFragment fragment;
+
+    public TwitterRefreshRunnable(TwitterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void run() {
+        fragment.registerReceivers();
+    }
+
+}

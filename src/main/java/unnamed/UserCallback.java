@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Used by loadUserDetails. An invalid account gets onLoadError("Account invalid").
+ */
+public interface UserCallback {
+    public abstract void onLoadError(String error);
+    public abstract void onLoadStart();
+    public abstract void onLoadEnd();
+    public abstract void onUserLoaded(Tweet2 user);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import org.ralmebex.enlaunch.launcher.FacebookPostDetailsActivity;
+
+/**
+ * Clickable text that calls activity.showLikes().
+ */
+public class ViewLikesSpan extends ClickableSpan {
+    final FacebookPostDetailsActivity activity;
+
+    public ViewLikesSpan(FacebookPostDetailsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public void onClick(View widget) {
+        activity.showLikes();
+    }
+
+    /**
+     * Left empty, so the text keeps its own styling with no link color or underline.
+     */
+    public void updateDrawState(TextPaint ds) {
+    }
+}
