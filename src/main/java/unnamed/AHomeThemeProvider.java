@@ -13,9 +13,9 @@ public class AHomeThemeProvider extends BaseThemeProvider {
 
   Canvas canvas = new Canvas();
 
-  public AHomeThemeProvider(IconResourcesFactory iconResourcesFactory,
+  public AHomeThemeProvider(IconResourcesFactory resourcesFactory,
       PackageManager pm) {
-    super(iconResourcesFactory, pm);
+    super(resourcesFactory, pm);
   }
 
   @Override
@@ -29,7 +29,7 @@ public class AHomeThemeProvider extends BaseThemeProvider {
   @Override
   public IconTheme loadTheme(Resources res, String packageName) {
     try {
-      IconThemeLoader loader = new IconThemeLoader(iconResourcesFactory.create(
+      IconThemeLoader loader = new IconThemeLoader(resourcesFactory.create(
           res, packageName), packageName, packageManager);
       // AHome themes supply no drawer and no shader role.
       return new IconTheme(loader.appName, loader.getLabel(),
@@ -41,15 +41,15 @@ public class AHomeThemeProvider extends BaseThemeProvider {
   }
 
   @Override
-  public ThemePack buildThemePack(Resources res, String theme, ResolveInfo info) {
-    // The id carries the "ahome." prefix (six characters) that stripPrefix removes.
+  public ThemePack createThemePack(Resources res, String theme, ResolveInfo info) {
+    // The id carries the "ahome." prefix (six characters) that extractThemeName removes.
     return new ThemePack("ahome." + theme, String
 	.valueOf(info.loadLabel(packageManager)), "AHome Theme",
 	theme);
   }
 
   @Override
-  public String stripPrefix(String theme) {
+  public String extractThemeName(String theme) {
     // Returns null for other providers' ids. For example, "ahome.pkg" gives "pkg".
     if (!theme.startsWith("ahome.")) {
       return null;

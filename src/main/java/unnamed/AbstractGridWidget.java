@@ -119,7 +119,7 @@ public abstract class AbstractGridWidget extends BaseWidget
 
         info.hasCustomIcon = true;
         info.itemType = 1;
-        ((Launcher) activity).dragController.startDrag(view, this, info, 1);
+        ((Launcher) activity).dragLayer.onDrop(view, this, info, 1);
 
         return true;
     }

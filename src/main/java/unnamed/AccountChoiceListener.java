@@ -21,7 +21,7 @@ class AccountChoiceListener implements DialogInterface.OnClickListener {
         if (which == newAccountIndex) {
             owner.selectedAccountId = -2;
         } else {
-            owner.selectedAccountId = accountIds.keyAt(which);
+            owner.selectedAccountId = (Integer) accountIds.get(which);
         }
     }
 }

@@ -82,7 +82,7 @@ public class AccountChooserDialog extends AbstractDialogFragment implements Acti
 		accountNames[numItems] = "New account";
 		// -1 leaves no row checked initially. The choice listener is told that the new-account row
 		// index is numItems.
-		builder.setSingleChoiceItems(accountNames, -1, new AccountChoiceListener(this, numItems, accounts));
+		builder.setSingleChoiceItems(accountNames, -1, new AccountChooserChoiceListener(this, numItems, accounts));
 
 		builder.setTitle(titleResId);
 		builder.setPositiveButton(android.R.string.ok, new AccountChooserPositiveListener(this));
@@ -134,7 +134,7 @@ public class AccountChooserDialog extends AbstractDialogFragment implements Acti
 	}
 
     @Override
-    public void setResult(int accountId) {
+    public void setTitleResource(int accountId) {
         this.listener.onAccountChosen(accountId);
     }
 }

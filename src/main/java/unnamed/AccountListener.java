@@ -1,11 +1,13 @@
 package unnamed;
 
+import twitter4j.User;
+
 /**
  * Implemented by AccountUserListener to receive the current user or learn the account is invalid.
  */
 public interface AccountListener {
 
-    void onUserRestored(Tweet2 user);
+    void onUserRestored(User user);
 
     void onAccountInvalid();
 

@@ -13,7 +13,7 @@ import java.util.List;
  * Lists the accounts from collectType1Accounts plus a trailing New account entry. Confirming that
  * entry starts a Facebook login instead of reporting an id.
  */
-public class AccountPickerDialogFragment extends BaseDialogFragment implements FacebookHost {
+public class AccountPickerDialogFragment extends AbstractDialogFragment implements FacebookHost {
     private static final boolean debug = BuildFlags.DEBUG;
 
     AccountPickerListener listener;
@@ -22,9 +22,9 @@ public class AccountPickerDialogFragment extends BaseDialogFragment implements F
     int iconResId;
     int selectedIndex;
     /**
-     * Set to -2 for the New account entry. It stays 0 until a row is tapped.
+     * Set to -2 for the New account entry. It stays -1 until a row is tapped.
      */
-    int selectedAccountId;
+    int selectedAccountId = -1;
 
     public static AccountPickerDialogFragment newInstance(
             int titleResId, int iconResId,
@@ -75,8 +75,8 @@ public class AccountPickerDialogFragment extends BaseDialogFragment implements F
         for (int $i = 0; $i < count; $i += 1) {
             Account a = accounts.get($i);
             String accountTitle = a.getTitle();
-            // Keyed by account id, with the title as the value.
-            indexToAccounts.put(a.getId(), accountTitle);
+            // Keyed by row, with the account id as the value.
+            indexToAccounts.put($i, a.getId());
             items[$i] = accountTitle;
         }
         AlertDialog.Builder builder = createBuilder();
@@ -102,8 +102,11 @@ public class AccountPickerDialogFragment extends BaseDialogFragment implements F
 
     protected void notifyConfirmed() {
         AccountPickerListener accountPickerListener = listener;
-        // -2 marks the New account choice; any other id is reported directly.
-        if (selectedAccountId != -2) {
+        // -2 marks the New account choice and -1 no choice, which counts as a cancel; any other
+        // id is reported directly.
+        if (selectedAccountId == -1) {
+            notifyCancelled();
+        } else if (selectedAccountId != -2) {
             accountPickerListener.onAccountSelected(selectedAccountId);
             dismiss();
         } else {

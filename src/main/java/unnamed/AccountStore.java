@@ -43,7 +43,7 @@ public class AccountStore {
 
 	private void loadAccounts() {
 		final Cursor cursor = AccountDatabaseHelper
-				.getInstance(LauncherApplication.getInstance().getContext()).getReadableDatabase()
+				.getInstance(LauncherApplication.getAppComponent().getContext()).getReadableDatabase()
 				.rawQuery("select * from accounts", null);
 		try {
 			while (cursor.moveToNext()) {
@@ -187,7 +187,7 @@ public class AccountStore {
 	}
 
 	void updateCredentials(int accountId, String credentials1, long expires) {
-		final Context context = LauncherApplication.getInstance().getContext();
+		final Context context = LauncherApplication.getAppComponent().getContext();
 		final ContentValues values = new ContentValues();
 		final ContentResolver contentResolver = context.getContentResolver();
 		values.put("credentials1", credentials1);
@@ -202,7 +202,7 @@ public class AccountStore {
 	 */
 	public void updateCredentialPair(int accountId, String credentials1,
 			String credentials2, long expires) {
-		final Context context = LauncherApplication.getInstance().getContext();
+		final Context context = LauncherApplication.getAppComponent().getContext();
 		final ContentValues values = new ContentValues();
 		final ContentResolver contentResolver = context.getContentResolver();
 		values.put("credentials1", credentials1);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.User;
+
 /**
  * Bridges current-user loading to the session. It clears or sets accountInvalid and notifies
  * listeners.
@@ -12,7 +14,7 @@ class AccountUserListener implements AccountListener {
     }
 
     @Override
-    public void onUserRestored(Tweet2 user) {
+    public void onUserRestored(User user) {
         // Trends and the user list are refreshed only when the first user appears, not on later
         // restores.
         boolean refresh = session.user == null;
@@ -38,6 +40,6 @@ class AccountUserListener implements AccountListener {
             return;
         }
         restoring = true;
-        new CachedUserTask(session, this).executeLocal();
+        new CachedUserTask(session, this).execute();
     }
 }

@@ -140,7 +140,7 @@ class ActionBarPopup extends QuickPopup implements View.OnClickListener {
                 break;
 
             case R.id.actionbar_sorting_option:
-                launcher.getActivity2();
+                launcher.showSortDialog();
                 break;
 
             case R.id.actionbar_drawer_style:

@@ -12,7 +12,7 @@ import java.util.List;
 class ActionClickListener2 implements DialogInterface.OnClickListener {
 
     private final int retweetIndex;
-    private final AccountSession account;
+    private final TwitterAccount account;
     private final Tweet entry;
     private final Object provider;
     private final int dmIndex;
@@ -21,7 +21,7 @@ class ActionClickListener2 implements DialogInterface.OnClickListener {
     private final List<String> users;
     private final LongList userIds;
 
-    ActionClickListener2(int retweetIndex, AccountSession account, Tweet entry, Object provider,
+    ActionClickListener2(int retweetIndex, TwitterAccount account, Tweet entry, Object provider,
             int dmIndex, EnHomeActivity activity, int userInfoIndex, List<String> users, LongList userIds) {
 
         this.retweetIndex = retweetIndex;

@@ -35,7 +35,7 @@ public class AddAppsCallback implements ItemConsumer {
             ApplicationInfo child = (ApplicationInfo) apps.get(i);
             // Every child is placed under the desktop item's id at the same cell and span, with no
             // per-child offset.
-            ComponentsModel.placeItemAsync(child, desktopItem.itemId, cellX, cellY, spanX, false);
+            ComponentsModel.placeItemAsync(child, desktopItem.id, cellX, cellY, spanX, false);
         }
         // Notified once, after all children are added.
         desktopItem.notifyChanged();

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import org.ralmebex.enlaunch.launcher.R;
 
 /** [+] dialog */
-public class AddMenuDialogFragment extends BaseDialogFragment implements AdapterView.OnItemClickListener {
+public class AddMenuDialogFragment extends AbstractDialogFragment implements AdapterView.OnItemClickListener {
     private static final boolean debug = BuildFlags.DEBUG;
 
     private AddItemListener listener;

@@ -29,9 +29,9 @@ public class AddWidgetCallback implements ItemConsumer {
     public void accept(ItemInfo itemInfo) {
         // The host view is built for the accepted item's id. It is attached to the widget before
         // the widget is registered with the model.
-        BaseWidget widget = launcher.getWidgetHost().createWidgetView(parent, this.widget.hostClass, itemInfo.itemId);
+        BaseWidget widget = launcher.getDelegate().addFragment(parent, this.widget.hostClass, itemInfo.id);
         this.widget.attachHost(widget);
-        launcher.model.addWidget(this.widget);
+        launcher.model.addItem(this.widget);
         // position[0] and position[1] are the cell x and y, so the array needs at least two
         // entries. The view is added to the screen last.
         launcher.workspace.addInScreen(parent, index, position[0], position[1], spanX, spanY, false);

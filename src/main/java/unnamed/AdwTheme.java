@@ -110,7 +110,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public void reset() {
+  public void releaseDrawables() {
 
   }
 
@@ -120,13 +120,13 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public String getThemeId() {
+  public String getName() {
     return "adw." + resources.packageName;
   }
 
   @Override
-  public boolean hasIconFor(ComponentName name) {
-    return getComponentIcon(name) != null;
+  public boolean supports(ComponentName name) {
+    return getIcon(name) != null;
   }
 
   /**
@@ -142,12 +142,12 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public Bitmap getIcon() {
+  public Bitmap getPreviewIcon() {
     return icon;
   }
 
   @Override
-  public Bitmap getComponentIcon(ComponentName name) {
+  public Bitmap getIcon(ComponentName name) {
     final String key = componentKey(name);
     return resources.loadScaledBitmap(key);
   }
@@ -157,7 +157,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public boolean styleSearchBar(TextView searchBox, ImageButton voiceButton,
+  public boolean applySearchBar(TextView searchBox, ImageButton voiceButton,
       View searchBar) {
     voiceButton.setBackgroundDrawable(resources
         .loadDrawable("btn_search_dialog_voice"));
@@ -180,7 +180,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public DockStyle getDockInfo() {
+  public DockStyle getDockBackground() {
     // Built once and cached. The first dock_pack entry is preferred, then "dockbar_bg".
     if (dockInfo == null) {
       dockInfo = new DockStyle();
@@ -202,7 +202,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public Bitmap getDialerIcon() {
+  public Bitmap getDockBitmap() {
     // Only a non-null icon is cached; a null result repeats the lookup on the next call.
     if (dialerIcon != null) {
       return dialerIcon;
@@ -228,14 +228,14 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
     ResolveInfo rInfo = resolved.get(0);
     ComponentName name = new ComponentName(
         rInfo.activityInfo.applicationInfo.packageName, rInfo.activityInfo.name);
-    dialerIcon = applyAbTint(getComponentIcon(name));
+    dialerIcon = applyAbTint(getIcon(name));
     return dialerIcon;
   }
 
   @Override
-  public Bitmap getContactsIcon() {
+  public Bitmap getDockPreview() {
     if (contactsIcon == null) {
-      contactsIcon = getComponentIcon(new ComponentName(
+      contactsIcon = getIcon(new ComponentName(
           "com.android.contacts",
           "com.android.contacts.DialtactsContactsEntryActivity"));
       contactsIcon = applyAbTint(contactsIcon);
@@ -267,32 +267,32 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public Drawable getHandleIcon() {
+  public Drawable getDockDrawable() {
     return resources.loadDrawable("handle_icon");
   }
 
   @Override
-  public Bitmap getBrowserIcon() {
+  public Bitmap getDrawerBitmap() {
     if (browserIcon == null) {
       ComponentName cName = new ComponentName("com.android.browser",
           "com.android.browser.BrowserActivity");
-      browserIcon = applyAbTint(getComponentIcon(cName));
+      browserIcon = applyAbTint(getIcon(cName));
     }
     return browserIcon;
   }
 
   @Override
-  public Bitmap getMessagingIcon() {
+  public Bitmap getDrawerPreview() {
     if (messagingIcon == null) {
       ComponentName cName = new ComponentName("com.android.mms",
           "com.android.mms.ui.ConversationList");
-      messagingIcon = applyAbTint(getComponentIcon(cName));
+      messagingIcon = applyAbTint(getIcon(cName));
     }
     return messagingIcon;
   }
 
   @Override
-  public Drawable getMabBackground() {
+  public Drawable getDockOverlay() {
     Drawable d = resources.loadDrawable("mab_bg");
     if (d == null) {
       d = resources.loadDrawable("handle");
@@ -301,7 +301,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public int getWallpaperMode() {
+  public int getWallpaperCount() {
     // Returns 1 when the theme ships a theme_wallpaper drawable, otherwise 0.
     if (resources.hasDrawable("theme_wallpaper")) {
       return 1;
@@ -320,7 +320,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public boolean hasShader() {
+  public boolean isEnabled() {
     if (shaderChecked) {
       return shaderEnabled;
     } else {
@@ -333,7 +333,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public Bitmap applyShader(Bitmap bitmap) {
+  public Bitmap shade(Bitmap bitmap) {
     // Parsed on first use and reused until invalidateShader clears it.
     if (shaderConfig == null) {
       shaderConfig = IconShaderUtils.parseShaderConfig(resources
@@ -343,7 +343,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public boolean isTransparent() {
+  public boolean isAvailable() {
     return false;
   }
 
@@ -353,23 +353,23 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public Drawable loadDrawable(Context context, int which) {
+  public Drawable getSelector(Context context, int which) {
     return ThemeDrawables.createDrawable(context, this,
         which, newSelectors);
   }
 
   @Override
-  public int getIconSize() {
+  public int getDrawerTint() {
     return -1;
   }
 
   @Override
-  public int getLabelColor() {
+  public int getDrawerBackgroundColor() {
     return -1;
   }
 
   @Override
-  public boolean styleTab(DrawerTab tab, int position, boolean selected,
+  public boolean applyDrawerTab(DrawerTab tab, int position, boolean selected,
       boolean secondary) {
     if (selected) {
       tab.tabText.setTextColor(LauncherApplication.getAppComponent()
@@ -381,22 +381,22 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public Bitmap filterIcon(ComponentName name, Bitmap b) {
+  public Bitmap processIcon(ComponentName name, Bitmap b) {
     return b;
   }
 
   @Override
-  public void onShow() {
+  public void load() {
 
   }
 
   @Override
-  public void onHide() {
+  public void releaseTheme() {
 
   }
 
   @Override
-  public void invalidateShader() {
+  public void release() {
     // The next applyShader reparses the XML and allocates fresh buffers.
     shaderConfig = null;
   }
@@ -407,14 +407,14 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
   }
 
   @Override
-  public TransitionDrawable getPagerDots() {
+  public TransitionDrawable getDrawerTransition() {
     // pager_dots must be a TransitionDrawable; any other drawable type fails the cast.
     return (TransitionDrawable) resources.loadDrawable("pager_dots");
   }
 
   @Override
-  public Bitmap getIconPreview() {
-    return getIcon();
+  public Bitmap getPreviewImage() {
+    return getPreviewIcon();
   }
 
 }

@@ -12,9 +12,9 @@ public class AdwThemeProvider extends BaseThemeProvider {
 
   Canvas canvas = new Canvas();
 
-  public AdwThemeProvider(IconResourcesFactory iconResourcesFactory,
+  public AdwThemeProvider(IconResourcesFactory resourcesFactory,
       PackageManager pm) {
-    super(iconResourcesFactory, pm);
+    super(resourcesFactory, pm);
   }
 
   @Override
@@ -30,26 +30,26 @@ public class AdwThemeProvider extends BaseThemeProvider {
 
   @Override
   public IconTheme loadTheme(Resources res, String packageName) {
-    AdwTheme adwIconTheme = new AdwTheme(iconResourcesFactory.create(
+    AdwTheme adwIconTheme = new AdwTheme(resourcesFactory.create(
         res, packageName), packageManager, packageName);
     // The one AdwTheme fills every role. The shader role is set only when the package has a
     // "shader" XML. A null description becomes the string "null".
     return new IconTheme(adwIconTheme.getTitle(),
         String.valueOf(adwIconTheme.getDescription()), packageName, ThemeType.ADW,
         adwIconTheme, adwIconTheme, adwIconTheme,
-        adwIconTheme.hasShader() ? adwIconTheme : null, adwIconTheme, null);
+        adwIconTheme.isEnabled() ? adwIconTheme : null, adwIconTheme, null);
   }
 
   @Override
-  public ThemePack buildThemePack(Resources res, String theme, ResolveInfo info) {
-    // The id carries the "adw." prefix that stripPrefix removes.
+  public ThemePack createThemePack(Resources res, String theme, ResolveInfo info) {
+    // The id carries the "adw." prefix that extractThemeName removes.
     return new ThemePack("adw." + theme, String.valueOf(info
         .loadLabel(packageManager)), "ADW Theme", theme);
   }
 
 
   @Override
-  public String stripPrefix(String theme) {
+  public String extractThemeName(String theme) {
     // Returns null for ids that belong to other providers. For example, "adw.com.x" gives "com.x".
     if (!theme.startsWith("adw.")) {
       return null;

@@ -70,7 +70,7 @@ public class AppComponentProvider implements AppComponent {
     }
 
     @Override
-    public synchronized AppListAdapter2 getAppListAdapter2() {
+    public synchronized AppListAdapter2 getAppListAdapter() {
         if (shortcutManager == null) {
             shortcutManager = new AppListAdapter2(context.getApplicationContext());
         }
@@ -78,7 +78,7 @@ public class AppComponentProvider implements AppComponent {
     }
 
     @Override
-    public synchronized ComponentsModel getComponentsModel() {
+    public synchronized ComponentsModel getModel() {
         if (widgetHostManager == null) {
             widgetHostManager = new ComponentsModel(context.getApplicationContext());
         }
@@ -86,11 +86,11 @@ public class AppComponentProvider implements AppComponent {
     }
 
     @Override
-    public synchronized LauncherThemeManager getLauncherThemeManager() {
+    public synchronized LauncherThemeManager getThemeManager() {
         if (widgetHelper == null) {
-            Context context = getAppContext();
+            Context context = getContext();
             // This ThemeManager belongs to the LauncherThemeManager only and is separate from the
-            // instance getThemeManager returns.
+            // instance getThemeRegistry returns.
             ThemeManager factory = new ThemeManager(context);
             widgetHelper = new LauncherThemeManager(context, factory);
         }
@@ -98,23 +98,23 @@ public class AppComponentProvider implements AppComponent {
     }
 
     @Override
-    public synchronized ThemeManager getThemeManager() {
+    public synchronized ThemeManager getThemeRegistry() {
         if (widgetHostFactory == null) {
-            Context context = getAppContext();
+            Context context = getContext();
             widgetHostFactory = new ThemeManager(context);
         }
         return widgetHostFactory;
     }
 
     @Override
-    public synchronized Context getAppContext() {
+    public synchronized Context getContext() {
         return context.getApplicationContext();
     }
 
     @Override
     public synchronized DrawerModel getDrawerModel() {
         if (componentManager == null) {
-            componentManager = new DrawerModel(getAppContext());
+            componentManager = new DrawerModel(getContext());
         }
         return componentManager;
     }
@@ -127,10 +127,12 @@ public class AppComponentProvider implements AppComponent {
     }
 
     /**
-     * Not synchronized itself; getFolderModel takes the lock only for the lazy creation.
+     * Not synchronized itself; the getters take the lock only for the lazy creation. Creating the
+     * recent conversations starts their first load, so a lone list widget is filled too.
      */
     @Override
-    public ListAdapter getFeedList() {
+    public ListAdapter getConversationsAdapter() {
+        getRecentConversations();
         return getFolderModel().getFeedList();
     }
 

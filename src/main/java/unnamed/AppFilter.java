@@ -65,4 +65,20 @@ class AppFilter extends Filter {
 			adapter.notifyDataSetChanged();
 		}
 	}
+
+	/**
+	 * Nested because Filter.FilterResults is protected to Filter's subclasses.
+	 */
+	static class AppFilterResults extends Filter.FilterResults {
+		final AppFilter owner;
+		/**
+		 * When true, publishResults drops the filtered list and shows the sectioned layout.
+		 */
+		public boolean showAll;
+
+		AppFilterResults(AppFilter owner) {
+			super();
+			this.owner = owner;
+		}
+	}
 }

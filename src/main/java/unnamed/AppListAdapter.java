@@ -49,7 +49,7 @@ public class AppListAdapter extends BaseAdapter implements IconCallback {
     @Override
     public long getItemId(int position) {
         // Ids come from the app's itemId, not from its position.
-        return getAppAt(position).itemId;
+        return getAppAt(position).id;
     }
 
     @Override

@@ -81,8 +81,8 @@ public class AppListAdapter2 extends BaseAdapter implements IconCallback {
 	}
 	
 	void registerReceivers(Context context) {
-		LauncherApplication.listenForBroadcast(iconThemeReceiver, "org.nick.enlaunch.launcher.icon_theme_updated");
-		LauncherApplication.listenForBroadcast(resumeReceiver, "org.nick.enlaunch.launcher.onresume");
+		LauncherApplication.listenForBroadcast(iconThemeReceiver, "org.example.enlaunch.launcher.icon_theme_updated");
+		LauncherApplication.listenForBroadcast(resumeReceiver, "org.example.enlaunch.launcher.onresume");
 		reload();
 	}
 	

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
 import java.util.ArrayList;
@@ -22,8 +23,8 @@ import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
  */
 public class AppListModel implements Iterable<ApplicationInfo> {
     private final List<ApplicationInfo> apps;
-    final LauncherThemeManager iconCache = LauncherApplication.getInstance().getThemeManager();
-    private final ObserverList observers;
+    final LauncherThemeManager iconCache = LauncherApplication.getAppComponent().getThemeManager();
+    private final DataSetObservable observers;
     final BroadcastReceiver iconThemeReceiver;
     private final Map<String, List<ApplicationInfo>> groupsByPackage = new HashMap<String, List<ApplicationInfo>>();
     boolean autoNotify = true;
@@ -37,7 +38,7 @@ public class AppListModel implements Iterable<ApplicationInfo> {
     public AppListModel(Context context, List<ApplicationInfo> apps) {
         this.apps = apps;
         rebuildGroups();
-        observers = new ObserverList();
+        observers = new DataSetObservable();
         iconThemeReceiver = new IconThemeReceiver(this);
         LauncherApplication.listenForBroadcast(iconThemeReceiver, "org.example.enlaunch.launcher.icon_theme_updated");
     }
@@ -106,7 +107,7 @@ public class AppListModel implements Iterable<ApplicationInfo> {
     }
 
     public void registerObserver(DataSetObserver obs) {
-        observers.add(obs);
+        observers.registerObserver(obs);
     }
 
     public ApplicationInfo getApp(int position) {

@@ -6,14 +6,14 @@ import android.widget.CheckBox;
 
 import org.ralmebex.enlaunch.launcher.Launcher;
 import org.ralmebex.enlaunch.launcher.LauncherApplication;
-import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
+import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 
 public class ApplyThemeConfirmListener implements DialogInterface.OnClickListener {
     final Launcher launcher;
     private final CheckBox checkBox;
-    private final ExternalTheme$ThemePack pack;
+    private final ThemePack pack;
 
-    public ApplyThemeConfirmListener(Launcher launcher, CheckBox checkBox, ExternalTheme$ThemePack pack) {
+    public ApplyThemeConfirmListener(Launcher launcher, CheckBox checkBox, ThemePack pack) {
         this.launcher = launcher;
         this.checkBox = checkBox;
         this.pack = pack;

@@ -16,6 +16,6 @@ public class AppsChangeObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        launcher.refreshApps();
+        launcher.startWidgetListening();
     }
 }

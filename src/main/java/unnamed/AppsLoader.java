@@ -62,7 +62,7 @@ class AppsLoader extends BackgroundTask2<Void, ApplicationInfo, List<Application
 
     List<ApplicationInfo> loadApplications() {
         Log.d("DrawerModel", "  ----> running applications loader (" + loaderId + ')');
-        Context context = LauncherApplication.getAppComponent().getAppContext();
+        Context context = LauncherApplication.getAppComponent().getContext();
         if (context == null) {
             Log.w("DrawerModel", "Application context not ready, ignoring call to loadApplicationsBackground");
             return null;
@@ -134,7 +134,7 @@ class AppsLoader extends BackgroundTask2<Void, ApplicationInfo, List<Application
     }
 
     @Override
-    protected void onProgressUpdate(Object... values) {
+    protected void onProgressUpdate(ApplicationInfo... values) {
         // The cast needs the varargs array's runtime type to be ApplicationInfo[], not merely its
         // elements.
         onApplicationsProgress((ApplicationInfo[]) values);

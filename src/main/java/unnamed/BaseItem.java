@@ -1,12 +1,22 @@
 package unnamed;
 
+import twitter4j.GeoLocation;
+import twitter4j.HashtagEntity;
+import twitter4j.MediaEntity;
+import twitter4j.Place;
+import twitter4j.RateLimitStatus;
+import twitter4j.Status;
+import twitter4j.URLEntity;
+import twitter4j.User;
+import twitter4j.UserMentionEntity;
+
 import java.util.Date;
 
 /**
- * Default ListItem: accessors return null, false, 0 or -1, so subclasses override only what they
+ * Default Status: accessors return null, false, 0 or -1, so subclasses override only what they
  * carry.
  */
-public class BaseItem implements ListItem
+public class BaseItem implements Status
 {
 	/**
 	 * Set when the item is constructed, not from any item data.
@@ -18,15 +28,15 @@ public class BaseItem implements ListItem
 	}
 	
 	@Override
-	public int compareTo( Object another )
+	public int compareTo( Status another )
 	{
-		return compareItem( (ListItem) another );
+		return compareItem( another );
 	}
 
 	/**
 	 * All items compare equal unless overridden, so a stable sort keeps their input order.
 	 */
-	public int compareItem( ListItem another )
+	public int compareItem( Status another )
 	{
 		return 0;
 	}
@@ -39,79 +49,145 @@ public class BaseItem implements ListItem
 	}
 	
 	@Override
-	public Date getCreatedDate()
+	public Date getCreatedAt()
 	{
 		return createdDate;
 	}
 
 	@Override
-	public String getTitle()
+	public String getText()
 	{
 		return null;
 	}
 
 	@Override
-	public ItemStyle[] getStyles()
+	public String getSource()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean isPinned()
+	public long getInReplyToStatusId()
+	{
+		return -1;
+	}
+
+	@Override
+	public long getInReplyToUserId()
+	{
+		return -1;
+	}
+
+	@Override
+	public String getInReplyToScreenName()
+	{
+		return null;
+	}
+
+	@Override
+	public GeoLocation getGeoLocation()
+	{
+		return null;
+	}
+
+	@Override
+	public Place getPlace()
+	{
+		return null;
+	}
+
+	@Override
+	public long[] getContributors()
+	{
+		return null;
+	}
+
+	@Override
+	public boolean isRetweetedByMe()
 	{
 		return false;
 	}
-	
+
 	@Override
-	public ImageSource getSource()
+	public long getCurrentUserRetweetId()
 	{
-		return null;
+		return -1;
 	}
 
 	@Override
-	public boolean isEmpty()
+	public boolean isPossiblySensitive()
 	{
 		return false;
 	}
 
 	@Override
-	public ListItem getParent()
-	{
-		return null;
-	}
-
-	@Override
-	public ItemLabel[] getLabels()
-	{
-		return null;
-	}
-	
-	@Override
-	public ItemAction getAction()
-	{
-		return null;
-	}
-	
-	@Override
-	public long getDuration()
+	public int getAccessLevel()
 	{
 		return 0;
 	}
 
 	@Override
-	public ItemRange[] getRanges()
+	public UserMentionEntity[] getUserMentionEntities()
 	{
 		return null;
 	}
 
 	@Override
-	public ItemTag[] getTags()
+	public boolean isFavorited()
+	{
+		return false;
+	}
+	
+	@Override
+	public User getUser()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean isHidden()
+	public boolean isRetweet()
+	{
+		return false;
+	}
+
+	@Override
+	public Status getRetweetedStatus()
+	{
+		return null;
+	}
+
+	@Override
+	public URLEntity[] getURLEntities()
+	{
+		return null;
+	}
+	
+	@Override
+	public RateLimitStatus getRateLimitStatus()
+	{
+		return null;
+	}
+	
+	@Override
+	public long getRetweetCount()
+	{
+		return 0;
+	}
+
+	@Override
+	public MediaEntity[] getMediaEntities()
+	{
+		return null;
+	}
+
+	@Override
+	public HashtagEntity[] getHashtagEntities()
+	{
+		return null;
+	}
+
+	@Override
+	public boolean isTruncated()
 	{
 		return false;
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
 
@@ -72,11 +73,11 @@ public class BaseWidget extends Fragment2 {
     }
 
     /**
-     * Each receiver is removed through the same object it was registered with: BroadcastHelper for
-     * theme, the activity for status.
+     * Each receiver is removed through the same object it was registered with: the
+     * LocalBroadcastManager for theme, the activity for status.
      */
     private void onSent() {
-        BroadcastHelper.getInstance(getActivity()).unregisterReceiver(themeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(themeReceiver);
         getActivity().unregisterReceiver(statusReceiver);
     }
 
@@ -100,7 +101,7 @@ public class BaseWidget extends Fragment2 {
             themeReceiver = new WidgetThemeReceiver(this);
         }
 
-        BroadcastHelper.getInstance(getActivity()).registerReceiver(themeReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(themeReceiver, filter);
 
         filter = new IntentFilter();
         configureStatusFilter(filter);
@@ -117,7 +118,7 @@ public class BaseWidget extends Fragment2 {
      * when the load finishes.
      */
     public final void setWidgetInfo(WidgetInfo info) {
-        long itemId = info.itemId;
+        long itemId = info.id;
         PreferencesLoadTask task = new PreferencesLoadTask(this, itemId);
         task.execute();
         widgetInfo = info;

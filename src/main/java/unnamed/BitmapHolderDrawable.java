@@ -30,7 +30,7 @@ public class BitmapHolderDrawable extends Drawable {
     void invalidateIfAnimated() {
         // The invalidate callback is used only on Honeycomb or later, which is the API level
         // invalidateCallback targets.
-        if (BuildFlags.isHoneycombOrLater) {
+        if (BuildFlags.isHoneycomb) {
             invalidateCallback();
         }
     }

@@ -22,8 +22,8 @@ class BitmapLoadTask extends BackgroundTask2<Void, Void, Bitmap> {
 	}
 
 	@Override
-	protected void onResult(Bitmap result) {
-		super.onResult(result);
+	protected void onPostExecute(Bitmap result) {
+		super.onPostExecute(result);
 		// The result is stored even when null, so a failed load clears the old avatar, but the
 		// view changes only on success.
 		imageHolder.avatar = result;

@@ -131,9 +131,9 @@ class BookmarkAdapter extends BaseAdapter {
 				}
 			}
 			if (singleColumn) {
-				renderer.bindThumbnailView((ViewGroup) view, b.title, bitmap);
+				renderer.applyLabelIcon((ViewGroup) view, b.title, bitmap);
 			} else {
-				renderer.bindFaviconView((ViewGroup) view, b.title, bitmap);
+				renderer.applyLabelIconSelected((ViewGroup) view, b.title, bitmap);
 			}
 			// The tag holds a VIEW intent for the bookmark url. It is reset to null so a recycled
 			// view does not keep the previous row's intent.

@@ -14,7 +14,7 @@ class BookmarkLoadTask extends BackgroundTask2<Context, Bookmark, Void> {
 	BookmarkAdapterSet target;
 
 	@Override
-	protected void onProgressUpdate(Object... values) {
+	protected void onProgressUpdate(Bookmark... values) {
             addLoaded((Bookmark[])values);
         }
 

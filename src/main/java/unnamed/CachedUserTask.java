@@ -1,11 +1,15 @@
 package unnamed;
 
+import twitter4j.TwitterException;
+import twitter4j.User;
+import twitter4j.json.DataObjectFactory;
+
 import android.util.Log;
 
 /**
  * Restores the current user from the "tw_current_user" key.
  */
-public class CachedUserTask extends UserTask<Void, Tweet2> {
+public class CachedUserTask extends UserTask<Void, User> {
     private final AccountListener listener;
     public CachedUserTask(TwitterAccount session, AccountListener listener) {
         super(session, "tw_current_user");
@@ -13,13 +17,13 @@ public class CachedUserTask extends UserTask<Void, Tweet2> {
     }
 
     @Override
-    protected Tweet2 parseResponse(String response) {
-        Tweet2 user = null;
+    protected User parseResponse(String response) {
+        User user = null;
         // A missing response or a parse failure yields null.
         if (response != null) {
             try {
-                user = ResponseWrapper.createUser(response);
-            } catch (ati e) {
+                user = DataObjectFactory.createUser(response);
+            } catch (TwitterException e) {
                 Log.w("ASyncTwitterRunner", "error restoring user", e);
             }
         }
@@ -32,7 +36,7 @@ public class CachedUserTask extends UserTask<Void, Tweet2> {
     }
 
     @Override
-    protected void onSuccess(TwitterAccount session, Tweet2 result) {
+    protected void onSuccess(TwitterAccount session, User result) {
         // A null user still reaches onUserRestored, which clears accountInvalid.
         listener.onUserRestored(result);
     }

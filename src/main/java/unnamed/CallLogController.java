@@ -24,7 +24,7 @@ public class CallLogController {
 		this.context = context;
 		adapter = new CallLogAdapter();
 		loadTask = new NumberLoadTask(adapter);
-		LauncherApplication.listenForBroadcast(desktopReadyReceiver, "org.nick.enlaunch.launcher.desktop.ready");
+		LauncherApplication.listenForBroadcast(desktopReadyReceiver, "org.example.enlaunch.launcher.desktop.ready");
 		// new Handler() binds to this thread's looper, so this must be constructed on a thread
 		// that has one.
 		callLogObserver = new CallLogObserver(this, new Handler());

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives one ModelItem at a time from whoever holds this callback.
+ * Receives one FeedItem at a time from whoever holds this callback.
  */
 public interface Callback {
-    void handle(ModelItem model);
+    void handle(FeedItem model);
 }

@@ -27,7 +27,7 @@ public class CheckForLongPress extends WindowAttachTracker implements Runnable {
             final int pos = slidingView2.pressedPosition;
             // Dirty pages only unpress the item. A long click fires only when hasStableWindow
             // holds, and the position is passed as both position and id.
-            final View view = slidingView2.getPage(pos);
+            final View view = slidingView2.getViewAtPosition(pos);
 
             // We still haven't received a slide/scroll
             if (!slidingView2.pagesDirty) {

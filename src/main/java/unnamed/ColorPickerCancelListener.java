@@ -16,7 +16,7 @@ public class ColorPickerCancelListener implements DialogInterface.OnCancelListen
         launcher.dismissDialog(3);
         // Reports code 1 with color 0, so the handler can tell a cancel from the confirm path's
         // code 0.
-        launcher.resultHandler.setResult(1, 0);
+        launcher.folderColorListener.onColorSelected(1, 0);
         launcher.dismissDialog(3);
     }
 }

@@ -18,7 +18,7 @@ public class ColorPickerConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Code 0 carries the picked color and is set before dialog 3 is dismissed. The cancel path
         // reports code 1.
-        launcher.resultHandler.setResult(0, picker.getColor());
+        launcher.folderColorListener.onColorSelected(0, picker.getColor());
         launcher.dismissDialog(3);
     }
 }

@@ -2,16 +2,20 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.tasks.Tasks;
+
 import java.io.IOException;
 
 /**
  * Async task that handles errors specially for task calls
  */
-abstract class CommonAsyncTask<T> extends AsyncWorker<Void, Void, T> {
+abstract class CommonAsyncTask<T> extends BackgroundTask2<Void, Void, T> {
 
   final TasksFragment fragment;
 
-  final oa client;
+  final Tasks client;
 
   CommonAsyncTask(TasksFragment tasksFragment) {
     fragment = tasksFragment;
@@ -39,13 +43,13 @@ abstract class CommonAsyncTask<T> extends AsyncWorker<Void, Void, T> {
       T r = loadData();
       succeeded = true;
       return r;
-    } catch (jv e) {
-      fragment.showPlayServicesError(e.c());
-    } catch (jw e) {
+    } catch (GooglePlayServicesAvailabilityIOException e) {
+      fragment.showPlayServicesError(e.getConnectionStatusCode());
+    } catch (UserRecoverableAuthIOException e) {
       // 31801 matches the case in TasksFragment.onActivityResult, which restarts loading on
       // RESULT_OK.
       fragment.startActivityForResult(
-          e.e(), 31801);
+          e.getIntent(), 31801);
     } catch (IOException e) {
       Log.w("CommonAsyncTask", "error", e);
     }

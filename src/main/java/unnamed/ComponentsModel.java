@@ -153,10 +153,10 @@ public class ComponentsModel {
 
 	    widgets = b.getParcelableArrayList("model.current_components_widgets");
 	    
-	    ArrayList<ItemInfo> bottomLeftItems = b.getParcelableArrayList("model.current_components_bottom_left");
-	    ArrayList<ItemInfo> bottomRightItems = b.getParcelableArrayList("model.current_components_bottom_right");
-	    ArrayList<ItemInfo> bottomCLeftItems = b.getParcelableArrayList("model.current_components_bottom_cleft");
-	    ArrayList<ItemInfo> bottomCRightItems = b.getParcelableArrayList("model.current_components_bottom_cright");
+	    ArrayList<ApplicationInfo> bottomLeftItems = b.getParcelableArrayList("model.current_components_bottom_left");
+	    ArrayList<ApplicationInfo> bottomRightItems = b.getParcelableArrayList("model.current_components_bottom_right");
+	    ArrayList<ApplicationInfo> bottomCLeftItems = b.getParcelableArrayList("model.current_components_bottom_cleft");
+	    ArrayList<ApplicationInfo> bottomCRightItems = b.getParcelableArrayList("model.current_components_bottom_cright");
 	    
 	    bottomLeft.putItems(bottomLeftItems);
 	    bottomRight.putItems(bottomRightItems);
@@ -205,6 +205,42 @@ public class ComponentsModel {
 	}
     }
     
+    /**
+     * Binds the lists the model holds to the launcher, as the loader does after a load.
+     */
+    public void bindLauncher(Launcher launcher) {
+	if (items != null) {
+	    launcher.bindItems(items);
+	}
+	if (widgets != null) {
+	    launcher.bindAppWidgets(widgets);
+	}
+    }
+
+    /**
+     * Reads the favorites again and binds them to the launcher the last load was for.
+     */
+    public void refresh() {
+	final Launcher launcher = loader == null ? null : loader.launcherRef.get();
+	if (launcher != null) {
+	    stopLoader();
+	    bound.set(false);
+	    startBinding(launcher);
+	}
+    }
+
+    /**
+     * Stops a load still running and drops the host views, which belong to the launcher that is
+     * going away. A stopped load is started again by the next startBinding.
+     */
+    public void stopLoader() {
+	if (loader != null && !loader.loaded) {
+	    loader.cancel(true);
+	    bound.set(false);
+	}
+	unbindWidgets();
+    }
+
     public void unbindWidgets() {
 	unbindWidgetList(widgets);
     }
@@ -341,8 +377,8 @@ public class ComponentsModel {
     }
     
     static long insertItem(ItemInfo item, boolean notify) {
-	final LauncherApplication app = LauncherApplication.getAppComponent();
-	final Context context = app.getAppContext();
+	final AppComponent app = LauncherApplication.getAppComponent();
+	final Context context = app.getContext();
 
 	final ContentValues values = new ContentValues();
 	final ContentResolver resolver = context.getContentResolver();
@@ -352,18 +388,18 @@ public class ComponentsModel {
 	// gives 42. If the insert returns null, itemId keeps its old value.
 	final Uri result = resolver.insert(notify ? LauncherContract.FAVORITES_NOTIFY_URI : LauncherContract.FAVORITES_NO_NOTIFY_URI, values);
 	if (result != null) {
-            item.itemId = Long.parseLong(result.getPathSegments().get(1));
+            item.id = Long.parseLong(result.getPathSegments().get(1));
             
 	}
-	return item.itemId;
+	return item.id;
     }
     
     /**
      * Bulk Version of {@link #insertItem}
      */
     static void insertItems(List<ItemInfo> items, boolean notify) {
-    	final LauncherApplication app = LauncherApplication.getAppComponent();
-    	final Context context = app.getAppContext();
+    	final AppComponent app = LauncherApplication.getAppComponent();
+    	final Context context = app.getContext();
     	final ContentResolver resolver = context.getContentResolver();
     	
         // Each item is a separate insert with no enclosing transaction. Ids are written back into
@@ -375,32 +411,32 @@ public class ComponentsModel {
         	item.fillContentValues(values);
 		final Uri result = resolver.insert(notify ? LauncherContract.FAVORITES_NOTIFY_URI : LauncherContract.FAVORITES_NO_NOTIFY_URI, values);
 		if (result != null) {
-        	    item.itemId = Long.parseLong(result.getPathSegments().get(1));
+        	    item.id = Long.parseLong(result.getPathSegments().get(1));
 		}
     	} 
     }
 
     static void updateItem(ItemInfo item, boolean notify) {
-	final LauncherApplication app = LauncherApplication.getAppComponent();
-	final Context context = app.getAppContext();
+	final AppComponent app = LauncherApplication.getAppComponent();
+	final Context context = app.getContext();
 	
 	final ContentValues values = new ContentValues();
         final ContentResolver resolver = context.getContentResolver();
         item.fillContentValues(values);
         
         // The row is addressed by itemId, so the item must already have been inserted.
-        final Uri uri = LauncherContract.getFavoriteUri(item.itemId, notify);
+        final Uri uri = LauncherContract.getFavoriteUri(item.id, notify);
     	
     	resolver.update(uri, values, null, null);
     }
     
     static void deleteItem(ItemInfo item, boolean notify) {
-	final LauncherApplication app = LauncherApplication.getAppComponent();
-	final Context context = app.getAppContext();
+	final AppComponent app = LauncherApplication.getAppComponent();
+	final Context context = app.getContext();
 		
 	final ContentResolver resolver = context.getContentResolver();
         
-        final Uri uri = LauncherContract.getFavoriteUri(item.itemId, notify);
+        final Uri uri = LauncherContract.getFavoriteUri(item.id, notify);
         
         resolver.delete(uri, null, null);
     }
@@ -464,8 +500,8 @@ public class ComponentsModel {
      */
     static void moveScreen(int fromIndex, int toIndex) {
     	
-    	final LauncherApplication app = LauncherApplication.getAppComponent();
-    	final Context context = app.getAppContext();
+    	final AppComponent app = LauncherApplication.getAppComponent();
+    	final Context context = app.getContext();
 	
     	final SQLiteDatabase db = AccountDatabaseHelper.getInstance(context).getWritableDatabase();
     	
@@ -521,8 +557,8 @@ public class ComponentsModel {
     	// A compiled statement keeps its bindings, so each thread compiles and reuses its own.
     	SQLiteStatement updateScreenStmt = sUpdateScreenStatement.get();
     	
-    	final LauncherApplication app = LauncherApplication.getAppComponent();
-    	final Context context = app.getAppContext();
+    	final AppComponent app = LauncherApplication.getAppComponent();
+    	final Context context = app.getContext();
     	
     	if (updateScreenStmt == null) {    		
     		final SQLiteDatabase db = AccountDatabaseHelper.getInstance(context).getWritableDatabase();

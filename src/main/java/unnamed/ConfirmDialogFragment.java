@@ -12,7 +12,7 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
  * OK/cancel dialog that reports the outcome together with the caller's request code, so one
  * listener can tell several confirmations apart.
  */
-public class ConfirmDialogFragment extends BaseDialogFragment {
+public class ConfirmDialogFragment extends AbstractDialogFragment {
     private static final boolean debug = BuildFlags.DEBUG;
 
     int requestCode;

@@ -25,12 +25,12 @@ public class ContactsDataManager {
         contactsList = new ContactAdapter();
         loader = new ContactLoader(contactsList);
         readyReceiver = new ReadyReceiver(this);
-        LauncherApplication.listenForBroadcast(readyReceiver, "org.nick.enlaunch.launcher.desktop.ready");
+        LauncherApplication.listenForBroadcast(readyReceiver, "org.example.enlaunch.launcher.desktop.ready");
         // new Handler() binds to the constructing thread's Looper, so this object must be built on
         // a Looper thread.
         contactsObserver = new ContactsObserver(this, new Handler());
         context.getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
-        LauncherApplication.listenForBroadcast(reloadReceiver, "org.nick.enlaunch.widget.people.reload");
+        LauncherApplication.listenForBroadcast(reloadReceiver, "org.example.enlaunch.widget.people.reload");
         // The first load starts here, after all reload triggers are registered.
         reload();
     }
@@ -41,7 +41,7 @@ public class ContactsDataManager {
         loader.cancel(true);
         contactsList.clear();
         loader = new ContactLoader(contactsList);
-        loader.start(context);
+        loader.execute(context);
     }
 
     public ListAdapter getAdapter() {

@@ -29,7 +29,7 @@ public class ContactsWidget extends BaseWidget implements WidgetCallback, View.O
     private View footer;
 
     public ContactsWidget() {
-        widgetHelper = LauncherApplication.getAppComponent().getLauncherThemeManager();
+        widgetHelper = LauncherApplication.getAppComponent().getThemeManager();
     }
 
     @Override
@@ -44,6 +44,7 @@ public class ContactsWidget extends BaseWidget implements WidgetCallback, View.O
 
     @Override
     public void onResume() {
+        super.onResume();
         widgetHelper.applyGroupOverlay((ViewGroup) getView());
     }
 
@@ -91,7 +92,7 @@ public class ContactsWidget extends BaseWidget implements WidgetCallback, View.O
     }
 
     @Override
-    public void onDragHover(View target, boolean nowInside) {
+    public void onDropCompleted(View target, boolean success) {
 
     }
 
@@ -114,10 +115,10 @@ public class ContactsWidget extends BaseWidget implements WidgetCallback, View.O
         info.title = contact.displayName == null? "" : contact.displayName;
         Bitmap photo = contact.photo == null ? null : contact.photo.get();
         // The placeholder is used only when contact.photo is null.
-        info.iconBitmap = contact.photo == null ? BitmapFactory.decodeResource(getResources(), R.drawable.widget_people_unknown_contact) : photo;
-        info.customIcon = true;
+        info.icon = contact.photo == null ? BitmapFactory.decodeResource(getResources(), R.drawable.widget_people_unknown_contact) : photo;
+        info.hasCustomIcon = true;
         info.itemType = 1;
-        launcher.dragController.startDrag(view, this, info, 1);
+        launcher.dragLayer.onDrop(view, this, info, 1);
         return true;
     }
 
@@ -128,7 +129,7 @@ public class ContactsWidget extends BaseWidget implements WidgetCallback, View.O
             return;
         }
         if (v == footer) {
-            launcher.showAllContacts();
+            launcher.showContacts(true);
         }
     }
 

@@ -29,10 +29,10 @@ public class ConversationListWidget extends BaseWidget implements View.OnClickLi
     private ImageView composeButton;
     private ImageView markButton;
     private View footerView;
-    final ThemeSelection eventBus;
+    final LauncherThemeManager eventBus;
 
     public ConversationListWidget() {
-        this.eventBus = LauncherApplication.getAppComponent().getThemeSelection();
+        this.eventBus = LauncherApplication.getAppComponent().getThemeManager();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ConversationListWidget extends BaseWidget implements View.OnClickLi
     public void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
 
-        View view = getWidgetView();
+        View view = getView();
 
         listView = (ListView) view
                 .findViewById(R.id.widget_grid_messaging_list);
@@ -108,7 +108,7 @@ public class ConversationListWidget extends BaseWidget implements View.OnClickLi
     }
 
     @Override
-    public void onFocusChanged(View newFocus, boolean fromKeyboard) {
+    public void onDropCompleted(View target, boolean success) {
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ConversationListWidget extends BaseWidget implements View.OnClickLi
                     "Open conversation",
             };
         }
-        final EnHomeActivity launcher = getHomeActivity();
+        final EnHomeActivity launcher = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(launcher);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(launcher,

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +16,7 @@ import java.util.Set;
 /**
  * Encapsulates conversations load task
  */
-class ConversationsLoader extends AsyncWorker<Context, Conversation, RecentConversation> {
+class ConversationsLoader extends BackgroundTask2<Context, Conversation, RecentConversation> {
 
     /**
      * Conversations published from the loop are added to this feed store.
@@ -30,7 +31,7 @@ class ConversationsLoader extends AsyncWorker<Context, Conversation, RecentConve
     }
 
     @Override
-    protected void onProgressUpdate(Object... values) {
+    protected void onProgressUpdate(Conversation... values) {
         addConversations((Conversation[]) values);
     }
 
@@ -165,7 +166,7 @@ class ConversationsLoader extends AsyncWorker<Context, Conversation, RecentConve
         // Broadcast changes
         Intent i = new Intent("recentconversations.last.sms.updated");
         // SingleConversationWidget listens for this action to refresh.
-        LocalBroadcasts.getInstance(store.context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(store.context).sendBroadcast(i);
     }
 
     private static Cursor querySms(Context c) {

@@ -17,6 +17,8 @@ public class CpuUsageFragment extends Fragment2 implements Handler.Callback {
 	float lastUsage = -1;
 	Runnable pollTask = new CpuStatReader(this);
 	boolean destroyed;
+	// set between onPause and onResume, so a read still in flight does not re-arm polling
+	boolean paused = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,12 +41,14 @@ public class CpuUsageFragment extends Fragment2 implements Handler.Callback {
 	@Override
 	public void onResume() {
 		super.onResume();
+		paused = false;
 		getActivity2();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		paused = true;
 		handler.removeMessages(2);
 	}
 
@@ -64,7 +68,7 @@ public class CpuUsageFragment extends Fragment2 implements Handler.Callback {
 	}
 
 	void getActivity2() {
-		if (!destroyed) {
+		if (!destroyed && !paused) {
 			handler.removeMessages(2);
 			// Removing first keeps at most one poll pending, so repeated calls don't pile up.
 			handler.sendEmptyMessageDelayed(2, 2000);

@@ -1,5 +1,10 @@
 package unnamed;
 
+import twitter4j.DirectMessage;
+import twitter4j.RateLimitStatus;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import android.text.Editable;
 
 /**
@@ -13,22 +18,22 @@ public class CreateTweetTask extends TwitterTask {
     private final long accountId2;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return sendTweet(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
+    protected void onSuccess(final TwitterAccount account, final Object response) {
         deliverSent(account, (Void) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return ignoreResult((Status) result);
+        return ignoreResult((DirectMessage) result);
     }
 
-    public CreateTweetTask(final AccountSession account, final long accountId,
+    public CreateTweetTask(final TwitterAccount account, final long accountId,
                            final Editable text, final MessageCallback callback) {
         super(account);
         this.callback = callback;
@@ -39,33 +44,33 @@ public class CreateTweetTask extends TwitterTask {
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
-        callback.onSendFailed();
+        callback.onError();
     }
 
-    protected Void ignoreResult(final Status message) {
+    protected Void ignoreResult(final DirectMessage message) {
         return null;
     }
 
-    protected Status sendTweet(final TwitterClient client, final Void... args)
+    protected DirectMessage sendTweet(final Twitter client, final Void... args)
             throws TwitterException {
-        return client.sendMessage(accountId2, text);
+        return client.sendDirectMessage(accountId2, text);
     }
 
     @Override
-    protected void onResult(final AccountSession account, final ItemAction action) {
+    protected void onResult(final TwitterAccount account, final RateLimitStatus action) {
         super.onResult(account, action);
-        callback.onSendResult();
+        callback.onRateLimited();
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
 
     }
 
-    protected void deliverSent(final AccountSession account, final Void sent) {
-        callback.onSent();
+    protected void deliverSent(final TwitterAccount account, final Void sent) {
+        callback.onSuccess();
     }
 
 }

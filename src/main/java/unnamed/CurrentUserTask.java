@@ -1,5 +1,10 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.User;
+
 /**
  * Fetches the signed-in user. Every error, whatever its codes, is reported only as an invalid
  * account.
@@ -9,51 +14,51 @@ public class CurrentUserTask extends TwitterTask {
     private final AccountListener callback;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchCurrentUser(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
-        deliverUser(account, (ImageSource) response);
+    protected void onSuccess(final TwitterAccount account, final Object response) {
+        deliverUser(account, (User) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return logUser((ImageSource) result);
+        return logUser((User) result);
     }
 
     /**
      * The callback may be null; every delivery checks for it first.
      */
-    public CurrentUserTask(final AccountSession account, final AccountListener callback) {
+    public CurrentUserTask(final TwitterAccount account, final AccountListener callback) {
         super(account, "tw_current_user");
         this.callback = callback;
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         if (callback != null) {
             callback.onAccountInvalid();
         }
     }
 
-    protected ImageSource logUser(final ImageSource result) {
+    protected User logUser(final User result) {
         // Stores the response meta before the user is handed on, so it is recorded even when no
         // callback is set.
-        storeResult(6, result.getResponseMeta());
+        storeResult(6, result.getRateLimitStatus());
         return result;
     }
 
-    protected ImageSource fetchCurrentUser(final TwitterClient client, final Void... args)
+    protected User fetchCurrentUser(final Twitter client, final Void... args)
             throws TwitterException {
-        return client.getCurrentUser();
+        return client.verifyCredentials();
     }
 
     @Override
-    protected void onResult(final AccountSession account, final ItemAction action) {
+    protected void onResult(final TwitterAccount account, final RateLimitStatus action) {
         super.onResult(account, action);
         if (callback != null) {
             callback.onRestoreRequested();
@@ -61,10 +66,10 @@ public class CurrentUserTask extends TwitterTask {
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
     }
 
-    protected void deliverUser(final AccountSession account, final ImageSource result) {
+    protected void deliverUser(final TwitterAccount account, final User result) {
         if (callback != null) {
             callback.onUserRestored(result);
         }

@@ -38,7 +38,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 		IconPackTheme, DockTheme, DrawerTheme, LauncherProWidgetTheme,
 		IconShaderTheme {
 
-	final ThemeSelection settings;
+	final LauncherThemeManager settings;
 
 	final IconResources theme;
 	final Bitmap unknownContactIcon;
@@ -48,7 +48,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * unknown-contact bitmap is decoded once here and shared by every messaging, Twitter and
 	 * Facebook cell.
 	 */
-	public DefaultTheme(ThemeSelection settings, IconResources icons) {
+	public DefaultTheme(LauncherThemeManager settings, IconResources icons) {
 		super(icons);
 		theme = icons;
 		unknownContactIcon = theme
@@ -57,7 +57,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public void reset() {
+	public void releaseDrawables() {
 
 	}
 
@@ -67,8 +67,8 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public String getLauncherPackage() {
-		return "org.example.enlaunch.launcher";
+	public String getName() {
+		return "org.ralmebex.enlaunch.launcher";
 	}
 
 	public String getThemeName() {
@@ -76,7 +76,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public Bitmap getLauncherIcon() {
+	public Bitmap getPreviewIcon() {
 		return theme.decodeBitmap(R.drawable.icon_lp);
 	}
 
@@ -84,12 +84,12 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * Every component is accepted by this theme.
 	 */
 	@Override
-	public boolean isComponentSupported(ComponentName cn) {
+	public boolean supports(ComponentName cn) {
 		return true;
 	}
 
 	private Bitmap loadActivityIcon(ComponentName cn) {
-		LauncherApplication app = LauncherApplication.getAppContext();
+		Context app = LauncherApplication.getAppContext();
 		PackageManager pm = app.getPackageManager();
 
 		return IconResources.getActivityBitmap(pm, cn);
@@ -104,7 +104,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * activity icon cannot be loaded.
 	 */
 	@Override
-	public Bitmap getActivityIconOrDefault(ComponentName cn) {
+	public Bitmap getIcon(ComponentName cn) {
 		Bitmap b = loadActivityIcon(cn);
 		if (b == null)
 			b = LauncherApplication.getDefaultIcon();
@@ -112,7 +112,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -134,7 +134,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	volatile DockStyle tabTheme;
 
 	@Override
-	public DockStyle getPhoneBarTheme() {
+	public DockStyle getDockBackground() {
 		if (tabTheme == null) {
 			tabTheme = new DockStyle();
 			tabTheme.iconPadding = 5;
@@ -150,7 +150,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * The order sets which icon wins when both activities are installed.
 	 */
 	@Override
-	public Bitmap getCallIcon() {
+	public Bitmap getDockBitmap() {
 		ComponentName LG_P999_keypad = new ComponentName(
 				"com.sec.android.app.dialertab",
 				"com.sec.android.app.dialertab.DialerTabActivity");
@@ -174,7 +174,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * Three contacts activities are tried in order before the bundled contacts drawable.
 	 */
 	@Override
-	public Bitmap getContactsIcon() {
+	public Bitmap getDockPreview() {
 		ComponentName gb_contacts = new ComponentName("com.android.contacts",
 				"com.android.contacts.activities.ContactsFrontDoor");
 
@@ -200,7 +200,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public Drawable getAllAppsIcon() {
+	public Drawable getDockDrawable() {
 		return theme.drawableFor(R.drawable.all_apps);
 	}
 
@@ -208,7 +208,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * Conversation list first, then the composer, then the bundled message drawable.
 	 */
 	@Override
-	public Bitmap getMessageIcon() {
+	public Bitmap getDrawerPreview() {
 		ComponentName gb_contacts = new ComponentName("com.android.mms",
 				"com.android.mms.ui.ConversationList");
 
@@ -226,7 +226,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public Bitmap getBrowserIcon() {
+	public Bitmap getDrawerBitmap() {
 		// A null browser component skips the lookup and goes straight to the bundled drawable.
 		final ComponentName cn = IntentResolver.getBrowserComponent();
 		Bitmap res = cn == null ? null : getActivityIcon(cn);
@@ -236,7 +236,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public int getIconPadding() {
+	public int getWallpaperCount() {
 		return 0;
 	}
 
@@ -244,12 +244,12 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * This theme supplies no image streams, so callers always get null.
 	 */
 	@Override
-	public InputStream openImageStream(int ref) {
+	public InputStream openWallpaper(int ref) {
 		return null;
 	}
 
 	@Override
-	public boolean isTransparent() {
+	public boolean isAvailable() {
 		return true;
 	}
 
@@ -257,7 +257,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * Icons pass through unchanged; this theme applies no shading.
 	 */
 	@Override
-	public Bitmap processBitmap(Bitmap src) {
+	public Bitmap shade(Bitmap src) {
 		return src;
 	}
 
@@ -346,18 +346,18 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * null means no widget background from this theme.
 	 */
 	@Override
-	public Drawable getWidgetBackground() {
+	public Drawable getDockOverlay() {
 		return null;
 	}
 
 	@Override
-	public int getBrightTextColor() {
+	public int getDrawerBackgroundColor() {
 		return settings.context.getResources().getColor(
 				R.color.bright_text_dark_focused);
 	}
 
 	@Override
-	public boolean styleDrawerTab(DrawerTab drawerTab, int which,
+	public boolean applyDrawerTab(DrawerTab drawerTab, int which,
 			boolean selected, boolean update2) {
 		// update2 applies layout and icon only when true. Text colour and background are reset on
 		// every call. A which of 0 gets the all-apps icon; every other value gets the recent icon.
@@ -391,7 +391,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public void onShow() {
+	public void release() {
 
 	}
 
@@ -408,7 +408,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public void onLoad() {
+	public void load() {
 
 	}
 
@@ -416,7 +416,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * No wallpaper bitmap is supplied, whatever the size or offset.
 	 */
 	@Override
-	public Bitmap getBackground(int w, int h, int offest) {
+	public Bitmap loadWallpaper(int w, int h, int offest) {
 		return null;
 	}
 
@@ -425,12 +425,12 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * ClassCastException.
 	 */
 	@Override
-	public TransitionDrawable getPagerDots() {
+	public TransitionDrawable getDrawerTransition() {
 		return (TransitionDrawable) theme.drawableFor(R.drawable.pager_dots);
 	}
 
 	@Override
-	public boolean styleSearchBar(TextView searchText, ImageButton searchButton, View searchBox) {
+	public boolean applySearchBar(TextView searchText, ImageButton searchButton, View searchBox) {
 		if (isStyleable(searchText)) {
 			setBackgroundResource(searchButton,
 					R.drawable.btn_search_dialog_voice);
@@ -453,17 +453,17 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public Bitmap getDefaultIcon() {
-		return getLauncherIcon();
+	public Bitmap getPreviewImage() {
+		return getPreviewIcon();
 	}
 
 	@Override
-	public int getTextShadowColor() {
+	public int getDrawerTint() {
 		return Color.BLACK;
 	}
 
 	@Override
-	public boolean styleWidget(ViewGroup applicationWidgetView) {
+	public boolean applyBackground(ViewGroup applicationWidgetView) {
 		if (isStyleable(applicationWidgetView)) {
 			View header = applicationWidgetView.findViewById(R.id.widget_header);
 			TextView headerText = (TextView) applicationWidgetView
@@ -502,7 +502,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleBookmarkCell(ViewGroup bookmarkCell, String title,
+	public boolean applyLabelIcon(ViewGroup bookmarkCell, String title,
 			Bitmap bitmap) {
 		boolean styled = isStyleable(bookmarkCell);
 
@@ -542,7 +542,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleFaviconCell(ViewGroup faviconCell, String title,
+	public boolean applyLabelIconSelected(ViewGroup faviconCell, String title,
 			Bitmap bitmap) {
 		boolean styled = isStyleable(faviconCell);
 
@@ -583,7 +583,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	 * Applies the same header, footer and refresh styling as styleWidget.
 	 */
 	@Override
-	public boolean styleWidgetFrame(ViewGroup widget) {
+	public boolean applyGroupOverlay(ViewGroup widget) {
 		if (isStyleable(widget)) {
 			View header = widget.findViewById(R.id.widget_header);
 			TextView headerText = (TextView) widget
@@ -620,7 +620,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean stylePeopleCell(ViewGroup peopleCell, String name,
+	public boolean applyLabelIconBadge(ViewGroup peopleCell, String name,
 			Bitmap bitmap) {
 		boolean styled = isStyleable(peopleCell);
 
@@ -672,7 +672,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	int calendarGridColor;
 
 	@Override
-	public boolean styleAgendaWidget(AgendaWidget agendaWidget) {
+	public boolean applyPanel(AgendaWidget agendaWidget) {
 		View fullWidget = agendaWidget.getView();
 		View header = fullWidget.findViewById(R.id.widget_header);
 		ImageView switcher = (ImageView) header
@@ -680,7 +680,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 
 		// Theme the switcher first, even if the rest of the widget
 		// cannot be styled.
-		if (agendaWidget.isCalendarView()) {
+		if (agendaWidget.isShowingAgenda()) {
 			switcher.setImageResource(R.drawable.widget_calendar_calendar_button);
 		} else {
 			switcher.setImageResource(R.drawable.widget_calendar_agenda_button);
@@ -712,13 +712,13 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 				.findViewById(R.id.widget_refreshbutton);
 		refresh.setImageResource(R.drawable.widget_refresh_icon);
 
-		for (int i = 0; i < agendaWidget.titleViews.length; i++) {
+		for (int i = 0; i < agendaWidget.dayHeaders.length; i++) {
 			// Alpha 0x44 (68 of 255) is a black tint of about 27% behind each title.
-			setBackgroundColor(agendaWidget.titleViews[i], 0x44000000);
-			agendaWidget.titleViews[i].setTextColor(Color.WHITE);
+			setBackgroundColor(agendaWidget.dayHeaders[i], 0x44000000);
+			agendaWidget.dayHeaders[i].setTextColor(Color.WHITE);
 		}
 
-		agendaWidget.getListView().setDivider(
+		agendaWidget.getAgendaList().setDivider(
 				theme.drawableFor(R.drawable.widget_list_divider));
 		// The widget is put into its loading state once its views are themed.
 		agendaWidget.setLoading(true);
@@ -746,7 +746,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 		Bitmap calendarTodayBackground = BitmapFactory.decodeResource(
 				resources, R.drawable.widget_calendar_today_background);
 
-		agendaWidget.setBackgrounds(calendarBusyBackground,
+		agendaWidget.setDayAppearance(calendarBusyBackground,
 				calendarTodayBackground, calendarBusyColor, calendarGridColor,
 				calendarTodayColor);
 
@@ -758,12 +758,12 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	int agendaDayColor;
 
 	@Override
-	public boolean styleAgendaItem(View itemView) {
+	public boolean applyDecoration(View itemView) {
 		if (isStyleable(itemView)) {
 			AgendaEventListItem eventListItem = (AgendaEventListItem) itemView;
 			// Restyle only items not yet styled by this theme.
-			if (!getLauncherPackage().equals(eventListItem.packageName)) {
-				eventListItem.packageName = getLauncherPackage();
+			if (!getName().equals(eventListItem.packageName)) {
+				eventListItem.packageName = getName();
 
 				// Agenda colours are assigned once per theme instance.
 				if (!agendaColorsSet) {
@@ -792,7 +792,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	int dayTitleColor;
 
 	@Override
-	public boolean styleDayTitle(View dayTitleView) {
+	public boolean applyOverlay(View dayTitleView) {
 		if (isStyleable(dayTitleView)) {
 			dayTitleColor = 0xffffffff;
 			TextView title = (TextView) dayTitleView
@@ -806,10 +806,10 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleSingleConversationWidget(
+	public boolean applyCell(
 			SingleConversationWidget cardWidget) {
-		// registerReceivers supplies the contact photo, so it runs on every styling call.
-		Bitmap photo = cardWidget.registerReceivers();
+		// The contact photo is read on every styling call.
+		Bitmap photo = cardWidget.getPhoto();
 		View widget = cardWidget.getView();
 
 		ImageView photoView = (ImageView) widget
@@ -849,7 +849,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleMessagingItem(View messagingItem, Bitmap photo) {
+	public boolean applyBitmapToView(View messagingItem, Bitmap photo) {
 		boolean styled = isStyleable(messagingItem);
 
 		ImageView photoView = (ImageView) messagingItem
@@ -883,7 +883,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleConversationListWidget(ConversationListWidget widget) {
+	public boolean applyHeader(ConversationListWidget widget) {
 		View fullWidget = widget.getView();
 		// Stop here if we can't style the widget.
 		if (!isStyleable(fullWidget)) {
@@ -928,7 +928,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleTwitterWidget(TwitterFragment twitterWidget) {
+	public boolean applyTwitterFragment(TwitterFragment twitterWidget) {
 		View fullWidget = twitterWidget.getView();
 		// Stop here if we can't style the widget.
 		if (!isStyleable(fullWidget)) {
@@ -979,13 +979,13 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleTwitterCell(TwitterCell twitterCell, Bitmap bitmap) {
+	public boolean applyTwitterCell(TwitterCell twitterCell, Bitmap bitmap) {
 		applyTwitterCellTheme(twitterCell, bitmap);
 		return true;
 	}
 
 	@Override
-	public boolean styleTwitterFriendsCell(
+	public boolean applyTwitterFriendsCell(
 			TwitterFriendsCell twitterFriendsCell, Bitmap bitmap) {
 
 		applyTwitterCellTheme(twitterFriendsCell, bitmap);
@@ -1050,7 +1050,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleFriendsWidget(FriendsFragment fbWidget) {
+	public boolean applyFriendsFragment(FriendsFragment fbWidget) {
 		View fullWidget = fbWidget.getView();
 		// Stop here if we can't style the widget.
 		if (!isStyleable(fullWidget)) {
@@ -1109,7 +1109,7 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleFacebookWidget(FacebookWidget fbWidget) {
+	public boolean applyWidgetFragment(FacebookWidget fbWidget) {
 		View fullWidget = fbWidget.getView();
 		// Stop here if we can't style the widget.
 		if (!isStyleable(fullWidget)) {
@@ -1168,13 +1168,13 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 	}
 
 	@Override
-	public boolean styleFacebookCell(FacebookCell facebookCell, Bitmap bitmap) {
+	public boolean applyFacebookCell(FacebookCell facebookCell, Bitmap bitmap) {
 		applyFacebookCellTheme(facebookCell, bitmap);
 		return true;
 	}
 
 	@Override
-	public boolean styleFacebookFriendsCell(
+	public boolean applyFacebookFriendsCell(
 			FacebookFriendsCell facebookFriendsCell, Bitmap bitmap) {
 		
 		applyFacebookCellTheme(facebookFriendsCell, bitmap);

@@ -17,11 +17,11 @@ class DirectMessageClickListener implements DialogInterface.OnClickListener {
     private final EditText input;
     private final Activity activity;
     private final ProgressBar progress;
-    private final AccountSession account;
+    private final TwitterAccount account;
     private final long widgetId;
 
     DirectMessageClickListener(EditText input, Activity activity, ProgressBar progress,
-            AccountSession account, long widgetId) {
+            TwitterAccount account, long widgetId) {
         this.input = input;
         this.activity = activity;
         this.progress = progress;

@@ -1,5 +1,11 @@
 package unnamed;
 
+import twitter4j.DirectMessage;
+import twitter4j.Paging;
+import twitter4j.ResponseList;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,16 +13,16 @@ import java.util.List;
  * Fetches direct messages from the network. It uses the "dm" key, the same one
  * SavedDirectMessagesTask reads.
  */
-public class DirectMessagesTask extends TwitterAsyncTask<Void, ata<asj>, List<Tweet>> {
+public class DirectMessagesTask extends TwitterTask<Void, ResponseList<DirectMessage>, List<Tweet>> {
     public DirectMessagesTask(TwitterAccount session) {
         super(session, "dm");
     }
 
     @Override
-    protected List<Tweet> convertResult(ata<asj> messages) {
+    protected List<Tweet> process(ResponseList<DirectMessage> messages) {
         // Stored under type 1, the type refreshDirectMessages checks before starting another
         // request.
-        storeResult(1, messages.c());
+        storeResult(1, messages.getRateLimitStatus());
         int s = messages.size();
         List<Tweet> outgoing = new ArrayList<Tweet>(s);
         for (int i = 0; i < s; i++) {
@@ -26,10 +32,10 @@ public class DirectMessagesTask extends TwitterAsyncTask<Void, ata<asj>, List<Tw
     }
 
     @Override
-    protected ata<asj> fetch(TwitterClient client, Void... params)
-            throws ati {
-        ass page = new ass();
-        page.a(50);
+    protected ResponseList<DirectMessage> doRequest(Twitter client, Void... params)
+            throws TwitterException {
+        Paging page = new Paging();
+        page.setCount(50);
         return client.getDirectMessages(page);
     }
 
@@ -39,7 +45,7 @@ public class DirectMessagesTask extends TwitterAsyncTask<Void, ata<asj>, List<Tw
     }
 
     @Override
-    protected void deliverResult(TwitterAccount session, List<Tweet> messages) {
+    protected void onSuccess(TwitterAccount session, List<Tweet> messages) {
         // Replaces the whole DM list and records the update time.
         session.setDirectMessages(messages);
     }

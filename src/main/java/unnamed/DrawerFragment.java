@@ -83,7 +83,7 @@ public class DrawerFragment extends Fragment2 implements SharedPreferences.OnSha
             .getThemeManager();
     DragHost panel;
     ListAdapter recentAdapter = LauncherApplication.getAppComponent()
-            .getRecentAdapter();
+            .getAppListAdapter();
     final BroadcastReceiver themeReceiver = new DrawerThemeReceiver(this);
     final BroadcastReceiver desktopReadyReceiver = new DesktopReadyReceiver(this);
     DataSetObserver adapterObserver = new AdapterChangeObserver(this);
@@ -317,8 +317,6 @@ public class DrawerFragment extends Fragment2 implements SharedPreferences.OnSha
     @Override
     public void onDestroy() {
         LauncherApplication.getAppComponent().getDrawerModel().onLoadComplete();
-        LauncherApplication.listenForBroadcast(themeReceiver, "org.example.enlaunch.launcher.drawer_theme_updated");
-        LauncherApplication.listenForBroadcast(desktopReadyReceiver, "org.example.enlaunch.launcher.desktop.ready");
         super.onDestroy();
     }
 
@@ -709,16 +707,16 @@ public class DrawerFragment extends Fragment2 implements SharedPreferences.OnSha
      * is preselected.
      */
     public void showThemePicker() {
-        PackList<ExternalTheme.ThemePack> packs = LauncherApplication.getAppComponent()
-                .getThemePackProvider()
-                .getPacks();
+        ObservableList<ExternalTheme.ThemePack> packs = LauncherApplication.getAppComponent()
+                .getThemeRegistry()
+                .getThemePacks();
         int N = packs.size();
         List<ExternalTheme.ThemePack> enabledPacks = new ArrayList<>();
         String currentTheme = themeManager.getDrawerTheme().getName();
         int selected = 0;
         for (int i = 0; i < N; i++) {
             ExternalTheme.ThemePack pack = packs.get(i);
-            if (themeManager.getCachedTheme(pack).enabled) {
+            if (themeManager.getCachedTheme(pack).hasDrawerTheme) {
                 if (currentTheme.equals(pack.packageName)) {
                     selected = enabledPacks.size();
                 }

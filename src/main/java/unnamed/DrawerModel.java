@@ -242,11 +242,11 @@ public class DrawerModel {
 		}
 		try {
 			PackageInfo pkg = pm.getPackageInfo(info.activityInfo.applicationInfo.packageName, 0);
-			app.isHidden = (pkg.applicationInfo.flags | android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+			app.hidden = (pkg.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
 			if (!timeFieldsUnavailable) {
 				try {
-					app.firstInstallTime = PackageInfo.class.getField("firstInstallTime").getLong(pkg);
-					app.lastUpdateTime = PackageInfo.class.getField("lastUpdateTime").getLong(pkg);
+					app.createTime = PackageInfo.class.getField("firstInstallTime").getLong(pkg);
+					app.updateTime = PackageInfo.class.getField("lastUpdateTime").getLong(pkg);
 				} catch (NoSuchFieldException nsfe) {
 					android.util.Log.w("LauncherModel",
 							"Unable to determine firstInstallTime/lastUpdateTime of package: "

@@ -10,13 +10,15 @@ public class EnHomeActivity extends BaseActivity {
     private ActivityHelper delegate;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The retained state is the array built by retainNonConfigState. Slot 0 lets the same
         // helper survive a configuration change instead of being rebuilt.
         Object[] arrObject = (Object[]) super.getRetainedState();
         if (arrObject != null) {
             this.delegate = (ActivityHelper) arrObject[0];
+            // The retained helper still points at the destroyed instance; hand it this one.
+            this.delegate.setActivity(this);
         }
         else {
             this.delegate = new ActivityHelper(this);
@@ -52,25 +54,25 @@ public class EnHomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         this.delegate.onResume();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         this.delegate.onPause();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         this.delegate.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         this.delegate.onDestroy();
     }
@@ -88,7 +90,7 @@ public class EnHomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.delegate.onActivityResult(requestCode, resultCode, data);
     }
@@ -127,7 +129,7 @@ public class EnHomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         Bundle bundle = new Bundle();
@@ -136,7 +138,7 @@ public class EnHomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Android calls this only when there is saved state, so the bundle is non-null here.
         Bundle bundle = savedInstanceState.getBundle("__EnHome_Fragments_State");

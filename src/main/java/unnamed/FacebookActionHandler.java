@@ -15,11 +15,11 @@ import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookItem;
 
 public class FacebookActionHandler {
     final EnHomeActivity context;
-    final FacebookService service;
+    final FacebookController service;
     final Object host;
 
     public FacebookActionHandler(
-            FacebookService service,
+            FacebookController service,
             Object host,
             EnHomeActivity a
     ) {

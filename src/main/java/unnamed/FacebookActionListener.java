@@ -25,11 +25,11 @@ public class FacebookActionListener implements DialogInterface.OnClickListener {
       Tweet tweet = entry.twitterItem;
       // 40101 is the request code passed to openPostDetails, along with this widget's item id.
       TwitterDialogs.openPostDetails(fragment, fragment.twitterAccount, tweet,
-          FriendsFragment.getWidgetInfo(fragment).itemId,
+          FriendsFragment.getWidgetInfo(fragment).id,
           40101);
     } else {
       FacebookItem item = entry.facebookItem;
-      BaseFacebook.openPost(fragment.facebookAccount, fragment.getActivity(), item);
+      FacebookWidget.openPost(fragment.facebookAccount, fragment.getActivity(), item);
     }
     dialog.dismiss();
   }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.android.Facebook;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -52,15 +54,15 @@ public class FacebookController implements
      */
     private final static SparseArray<WeakReference<FacebookController>> instances = new SparseArray<WeakReference<FacebookController>>();
 
-    final FacebookSession session;
+    final Facebook session;
     final int accountId;
     private boolean loggedIn;
-    private FacebookAccount account;
+    private UserAccount account;
     private final ObservableList<FacebookItem> visibleItems;
     private final ObservableList<FacebookItem> extraItems;
     private final List<FacebookItem> allItems;
     private final List<FacebookListener> listeners;
-    private final List<FilterOption> filterOptions;
+    private final List<FilterKey> filterOptions;
     private final List<String> ignoredApps;
     private final boolean initialized;
     private long retryDelay;
@@ -95,9 +97,9 @@ public class FacebookController implements
                 new ArrayList<FacebookItem>());
         handler = new Handler(this);
         listeners = new ArrayList<FacebookListener>();
-        filterOptions = new ArrayList<FilterOption>();
+        filterOptions = new ArrayList<FilterKey>();
         ignoredApps = new ArrayList<String>();
-        session = new FacebookSession(APPLICATION_KEY);
+        session = new Facebook(APPLICATION_KEY);
         this.accountId = accountId;
         prefs = LauncherApplication.getAccountPrefs(accountId);
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -168,7 +170,7 @@ public class FacebookController implements
             String authToken = dbAccount.getCredentials1();
             long expirationDate = dbAccount.getExpires();
             session.setAccessToken(authToken);
-            session.setExpires(expirationDate);
+            session.setAccessExpires(expirationDate);
             loggedIn = session.isSessionValid();
             fetchMetadata();
         }
@@ -193,11 +195,11 @@ public class FacebookController implements
         // Re-authorizes only when a version is stored and the session is valid; otherwise
         // listeners are told of the disconnect.
         if (hadSession) {
-            FacebookDialogListener listener = new FacebookLoginListener(
+            Facebook.ServiceListener listener = new FacebookLoginListener(
                     this);
             AppComponent appComponent = LauncherApplication.getAppComponent();
             Context appContext = appComponent.getContext();
-            session.authorize(appContext, listener);
+            session.extendAccessTokenIfNeeded(appContext, listener);
             fetchMetadata();
         } else {
             loggedIn = false;
@@ -221,6 +223,7 @@ public class FacebookController implements
         if (account != null && !homeLoading && loggedIn) {
             FilteredHomeFeedTask filteredHomeFeedTask = new FilteredHomeFeedTask(
                     this);
+            homeLoading = true;
             filteredHomeFeedTask.execute();
             pendingTaskCount++;
             notifyLoadingStart();
@@ -229,6 +232,7 @@ public class FacebookController implements
 
     private void refreshFeed() {
         if (account != null && !feedLoading) {
+            feedLoading = true;
             new ProfileFeedTask(this).execute();
             pendingTaskCount++;
             notifyLoadingStart();
@@ -241,13 +245,13 @@ public class FacebookController implements
      */
     private void loadHomeFeed() {
         if (!homeLoading) {
-            new HomeFeedTask(this).executeParallel();
+            new HomeFeedTask(this).execute();
         }
     }
 
     private void loadFeed() {
         if (!feedLoading) {
-            new FeedTask(this).executeParallel();
+            new FeedTask(this).execute();
         }
     }
 
@@ -257,7 +261,7 @@ public class FacebookController implements
         switch (msg.what) {
         // Message 0 is the delayed retry posted by scheduleRefresh. Every message returns false.
         case 0:
-            retryDelay *= retryDelay;
+            retryDelay *= 2;
             fetchMetadata();
             break;
         }
@@ -297,7 +301,7 @@ public class FacebookController implements
      * Resets the retry delay. Persisting and the filter-key fetch happen only for the first
      * account set on this controller. A null account throws at the final notify.
      */
-    public void setAccount(FacebookAccount account) {
+    public void setAccount(UserAccount account) {
         retryDelay = 5000L;
         boolean needsSave = (this.account == null);
         this.account = account;
@@ -309,7 +313,7 @@ public class FacebookController implements
         if (needsSave) {
             persistAccount();
         }
-        notifyFeedUpdate(this.account.timestamp);
+        notifyFeedUpdate(this.account.friendRequests);
     }
 
     private void notifyFeedUpdate(FacebookEvent event) {
@@ -450,8 +454,8 @@ public class FacebookController implements
         return session.isSessionValid();
     }
 
-    public void login(Context context, FacebookRequestListener listener) {
-        session.authorize(context, LOGIN_SCOPE, listener);
+    public void login(Context context, Facebook.DialogListener listener) {
+        session.dialog(context, LOGIN_SCOPE, listener);
     }
 
     public boolean isBusy() {
@@ -538,7 +542,7 @@ public class FacebookController implements
             final PageIdCallback callback, boolean forHome) {
         // Without an account, the callback receives null at once and no request is made.
         if (account == null) {
-            callback.onResult(null);
+            callback.onPostLoaded(null);
         } else {
             new PageStoryIdTask(account, session, postId, callback, forHome)
                     .execute(postId);
@@ -550,11 +554,11 @@ public class FacebookController implements
         new PostCommentTask(this, objectId, content, callback).execute();
     }
 
-    public FacebookAccount getAccount() {
+    public UserAccount getAccount() {
         return account;
     }
 
-    public LikersRequest fetchLikers(String postId,
+    public LikersTask fetchLikers(String postId,
             FriendListAdapter adapter, LikersCallback callback) {
         LikersTask task = new LikersTask(session, adapter, callback);
         String query = buildLikersQuery(postId);
@@ -577,14 +581,14 @@ public class FacebookController implements
         return session.request(query, parameters, httpMethod);
     }
 
-    void setFilterOptions(List<FilterOption> options) {
+    void setFilterOptions(List<FilterKey> options) {
         // Options are stored before onFilterOptionsLoaded, so the reopened dialog finds them.
         filterOptions.clear();
         filterOptions.addAll(options);
         onFilterOptionsLoaded(options);
     }
 
-    private List<FilterOption> getFilterOptions() {
+    private List<FilterKey> getFilterOptions() {
         return filterOptions;
     }
 
@@ -609,13 +613,13 @@ public class FacebookController implements
      */
     public void showFilterDialog(FacebookHost host) {
         EnHomeActivity activity = host.getActivity();
-        List<FilterOption> options = getFilterOptions();
+        List<FilterKey> options = getFilterOptions();
         if (!options.isEmpty()) {
             final int optionCount = options.size();
             List<String> choices = new ArrayList<String>();
             List<String> labels = new ArrayList<String>();
             for (int i = 0; i < optionCount; i++) {
-                FilterOption option = options.get(i);
+                FilterKey option = options.get(i);
                 choices.add(option.getKey());
                 labels.add(option.getLabel());
             }
@@ -647,7 +651,7 @@ public class FacebookController implements
      * Acts only while a loading dialog is showing. Null options mean loading failed and produce a
      * toast instead of the chooser.
      */
-    private void onFilterOptionsLoaded(List<FilterOption> options) {
+    private void onFilterOptionsLoaded(List<FilterKey> options) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             if (options == null) {

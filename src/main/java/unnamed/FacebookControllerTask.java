@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  */
 abstract class FacebookControllerTask<Params, Progress, Result> extends
         BackgroundTask2<Params, Progress, Result> {
-    protected final FacebookAccount account;
+    protected final UserAccount account;
     private final WeakReference<FacebookController> controllerRef;
     protected final int accountId;
     protected final String accountName;
@@ -20,8 +20,8 @@ abstract class FacebookControllerTask<Params, Progress, Result> extends
     public FacebookControllerTask(FacebookController controller) {
         account = controller.getAccount();
         controllerRef = new WeakReference<FacebookController>(controller);
-        // accountName is null while the controller has no account.
-        accountName = (account == null ? null : account.uid);
+        // accountName is null while the controller has no account; it carries the user's locale.
+        accountName = (account == null ? null : account.locale);
         accountId = controller.getAccountId();
     }
 
@@ -34,7 +34,7 @@ abstract class FacebookControllerTask<Params, Progress, Result> extends
         return doInBackground(account, params);
     }
 
-    protected abstract Result doInBackground(FacebookAccount account,
+    protected abstract Result doInBackground(UserAccount account,
             Params... params);
 
     protected String getAccountIdString() {

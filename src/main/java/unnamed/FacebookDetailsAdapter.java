@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,17 +21,17 @@ import org.ralmebex.enlaunch.launcher.FacebookPostDetailsActivity;
 import org.ralmebex.enlaunch.launcher.R;
 
 /**
- * Adapter over activity.entries. When entries is empty it still reports one row, a "No comments
+ * Adapter over activity.comments. When entries is empty it still reports one row, a "No comments
  * yet!" placeholder, so position 0 must then be handled without touching the list.
  */
 public class FacebookDetailsAdapter implements ListAdapter {
 
     final FacebookPostDetailsActivity activity;
-    ObserverList observers;
+    DataSetObservable observers;
 
     public FacebookDetailsAdapter(FacebookPostDetailsActivity activity) {
         this.activity = activity;
-        observers = new ObserverList();
+        observers = new DataSetObservable();
     }
 
     /**
@@ -99,31 +100,31 @@ public class FacebookDetailsAdapter implements ListAdapter {
         if (summaryText == null) {
             SpannableStringBuilder summary = new SpannableStringBuilder();
 
-            activity.appendStyled(summary, item.createdAt, ForegroundColorSpan.wrap(activity.mutedTextStyle));
-            activity.appendStyled(summary, " \u2022 ", ForegroundColorSpan.wrap(activity.mutedTextStyle));
+            activity.appendSpan(summary, item.createdAt, ForegroundColorSpan.wrap(activity.greyColor));
+            activity.appendSpan(summary, " \u2022 ", ForegroundColorSpan.wrap(activity.greyColor));
 
             if (!item.liked) {
-                activity.appendStyled(summary, " Like this ",
-                        ForegroundColorSpan.wrap(activity.accentTextStyle));
+                activity.appendSpan(summary, " Like this ",
+                        ForegroundColorSpan.wrap(activity.primaryColor));
             } else {
-                activity.appendStyled(summary, " You like this ",
-                        ForegroundColorSpan.wrap(activity.accentTextStyle));
+                activity.appendSpan(summary, " You like this ",
+                        ForegroundColorSpan.wrap(activity.primaryColor));
             }
 
             // The like icon and count are appended only for a positive count. A zero count leaves
             // just the date and the like prompt.
             if (item.likeCount > 0) {
-                activity.appendStyled(summary, " \u2022 ",
-                        ForegroundColorSpan.wrap(activity.accentTextStyle));
+                activity.appendSpan(summary, " \u2022 ",
+                        ForegroundColorSpan.wrap(activity.primaryColor));
                 ImageSpan icon = new ImageSpan(parent.getContext(), R.drawable.fb_like, ImageSpan.ALIGN_BASELINE);
                 // Taken before the icon is appended, so LikeDetailsSpan covers both the icon and
                 // the count, and a tap on either opens the likes screen.
                 int start = summary.length();
-                activity.appendStyled(summary, " ", icon);
-                activity.appendStyled(summary,
+                activity.appendSpan(summary, " ", icon);
+                activity.appendSpan(summary,
                         item.likeCount + "",
-                        ForegroundColorSpan.wrap(activity.accentTextStyle));
-                summary.setSpan(new LikeDetailsSpan(FacebookPostDetailsActivity.getFacebookManager(activity),
+                        ForegroundColorSpan.wrap(activity.primaryColor));
+                summary.setSpan(new LikeDetailsSpan(activity.feed,
                         parent.getContext(), item), start, summary.length(), 0);
             }
             summaryText = summary;
@@ -164,10 +165,10 @@ public class FacebookDetailsAdapter implements ListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Only the placeholder row reaches this branch. With a non-empty list every position
         // indexes entries.
-        if (position == 0 && activity.entries.isEmpty()) {
+        if (position == 0 && activity.comments.isEmpty()) {
             convertView = createEmptyView(convertView, parent);
         } else {
-            PostItem item = activity.entries.get(position);
+            PostItem item = activity.comments.get(position);
 
             if (item.isPost) {
                 convertView = getPostView(item, convertView, parent);
@@ -221,8 +222,8 @@ public class FacebookDetailsAdapter implements ListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return !activity.entries.isEmpty()
-                ? (activity.entries.get(position).isPost ? 2 : 0)
+        return !activity.comments.isEmpty()
+                ? (activity.comments.get(position).isPost ? 2 : 0)
                 : 1;
     }
 
@@ -233,20 +234,20 @@ public class FacebookDetailsAdapter implements ListAdapter {
 
     @Override
     public long getItemId(int position) {
-        return !activity.entries.isEmpty()
-                ? (activity.entries.get(position).isPost ? -2 : activity.entries.get(position).postId.hashCode())
+        return !activity.comments.isEmpty()
+                ? (activity.comments.get(position).isPost ? -2 : activity.comments.get(position).postId.hashCode())
                 : -1;
     }
 
     @Override
     public Object getItem(int position) {
-        return !activity.entries.isEmpty() ? activity.entries.get(position) : null;
+        return !activity.comments.isEmpty() ? activity.comments.get(position) : null;
     }
 
     @Override
     public int getCount() {
         // A count of 1 for an empty list is the placeholder row built by createEmptyView.
-        return !activity.entries.isEmpty() ? activity.entries.size() : 1;
+        return !activity.comments.isEmpty() ? activity.comments.size() : 1;
     }
 
     @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
 import android.os.Bundle;
 import android.util.Log;
 
@@ -8,7 +12,7 @@ import org.ralmebex.enlaunch.launcher.widget.friends.FriendsFragment;
 /**
  * A Facebook listener that logs the errors it receives.
  */
-public class FacebookErrorHandler implements ha {
+public class FacebookErrorHandler implements Facebook.DialogListener {
   final FriendsFragment fragment;
 
   public FacebookErrorHandler(FriendsFragment fragment) {
@@ -20,20 +24,20 @@ public class FacebookErrorHandler implements ha {
    * the "FacebookWidget" tag.
    */
   @Override
-  public void a(Bundle response) {
+  public void onComplete(Bundle response) {
   }
 
   @Override
-  public void a(hf exception) {
+  public void onFacebookError(FacebookError exception) {
     Log.e("FacebookWidget", "facebookError", exception);
   }
 
   @Override
-  public void a(gx exception) {
+  public void onError(DialogError exception) {
     Log.e("FacebookWidget", "error", exception);
   }
 
   @Override
-  public void a() {
+  public void onCancel() {
   }
 }

@@ -14,7 +14,7 @@ class FacebookFragmentCallback implements LoginCallback {
      */
     @Override
     public void onLoginSuccess(Account account, int permsVersion) {
-        FacebookService.savePermissionsVersion(account.getId(), permsVersion);
+        FacebookController.savePermissionsVersion(account.getId(), permsVersion);
     }
 
     /**

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookItem.UserInfo;
 
-public class FacebookFriendItem implements SortableItem {
+public class FacebookFriendItem implements FeedItem {
     public UserInfo info;
 
 

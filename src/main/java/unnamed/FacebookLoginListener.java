@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
 import android.os.Bundle;
 import android.util.Log;
 
 /**
  * Receives the result of the re-authorization started in loadSession.
  */
-class FacebookLoginListener implements FacebookDialogListener {
+class FacebookLoginListener implements Facebook.ServiceListener {
     final FacebookController controller;
 
     FacebookLoginListener(FacebookController controller) {
@@ -20,17 +23,17 @@ class FacebookLoginListener implements FacebookDialogListener {
         // callbacks only log, with no retry or state change.
         String authToken = values.getString("access_token");
         accountStore.updateCredentialsAsync(controller.accountId,
-                authToken, controller.session.getExpires());
+                authToken, controller.session.getAccessExpires());
     }
 
     @Override
-    public void onFacebookError(FacebookDialogError e) {
+    public void onFacebookError(FacebookError e) {
         Log.e(FacebookController.class.getSimpleName(),
                 "received facebook error", e);
     }
 
     @Override
-    public void onError(hs e) {
+    public void onError(Error e) {
         Log.e(FacebookController.class.getSimpleName(),
                 "received facebook error", e);
     }

@@ -1,12 +1,16 @@
 package unnamed;
 
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
 import android.os.Bundle;
 import android.util.Log;
 
 /**
  * Completion and cancel do nothing; errors are only logged under the FacebookWidget tag.
  */
-class FacebookRequestCallback implements FacebookRequestListener {
+class FacebookRequestCallback implements Facebook.DialogListener {
     final FacebookWidget fragment;
 
     FacebookRequestCallback(FacebookWidget fragment) {
@@ -19,12 +23,12 @@ class FacebookRequestCallback implements FacebookRequestListener {
     }
 
     @Override
-    public void onFacebookError(FacebookException e) {
+    public void onFacebookError(FacebookError e) {
         Log.e("FacebookWidget", "facebookError", e);
     }
 
     @Override
-    public void onError(RequestException e) {
+    public void onError(DialogError e) {
         Log.e("FacebookWidget", "error", e);
     }
 

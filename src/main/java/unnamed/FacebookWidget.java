@@ -55,7 +55,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
     private ImageView headerImage;
     private WidgetMessagePager messagePager;
 
-    private FacebookAccount account;
+    private FacebookController account;
     private Runnable refreshRunnable;
     private SharedPreferences prefs;
     private FriendRequestView messageController;
@@ -154,7 +154,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
         headerImage.setImageResource(R.drawable.ic_widget_facebook_small);
 
         actionButton = (ImageView) headerOverlay.findViewById(R.id.widget_action_button);
-        SocialAccountController.getInstance().bindPopup(actionButton, this, 2);
+        ActionBarPopupHelper.getInstance().bindPopup(actionButton, this, 2);
 
         listView = (ListView) view.findViewById(R.id.widget_grid_facebook);
         listView.setOnItemClickListener(this);
@@ -195,7 +195,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
     @Override
     public void onResume() {
         super.onResume();
-        renderer.applyTheme(this);
+        renderer.applyWidgetFragment(this);
     }
 
     /**
@@ -269,11 +269,11 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
      * An invalid session only shows a toast. Wall items open with the account and post id only.
      * Other items also pass the sender, which must be Parcelable, and the message.
      */
-    public static void openPost(FacebookAccount account, Context context, FacebookItem item) {
+    public static void openPost(FacebookController account, Context context, FacebookItem item) {
         if (!account.isSessionValid()) {
             Toast.makeText(context, "Facebook is not connected. Please try again later.", Toast.LENGTH_SHORT).show();
         } else {
-            boolean isWall = item.getType() == FacebookItemType.FACEBOOK_WALL;
+            boolean isWall = item.getType() == ConversationType.FACEBOOK_WALL;
 
             if (intentExtras == null) {
                 intentExtras = new LinkedHashMap<String, String>();
@@ -298,7 +298,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
     }
 
     @Override
-    public void onPressedChanged(View view, boolean pressed) {
+    public void onDropCompleted(View target, boolean success) {
 	}
 
     public boolean showItemMenu(final FacebookItem item) {
@@ -399,9 +399,9 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
      */
     public void startLogin() {
         if (needsLogin) {
-            FacebookAuthHelper.showFacebookChooser(this);
+            SocialAccountController.showFacebookChooser(this);
         } else {
-            FacebookAuthHelper.loginFacebookWithToken(this, account, new FacebookFragmentCallback(this));
+            SocialAccountController.loginFacebookWithToken(this, account, new FacebookFragmentCallback(this));
         }
     }
 
@@ -535,19 +535,19 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
     }
 
     @Override
-    public void onActionItemSelected(int itemId) {
+    public void onActionSelected(int itemId) {
         switch (itemId) {
             case R.string.actionbar_facebook_clear_cache:
-                FileCache.clear(CacheLocations.FACEBOOK);
+                FileCache.clearByPrefix(RemoteImageCache.facebookPrefix);
                 break;
             case R.string.actionbar_facebook_filter_selection:
                 if (account != null) {
-                    account.showFilterSelection(this);
+                    account.showFilterDialog(this);
                 }
                 break;
             case R.string.actionbar_facebook_ignored_apps:
                 if (account != null) {
-                    account.showIgnoredApps(this);
+                    account.showIgnoreDialog(this);
                 }
                 break;
             default:
@@ -567,7 +567,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("active_account_id", id);
         editor.apply();
-        account = FacebookAccount.getInstance(id);
+        account = FacebookController.getInstance(id);
         loadAccount();
     }
 
@@ -577,7 +577,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 53857) {
-            FacebookAuthHelper.onActivityResult(requestCode, resultCode, data);
+            SocialAccountController.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -594,7 +594,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
             needsLogin = true;
             updateStatus();
         } else {
-            account = FacebookAccount.getInstance(id);
+            account = FacebookController.getInstance(id);
             loadAccount();
         }
     }
@@ -621,14 +621,14 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
      * The item fields are nulled, so a repeated unbind skips observer removal. The account field
      * itself is kept.
      */
-    protected void unbindAccount(FacebookAccount account) {
+    protected void unbindAccount(FacebookController account) {
         account.removeListener(this);
-        primaryAdapter.clearItems();
+        primaryAdapter.clear();
         if (primaryItems != null) {
             primaryItems.removeObserver(primaryListener);
             primaryItems = null;
         }
-        secondaryAdapter.clearItems();
+        secondaryAdapter.clear();
         if (secondaryItems != null) {
             secondaryItems.removeObserver(secondaryListener);
             secondaryItems = null;
@@ -639,16 +639,16 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
      * listView is null until onRestoreState, but the adapter is filled anyway.
      */
     protected void populateSecondary() {
-        secondaryAdapter.clearItems();
-        secondaryAdapter.setItems(secondaryItems);
+        secondaryAdapter.clear();
+        secondaryAdapter.addAll(secondaryItems);
         if (listView != null) {
             listView.post(refreshRunnable);
         }
     }
 
     protected void populatePrimary() {
-        primaryAdapter.clearItems();
-        primaryAdapter.setItems(primaryItems);
+        primaryAdapter.clear();
+        primaryAdapter.addAll(primaryItems);
         if (listView != null) {
             listView.post(refreshRunnable);
         }
@@ -702,6 +702,6 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
 
     @Override
     protected void onThemeUpdated() {
-        LauncherApplication.getAppComponent().getThemeManager().applyTheme(this);
+        LauncherApplication.getAppComponent().getThemeManager().applyWidgetFragment(this);
     }
 }

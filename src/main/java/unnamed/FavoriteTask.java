@@ -1,11 +1,16 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.lang.ref.WeakReference;
 
 /**
  * Calls client.createFavorite for one status id and reports back only that id.
  */
-public class FavoriteTask extends TwitterAsyncTask<Void, atb, atb> {
+public class FavoriteTask extends TwitterTask<Void, Status, Status> {
     /**
      * Held weakly so a pending request does not keep the caller alive. Once it is collected,
      * results and errors are dropped.
@@ -29,18 +34,18 @@ public class FavoriteTask extends TwitterAsyncTask<Void, atb, atb> {
     }
 
     @Override
-    protected atb convertResult(atb result) {
+    protected Status process(Status result) {
         return result;
     }
 
     @Override
-    protected atb fetch(TwitterClient client, Void... params)
-            throws ati {
+    protected Status doRequest(Twitter client, Void... params)
+            throws TwitterException {
         return client.createFavorite(id);
     }
 
     @Override
-    protected void onResult(TwitterAccount session, TweetList result) {
+    protected void onResult(TwitterAccount session, RateLimitStatus result) {
         super.onResult(session, result);
     }
 
@@ -55,7 +60,7 @@ public class FavoriteTask extends TwitterAsyncTask<Void, atb, atb> {
      * Reports the requested id. The returned status is not passed on.
      */
     @Override
-    protected void deliverResult(TwitterAccount session, atb status) {
+    protected void onSuccess(TwitterAccount session, Status status) {
         FavoriteCallback listener = this.listener.get();
         if (listener != null) {
             listener.onFavoriteCreated(id);

@@ -34,7 +34,7 @@ import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
  * placing items into the page stores and shared lists happens only on the thread that created the
  * loader.
  */
-class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handler.Callback {
+class FavoritesLoader extends BackgroundTask2<Void, ItemInfo, Void> implements Handler.Callback {
 	// folder id -> items whose folder has not been read yet
 	LongKeyedMap<List<ApplicationInfo>> folderContents = new LongKeyedMap<>();
 	/**
@@ -185,8 +185,8 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 							if (info.container == -100L) {
 								List<ApplicationInfo> contents = folderContents.get(info.id);
 								if (contents != null) {
-									info.contents.addAll(contents);
-									info.onContentsChanged();
+									info.children.addAll(contents);
+									info.notifyChanged();
 								}
 								folderContents.delete(info.id);
 								appsById.put(info.id, info);
@@ -201,9 +201,9 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 								}
 								contents.add(info);
 							} else {
-								List<ApplicationInfo> contents = parent.contents;
+								List<ApplicationInfo> contents = parent.children;
 								contents.add(info);
-								parent.onContentsChanged();
+								parent.notifyChanged();
 							}
 						}
 						// Folder children are posted too; addApplication places only -100 and -101
@@ -233,11 +233,11 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 						liveFolderInfo.cellY = cursor.getInt(cellYIndex);
 						liveFolderInfo.uri = Uri.parse(cursor.getString(uriIndex));
 						liveFolderInfo.intent = intent;
-						liveFolderInfo.folderDisplayMode = cursor.getInt(displayModeIndex);
-						liveFolderInfo.folderColor = cursor.getInt(foregroundColorIndex);
+						liveFolderInfo.displayMode = cursor.getInt(displayModeIndex);
+						liveFolderInfo.color = cursor.getInt(foregroundColorIndex);
 						// 0 counts as "no color stored", so the default folder color is used.
-						if (liveFolderInfo.folderColor == 0) {
-							liveFolderInfo.folderColor = -12994833;
+						if (liveFolderInfo.color == 0) {
+							liveFolderInfo.color = -12994833;
 						}
 						ComponentsModel.loadFolderIcon(context, cursor, iconTypeIndex, iconPackageIndex, iconResourceIndex, liveFolderInfo);
 						postItem(liveFolderInfo);
@@ -313,35 +313,35 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 	 */
 	WidgetInfo createWidget(int itemType) {
 		if (itemType == 1000) {
-			return WidgetInfo.newTimeWidget();
+			return WidgetInfo.createPopupWidget();
 		} else if (itemType == 1001) {
-			return WidgetInfo.newCalendarWidget();
+			return WidgetInfo.createSearchWidget();
 		} else if (itemType == 1006) {
-			return WidgetInfo.newReaderWidget();
+			return WidgetInfo.createBookmarkWidget();
 		} else if (itemType == 1018) {
-			return WidgetInfo.newNotesWidget();
+			return WidgetInfo.createBasicWidget();
 		} else if (itemType == 1007) {
-			return WidgetInfo.newMusicWidget();
+			return WidgetInfo.createSettingsWidget();
 		} else if (itemType == 1008) {
-			return WidgetInfo.newTwitterWidget();
+			return WidgetInfo.createExtendedWidget();
 		} else if (itemType == 1009) {
-			return WidgetInfo.newStocksWidget();
+			return WidgetInfo.createDividedWidget();
 		} else if (itemType == 1010) {
-			return WidgetInfo.newForecastWidget();
+			return WidgetInfo.createThemedWidget();
 		} else if (itemType == 1011) {
-			return WidgetInfo.newMessengerWidget();
+			return WidgetInfo.createTwitterWidget();
 		} else if (itemType == 1013) {
-			return WidgetInfo.newMemoryWidget();
+			return WidgetInfo.createFacebookWidget();
 		} else if (itemType == 1014) {
-			return WidgetInfo.newTodoWidget();
+			return WidgetInfo.createFriendsWidget();
 		} else if (itemType == 1015) {
-			return WidgetInfo.newDocumentsWidget();
+			return WidgetInfo.createCacheMonitorWidget();
 		} else if (itemType == 1016) {
-			return WidgetInfo.newCameraWidget();
+			return WidgetInfo.createStatusMonitorWidget();
 		} else if (itemType == 1017) {
-			return WidgetInfo.newContactsWidget();
+			return WidgetInfo.createBatteryMonitorWidget();
 		} else if (itemType == 1002) {
-			return WidgetInfo.newSearchBarWidget();
+			return WidgetInfo.createPictureFrameWidget();
 		} else {
 			return null;
 		}
@@ -376,7 +376,7 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 		Launcher launcher = launcherRef.get();
 		if (launcher != null) {
 			// The launcher receives the page stores before any item is placed into them.
-			launcher.setPageStores(firstScreen, secondScreen, thirdScreen, fourthScreen);
+			launcher.onPagesChanged(firstScreen, secondScreen, thirdScreen, fourthScreen);
 		}
 	}
 
@@ -403,7 +403,7 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 			final int topIdCount = folderContents.size();
 			for (int idIndex = 0; idIndex < topIdCount; idIndex++) {
 				final List<ApplicationInfo> folderContents = this.folderContents.valueAt(idIndex);
-				int itemCount = folderContents == null ? null : folderContents.size();
+				int itemCount = folderContents == null ? 0 : folderContents.size();
 				for (int i = 0; i < itemCount; i++) {
 					ApplicationInfo info = folderContents.get(i);
 					ComponentsModel.deleteItemAsync(info);
@@ -461,7 +461,7 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 	 * keeps its title.
 	 */
 	private static void updateTitles(ContentResolver cr, PackageManager manager) {
-		Cursor c = cr.query(Favorites.FAVORITES_NOTIFY_URI, new String[]{"_id", "title", "intent", "itemType"}, null, null, null);
+		Cursor c = cr.query(LauncherContract.FAVORITES_NOTIFY_URI, new String[]{"_id", "title", "intent", "itemType"}, null, null, null);
 
 		int idIndex = c.getColumnIndexOrThrow("_id");
 		int intentIndex = c.getColumnIndexOrThrow("intent");
@@ -484,7 +484,7 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 									if (title == null || !title.equals(labelString)) {
 										ContentValues values = new ContentValues();
 										values.put("title", labelString);
-										cr.update(Favorites.FAVORITES_NO_NOTIFY_URI, values, "_id=?", new String[]{String.valueOf(c.getLong(idIndex))});
+										cr.update(LauncherContract.FAVORITES_NO_NOTIFY_URI, values, "_id=?", new String[]{String.valueOf(c.getLong(idIndex))});
 									}
 								}
 							}
@@ -519,10 +519,12 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 					// ("package:type/name").
 					int id = resources.getIdentifier(resourceName, null, null);
 					info.icon = BitmapFactory.decodeResource(resources, id);
-					info.customIcon = true;
+					info.hasCustomIcon = 
+true;
 				} catch (Exception e) {
 					// A failed lookup leaves icon null and marks it not custom.
-					info.customIcon = false;
+					info.hasCustomIcon = 
+false;
 					break;
 				}
 				break;
@@ -534,11 +536,13 @@ class FavoritesLoader extends AsyncWorker<Void, ItemInfo, Void> implements Handl
 					info.icon = BitmapFactory.decodeByteArray(blob, 0, blob.length);
 				}
 				// Marked custom even when the blob is null.
-				info.customIcon = true;
+				info.hasCustomIcon = 
+true;
 				break;
 			}
 			default:
-				info.customIcon = false;
+				info.hasCustomIcon = 
+false;
 		}
 
 		return info;

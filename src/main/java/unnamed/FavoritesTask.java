@@ -1,5 +1,11 @@
 package unnamed;
 
+import twitter4j.Paging;
+import twitter4j.ResponseList;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,22 +19,22 @@ public class FavoritesTask extends TwitterTask {
     private final CredentialsCallback callback;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchFavorites(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
+    protected void onSuccess(final TwitterAccount account, final Object response) {
         saveFavorites(account, (List<Tweet>) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return toStatusList((ResponseList<ListItem>) result);
+        return toStatusList((ResponseList<Status>) result);
     }
 
-    public FavoritesTask(final AccountSession account, final CredentialsCallback callback) {
+    public FavoritesTask(final TwitterAccount account, final CredentialsCallback callback) {
         super(account, "favorites");
         this.callback = callback;
     }
@@ -37,8 +43,8 @@ public class FavoritesTask extends TwitterTask {
      * Converts each item in request order, so the list has exactly in.size() entries. An empty
      * response yields an empty list, not null.
      */
-    protected List<Tweet> toStatusList(final ResponseList<ListItem> in) {
-        storeResult(4, in.getResponseMeta());
+    protected List<Tweet> toStatusList(final ResponseList<Status> in) {
+        storeResult(4, in.getRateLimitStatus());
         final int size = in.size();
         final List<Tweet> query = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
@@ -47,7 +53,7 @@ public class FavoritesTask extends TwitterTask {
         return query;
     }
 
-    protected ResponseList<ListItem> fetchFavorites(final TwitterClient client, final Void... args)
+    protected ResponseList<Status> fetchFavorites(final Twitter client, final Void... args)
             throws TwitterException {
         final Paging paging = new Paging();
         // One page of at most 200 items; no further pages are requested.
@@ -56,15 +62,15 @@ public class FavoritesTask extends TwitterTask {
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
     }
 
-    protected void saveFavorites(final AccountSession account, final List<Tweet> result) {
+    protected void saveFavorites(final TwitterAccount account, final List<Tweet> result) {
         callback.onFavoritesLoaded(result);
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter,
+    protected void onError(final TwitterAccount account, final boolean twitter,
                            final String message, final int httpCode, final int twitterCode) {
         callback.onFavoritesError(twitter, message, httpCode, twitterCode);
     }

@@ -17,7 +17,7 @@ public class FeedCallback implements LoginCallback {
 
   @Override
   public void onLoginSuccess(Account account, int permissionsVersion) {
-    FacebookSession.savePermissionsVersion(account.getId(), permissionsVersion);
+    FacebookController.savePermissionsVersion(account.getId(), permissionsVersion);
   }
 
   @Override

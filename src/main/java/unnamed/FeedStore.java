@@ -18,7 +18,7 @@ public class FeedStore {
 
   public MessagingAdapter getFeedList() {
     if (adapter == null)
-      adapter = new MessagingAdapter(new ArrayList<FeedItem>());  // create a new adapter
+      adapter = new MessagingAdapter(new ArrayList<Conversation>());  // create a new adapter
     return adapter;
   }
 
@@ -45,7 +45,7 @@ public class FeedStore {
   public boolean addItem(FeedItem feedItem) {
     switch (feedItem.getType()) {
       case SMS_MMS:
-        getFeedList().addConversation((Conversation)feedItem);
+        getFeedList().add((Conversation)feedItem);
         break;
     }
     items.add(feedItem);

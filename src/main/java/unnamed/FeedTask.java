@@ -20,14 +20,14 @@ public class FeedTask extends CachedFeedTask<List<FacebookItem>> {
     protected void onParseError(FacebookController controller, JSONException e) {}
 
     @Override
-    protected void deliverItems(FacebookController controller, List<FacebookItem> items) {
+    protected void onResult(FacebookController controller, List<FacebookItem> items) {
         if (items != null) {
             controller.addExtraItems(items);
         }
     }
 
     @Override
-    protected List<FacebookItem> parseFeed2(String response) throws JSONException {
+    protected List<FacebookItem> parseFeed(String response) throws JSONException {
         // A null response gives null, which deliverItems skips. Items go through the same parser
         // as the home feed.
         return response == null ? null

@@ -5,16 +5,26 @@ import java.io.File;
 class FileTouchThread extends Thread
 {
     private long lastPurgeTime;
+
+    FileTouchThread() {
+        // Never ends on its own, so it must not keep the process alive.
+        setDaemon(true);
+    }
     
     @Override
     public void run() {
-        try {
-            // Blocks until one file is queued, then touches it and everything queued after it.
-            final File f = FileCache.touchQueue.take();
-            touchFiles(f);
+        // Runs for the life of the process: each round blocks until one file is queued, then
+        // touches it and everything queued after it.
+        while (true) {
+            try {
+                final File f = FileCache.touchQueue.take();
+                touchFiles(f);
+            }
+            catch (InterruptedException e) {
+                return;
+            }
+            catch (RuntimeException ex) {}
         }
-        catch (InterruptedException e) {}
-        catch (RuntimeException ex) {}
     }
     
     public void touchFiles(File file) {

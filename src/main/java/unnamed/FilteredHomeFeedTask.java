@@ -88,7 +88,7 @@ public class FilteredHomeFeedTask extends GraphApiTask<Void, List<FacebookItem>>
 
     @Override
     protected void onFinished(FacebookController controller) {
-        controller.addListener(this);
+        controller.onHomeTaskDone(this);
     }
 
     @Override

@@ -16,6 +16,6 @@ class FirstInstallComparator implements Comparator<ApplicationInfo> {
 	public final int compareFirstInstall(ApplicationInfo a, ApplicationInfo b) {
 		// Earliest first install comes first. Apps whose times could not be read compare by their
 		// unread value.
-		return Double.compare(a.firstInstallTime, b.firstInstallTime);
+		return Double.compare(a.createTime, b.createTime);
 	}
 }

@@ -85,12 +85,12 @@ public class FolderView extends RelativeLayout implements View.OnClickListener,
         if (moreButton == v) {
             showColorChooser();
         } else {
-            launcher.closeFolder(this);
+            launcher.closeFolderView(this);
         }
     }
 
     protected void showColorChooser() {
-        launcher.showFolderColorDialog(color, this);
+        launcher.showFolderColorPicker(color, this);
     }
 
     public void applyColor(int color) {
@@ -123,8 +123,8 @@ public class FolderView extends RelativeLayout implements View.OnClickListener,
         }
         ApplicationInfo info = (ApplicationInfo) parent.getItemAtPosition(position);
         // The drag starts before the folder closes. onItemDragStarted runs last.
-        dragger.startDrag(view, this, info, 1);
-        launcher.closeFolder(this);
+        dragger.onDrop(view, this, info, 1);
+        launcher.closeFolderView(this);
         onItemDragStarted(info);
         return true;
     }
@@ -138,7 +138,7 @@ public class FolderView extends RelativeLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onDragHover(View view, boolean hovering) {
+    public void onDropCompleted(View target, boolean success) {
 
     }
 

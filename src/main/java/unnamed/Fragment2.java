@@ -60,7 +60,7 @@ public class Fragment2 {
         return delegate;
     }
 
-    public void onReadyToStart() {
+    protected void onReadyToStart() {
     }
 
     /**

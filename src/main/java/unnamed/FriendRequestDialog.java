@@ -79,8 +79,12 @@ public class FriendRequestDialog extends AbstractDialogFragment implements Dialo
         AlertDialog.Builder b = createBuilder();
 
         // Row order matches userInfos, which onClick indexes by position.
-        b.setItems(userInfos, this);
-        b.setIcon(R.drawable.ic_widget_twitter_small);
+        CharSequence[] names = new CharSequence[userInfos.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = userInfos[i].name;
+        }
+        b.setItems(names, this);
+        b.setIcon(R.drawable.ic_widget_facebook_small);
         b.setTitle(getString2(R.string.friend_requests_dialog_title));
 
         return b.create();

@@ -142,10 +142,14 @@ public class FriendRequestView implements FriendRequestListener, View.OnClickLis
     }
 
     /**
-     * Null data removes the row. Otherwise a count of 1 or a newCount of 1 gives single-user text,
-     * and anything else the multi-user text. Both read requests[0], so requests must not be empty.
+     * Null data, or data without requests, removes the row. Otherwise a count of 1 or a newCount of
+     * 1 gives single-user text, and anything else the multi-user text.
      */
     public void setData(FacebookEvent data) {
+        // An answer without pending requests shows no row, as no answer does.
+        if (data != null && data.count == 0) {
+            data = null;
+        }
         this.data = data;
         SpannableStringBuilder builder = new SpannableStringBuilder();
         Bitmap avatar = null;
@@ -217,9 +221,15 @@ public class FriendRequestView implements FriendRequestListener, View.OnClickLis
             UserInfo[] userInfos = new UserInfo[count];
             boolean[] unread = new boolean[count];
             long[] requestDates = new long[count];
+            for (int i = 0; i < count; i++) {
+                userInfos[i] = data.requests[i].user;
+                unread[i] = data.requests[i].unread;
+                requestDates[i] = data.requests[i].timestamp;
+            }
             b.putParcelableArray("userInfos", userInfos);
             b.putBooleanArray("unread", unread);
             b.putLongArray("requestDates", requestDates);
+            b.putLong("updatedAt", data.updatedTime);
             dialog.setDialogState(b);
             dialog.setListener(this);
             dialog.show2(activity.getDialogHost());

@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 
-import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
+import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 
 public class GoLauncherThemeHelper extends BaseThemeProvider {
 	Canvas canvas = new Canvas();
@@ -28,12 +28,12 @@ public class GoLauncherThemeHelper extends BaseThemeProvider {
 	}
 	
 	@Override
-	public ThemeEntry createEntry(Resources resources, String packageName) {
+	public IconTheme loadTheme(Resources resources, String packageName) {
 		// There is no try/catch or install check here, so an entry is always returned unless
 		// something throws.
 		IconResources ires = resourcesFactory.create(resources, packageName);
 		GoTheme theme = new GoTheme(ires);
-		return new ThemeEntry( 
+		return new IconTheme( 
 				theme.themeName, 
 				theme.themeInfo, 
 				packageName, 
@@ -48,10 +48,10 @@ public class GoLauncherThemeHelper extends BaseThemeProvider {
 	}
 
 	@Override
-	public ExternalTheme$ThemePack createThemePack(Resources resources,
+	public ThemePack createThemePack(Resources resources,
 			String packageName, ResolveInfo ri) {
 		// The "go." prefix must match extractThemeName, which strips its 3 characters.
-		ExternalTheme$ThemePack tp = new ExternalTheme$ThemePack("go."+packageName,
+		ThemePack tp = new ThemePack("go."+packageName,
 				String.valueOf(ri.loadLabel(packageManager)),
 				"Go Launcher theme", packageName);
 		return tp;

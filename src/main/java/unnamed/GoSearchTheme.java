@@ -204,12 +204,12 @@ class GoSearchTheme implements DrawableProvider {
 	}
 
 	@Override
-	public String getId() {
+	public String getName() {
 		return "go_wt." + host.packageName;
 	}
 
 	@Override
-	public boolean applyTheme(TextView topLeftText, ImageButton searchButton, View widgetBody) {
+	public boolean applySearchBar(TextView topLeftText, ImageButton searchButton, View widgetBody) {
 		// Clears the background first so only the voice image shows on the button.
 		searchButton.setBackgroundDrawable(null);
 		searchButton.setImageDrawable(host.loadDrawable(voiceButtonImg));

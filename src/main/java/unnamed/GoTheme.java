@@ -149,7 +149,7 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
         }
         // These run even when themecfg.xml could not be read.
         initSearchWidget();
-        parseThemeFiles();
+        load();
 
     }
 
@@ -162,7 +162,7 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public void parseThemeFiles() {
+    public void load() {
         // Skips the whole parse once parsed is true.
         if (parsed) return;
         // One try covers appfilter.xml, desk.xml and app_func_theme.xml. A missing or malformed
@@ -493,7 +493,7 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public boolean applyTabStyle(DrawerTab tab, int i, boolean fromTouch, boolean status) {
+    public boolean applyDrawerTab(DrawerTab tab, int i, boolean fromTouch, boolean status) {
         // Bottom padding is (gapV - 8) times the scale, truncated toward zero. For example, gapV
         // 12 at scale 1.5 gives 6 px, and gapV 0 gives -12 px.
         tab.tabText.setPadding(0, 0, 0, (int) ((gapV - 8) * themePack.scale));
@@ -576,14 +576,14 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public String getThemeKey() {
+    public String getName() {
         // The "go." prefix keeps these keys apart from the "go_wt." keys of widget themes.
         return "go." + themePack.packageName;
     }
 
 
     @Override
-    public boolean hasComponentIcon(ComponentName name) {
+    public boolean supports(ComponentName name) {
         if (name == null) return false;
         String key = componentKey(name);
         return componentDrawables.containsKey(key);
@@ -602,13 +602,13 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public Bitmap getFirstPreviewBitmap() {
+    public Bitmap getPreviewIcon() {
         Bitmap[] previewBitmaps = getPreviewBitmaps();
         return previewBitmaps.length > 0 ? previewBitmaps[0] : null;
     }
 
     @Override
-    public Bitmap getComponentBitmap(ComponentName name) {
+    public Bitmap getIcon(ComponentName name) {
         // A component with no appfilter item looks up null here.
         String key = componentKey(name);
         String imgName = componentDrawables.get(key);
@@ -622,7 +622,7 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     public int getIconBackIndex(ComponentName name) {
         if (iconBackImages.isEmpty()) return 0;
         if (name == null) return iconBackImages.get(0);
-        if (hasComponentIcon(name)) return 0;
+        if (supports(name)) return 0;
         // The same component always gets the same back image; for example, hashCode 7 with 3
         // images picks index 1.
         int idx = iconBackImages.size == 1 ? 0 : Math.abs(name.hashCode()) % iconBackImages.size;
@@ -642,12 +642,12 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public TransitionDrawable getTransitionDrawable() {
+    public TransitionDrawable getDrawerTransition() {
         return null;
     }
 
     @Override
-    public DockStyle getTabStyle() {
+    public DockStyle getDockBackground() {
         // Built once and cached until releaseTabStyle clears it. The background drawable is loaded
         // only when IsBackground was true.
         if (tabStyle == null) {
@@ -670,7 +670,7 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public Bitmap getFirstWallpaper() {
+    public Bitmap getDockBitmap() {
         // A 0 id marks an empty slot and yields null. Slots follow the order of the Image
         // attributes collected from desk.xml.
         int id = wallpapers.values[0];
@@ -678,26 +678,26 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public Bitmap getSecondWallpaper() {
+    public Bitmap getDockPreview() {
         int id = wallpapers.values[1];
         return id == 0 ? null : themePack.decodeBitmap(id);
     }
 
     @Override
-    public Drawable getThirdWallpaperDrawable() {
+    public Drawable getDockDrawable() {
         // This slot is returned as a Drawable rather than a Bitmap.
         int id = wallpapers.values[2];
         return id == 0 ? null : themePack.drawableFor(id);
     }
 
     @Override
-    public Bitmap getFourthWallpaper() {
+    public Bitmap getDrawerPreview() {
         int id = wallpapers.values[3];
         return id == 0 ? null : themePack.decodeBitmap(id);
     }
 
     @Override
-    public Bitmap getFifthWallpaper() {
+    public Bitmap getDrawerBitmap() {
         int id = wallpapers.values[4];
         return id == 0 ? null : themePack.decodeBitmap(id);
     }
@@ -713,7 +713,7 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public InputStream openWallpaperStream(int index) {
+    public InputStream openWallpaper(int index) {
         // index counts into the "wallpaperlist" ids, from 0 to getWallpaperCount() - 1.
         int id = wallpaperList.get(index);
         return themePack.openRawById(id);
@@ -730,18 +730,18 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public Drawable getEmptyDrawable() {
+    public Drawable getDockOverlay() {
         return null;
     }
 
     @Override
-    public boolean hasWallpaperDrawable() {
+    public boolean isAvailable() {
         // True as soon as a name was read; it does not check that the drawable loads.
         return wallpaperImage != null;
     }
 
     @Override
-    public Drawable getWallpaperDrawable() {
+    public Drawable getDrawerBackground() {
         // Loaded once and cached until releaseDrawables drops it.
         if (wallpaperDrawable == null) {
             wallpaperDrawable = themePack.loadDrawable(this.wallpaperImage);
@@ -750,18 +750,18 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public int getTextColor() {
+    public int getDrawerTint() {
         // Defaults to Color.WHITE; the -1 in getIconTextColor is the same opaque white as an int.
         return iconTextColorValue == null ? Color.WHITE : Color.parseColor(iconTextColorValue);
     }
 
     @Override
-    public int getIconTextColor() {
+    public int getDrawerBackgroundColor() {
         return iconTextColorValue == null ? -1 : Color.parseColor(iconTextColorValue);
     }
 
     @Override
-    public Drawable getCustomDrawable(Context context, int i) {
+    public Drawable getSelector(Context context, int i) {
         return null;
     }
 
@@ -775,7 +775,7 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
 
     public int getUnselectedTextColor() {
         return unselectedTabTextColorValue == null
-                ? getTextColor()
+                ? getDrawerTint()
                 : Color.parseColor(unselectedTabTextColorValue);
     }
 
@@ -800,13 +800,13 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public Bitmap decorateIcon(ComponentName name, Bitmap bmp) {
+    public Bitmap processIcon(ComponentName name, Bitmap bmp) {
         int back = getIconBackIndex(name);
         int upon = getIconUponIndex(name);
 
         // Per-component themed icons are composed at full size; other icons use the pack's scale
         // factor.
-        float backScale = hasComponentIcon(name) ? 1.0f : getScaleFactor();
+        float backScale = supports(name) ? 1.0f : getScaleFactor();
         return themePack.composite(back, bmp, upon, backScale);
     }
 
@@ -831,11 +831,11 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     }
 
     @Override
-    public void onReleaseResources() {
+    public void release() {
     }
 
     @Override
-    public void releaseTabStyle() {
+    public void releaseTheme() {
         // Dropping the cached style makes getTabStyle rebuild it and reload its background.
         if (tabStyle != null) {
             releaseDrawable(tabStyle.background);

@@ -22,15 +22,15 @@ public class GoWidgetTheme extends BaseThemeProvider {
     }
 
     @Override
-    public Intent[] widgetIntents() {
+    public Intent[] getThemeIntents() {
         return new Intent[] {
             new Intent("com.gau.go.launcherex.theme.gowidget")
         };
     }
 
     @Override
-    public IconTheme loadWidgetTheme(Resources resources, String packageName) {
-        IconResources themePack = factory.create(resources, packageName);
+    public IconTheme loadTheme(Resources resources, String packageName) {
+        IconResources themePack = resourcesFactory.create(resources, packageName);
         GoSearchTheme searchTheme = new GoSearchTheme(themePack);
         // Only the search theme is supplied; the other theme parts are null.
         return new IconTheme(searchTheme.themeTitle, searchTheme.themeInfo, packageName, ThemeType.GO_WIDGET, null, null, null, null, searchTheme, null);
@@ -39,7 +39,7 @@ public class GoWidgetTheme extends BaseThemeProvider {
     @Override
     public ThemePack createThemePack(Resources resources, String packageName, ResolveInfo info) {
         // The theme key is "go_wt." plus the package name; extractThemeName reverses it.
-        return new ThemePack("go_wt."+packageName, String.valueOf(info.loadLabel(pm)), "Go Launcher Widget Theme", packageName);
+        return new ThemePack("go_wt."+packageName, String.valueOf(info.loadLabel(packageManager)), "Go Launcher Widget Theme", packageName);
     }
 
     @Override

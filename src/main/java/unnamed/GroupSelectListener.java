@@ -23,6 +23,6 @@ public class GroupSelectListener implements DialogInterface.OnClickListener {
         // which indexes labels, and the label is the key into groups. A label missing from the map
         // passes a null list.
         String label = (String) labels.get(which);
-        launcher.showGroup(label, (List) groups.get(label));
+        launcher.addAppItems(label, (List) groups.get(label));
     }
 }

@@ -20,14 +20,14 @@ public class HomeFeedTask extends CachedFeedTask<List<FacebookItem>> {
     protected void onParseError(FacebookController controller, JSONException e) {}
 
     @Override
-    protected void deliverItems(FacebookController controller, List<FacebookItem> items) {
+    protected void onResult(FacebookController controller, List<FacebookItem> items) {
         if (items != null) {
             controller.addFeedItems(items);
         }
     }
 
     @Override
-    protected List<FacebookItem> parseFeed2(String response) throws JSONException {
+    protected List<FacebookItem> parseFeed(String response) throws JSONException {
 
         // A null response gives null, so deliverItems adds nothing.
         if (response == null) {

@@ -22,7 +22,7 @@ public class IconCache {
     private static final int cacheSize;
     private static final SizedLruCache<ComponentName, Bitmap> bitmapCache;
     static {
-        ActivityManager am = (ActivityManager) LauncherApplication.getAppComponent().getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) LauncherApplication.getAppComponent().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // A tenth of the memory class in bytes. For example, a 64 MB class gives 6,710,886 bytes.
         cacheSize = am.getMemoryClass() * 1024 * 1024 / 10;
         bitmapCache = new ComponentIconLruCache(cacheSize);

@@ -19,7 +19,7 @@ class IconGridAdapter extends BaseAdapter {
     IconTheme theme;
     boolean applyTheme = true;
     final DataSetObserver observer = new IconGridObserver(this);
-    final AppListModel appInfos = LauncherApplication.getAppComponent().getModel().getAppList();
+    final AppListModel appInfos = LauncherApplication.getAppComponent().getDrawerModel().getAppList();
     LauncherThemeManager themeManager = LauncherApplication.getAppComponent().getThemeManager();
 
     IconGridAdapter() {

@@ -13,7 +13,7 @@ import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
  * publishProgress to applyIcons.
  */
 public class IconLoaderTask extends BackgroundTask2<Void, PooledIconResult, Void> {
-    LauncherThemeManager iconCache = LauncherApplication.getInstance().getThemeManager();
+    LauncherThemeManager iconCache = LauncherApplication.getAppComponent().getThemeManager();
     private boolean running;
 
     @Override
@@ -43,7 +43,7 @@ public class IconLoaderTask extends BackgroundTask2<Void, PooledIconResult, Void
                 try {
                     // Waits up to 10 seconds for work. An empty queue for that long ends the task;
                     // isRunning then reports false.
-                    info = ApplicationInfo.getPendingIcons().poll(10, TimeUnit.SECONDS);
+                    info = (ApplicationInfo) ApplicationInfo.getPendingIcons().poll(10, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     // Interruption ends the loop, and the finally block still clears running.
                     return null;
@@ -59,7 +59,7 @@ public class IconLoaderTask extends BackgroundTask2<Void, PooledIconResult, Void
                 if (cachedIcon != null) {
                     r.icon = cachedIcon;
                 } else {
-                    final Bitmap iconBitmap = LauncherApplication.getInstance().getThemeManager().loadIcon(componentName.getPackageName(), componentName.getClassName());
+                    final Bitmap iconBitmap = LauncherApplication.getAppComponent().getThemeManager().loadComponentIcon(componentName.getPackageName(), componentName.getClassName());
                     r.icon = iconBitmap;
                 }
                 publishProgress(r);

@@ -135,7 +135,7 @@ public class IconResources {
                 // Sampling can leave the result larger than the target, because it only divides by
                 // powers of two. This step brings it down to the icon size.
                 if (b.getWidth() > BuildFlags.iconWidth || b.getHeight() > BuildFlags.iconHeight) {
-                    b = BuildFlags.scaleToFit(b);
+                    b = BuildFlags.createIconBitmap(b);
                 }
             }
             return b;
@@ -477,7 +477,7 @@ public class IconResources {
 
     public static Bitmap getActivityBitmap(PackageManager packageManager, ComponentName cn) {
         Bitmap icon = resolveActivityIcon(packageManager, cn);
-        Bitmap b = icon == null ? null : BuildFlags.ensureSized(icon);
+        Bitmap b = icon == null ? null : BuildFlags.createIconBitmap(icon);
         return b;
     }
 

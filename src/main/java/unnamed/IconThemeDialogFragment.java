@@ -25,7 +25,7 @@ import org.ralmebex.enlaunch.launcher.theming.ExternalTheme;
  * Icon pack preview: a spinner of the packs that provide icons, and a grid of installed apps drawn
  * with the selected pack.
  */
-public class IconThemeDialogFragment extends BaseDialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class IconThemeDialogFragment extends AbstractDialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private static final boolean debug = BuildFlags.DEBUG;
 
     private LauncherThemeManager themeManager;
@@ -45,8 +45,15 @@ public class IconThemeDialogFragment extends BaseDialogFragment implements View.
 
     private IconGridAdapter iconAdapter;
 
+    /**
+     * The shader checkbox: the preview shows the pack's shader only while it is checked.
+     */
     @Override
     public void onClick(View v) {
+        if (v == shaderCheckbox) {
+            iconAdapter.applyTheme = shaderCheckbox.isChecked();
+            iconAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -84,17 +91,17 @@ public class IconThemeDialogFragment extends BaseDialogFragment implements View.
     private void populateThemeSpinner(Spinner spinner) {
         List<ExternalTheme.ThemePack> usablePacks = new ArrayList<ExternalTheme.ThemePack>();
 
-        Observable<ExternalTheme.ThemePack> observable = LauncherApplication.getAppComponent().getThemeRepository().getThemePacks();
+        ObservableList<ExternalTheme.ThemePack> observable = LauncherApplication.getAppComponent().getThemeRegistry().getThemePacks();
         int numPacks = observable.size();
 
-        String currentPackageName = themeManager.getIconPack().getPackageName();
+        String currentPackageName = themeManager.getIconPack().getName();
         int selectedPos = 0;
 
         // Only packs that provide icons are offered; the current one is preselected
         for (int $i = 0; $i < numPacks; $i += 1) {
             ExternalTheme.ThemePack pack = observable.get($i);
             IconTheme theme = themeManager.getCachedTheme(pack);
-            if (theme.hasIcons) {
+            if (theme.hasIconPack) {
                 String otherPackName = pack.packageName;
                 if (currentPackageName.equals(otherPackName)) {
                     // Taken before the add, so it is the index this pack gets in usablePacks.
@@ -138,6 +145,8 @@ public class IconThemeDialogFragment extends BaseDialogFragment implements View.
         iconGrid.setAdapter(iconAdapter);
 
         shaderCheckbox = (CompoundButton)v.findViewById(R.id.apply_shader_checkbox);
+        shaderCheckbox.setChecked(iconAdapter.applyTheme);
+        shaderCheckbox.setOnClickListener(this);
         populateThemeSpinner(themeSpinner);
         // The spinner reports its selection once laid out, and that fills the grid for the
         // preselected pack.
@@ -154,6 +163,10 @@ public class IconThemeDialogFragment extends BaseDialogFragment implements View.
     }
 
     protected void notifyConfirmed() {
+        // A checked box also applies the pack's shader, when it has one.
+        if (shaderCheckbox.isChecked() && selectedTheme != null && selectedTheme.hasIconShader) {
+            themeManager.setIconShader(selectedTheme.iconShader);
+        }
         if (listener != null) {
             // selectedPack is null after onNothingSelected.
             listener.onThemeSelected(selectedPack);

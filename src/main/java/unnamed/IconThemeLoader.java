@@ -36,7 +36,7 @@ class IconThemeLoader implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 		
 	@Override
-	public void onStart() {
+	public void load() {
 	}
 	
 	@Override
@@ -45,13 +45,13 @@ class IconThemeLoader implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 
 	@Override
-	public String getThemeName() {
+	public String getName() {
 		// Theme ids from this class carry the "ahome." prefix.
 		return "ahome." + resources.packageName;
 	}
 	
 	@Override
-	public boolean hasIcon(ComponentName componentName) {
+	public boolean supports(ComponentName componentName) {
 		// If the exact key is missing, a key starting with com_sec_android_ is retried as
 		// com_android_. The replace changes both the package half and the class half.
 		String key = componentKey(componentName);
@@ -79,12 +79,12 @@ class IconThemeLoader implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 		
 	@Override
-	public Bitmap getIcon() {
+	public Bitmap getPreviewIcon() {
 		return icon;
 	}
 
 	@Override
-	public Bitmap loadIcon(ComponentName componentName) {
+	public Bitmap getIcon(ComponentName componentName) {
 		String key = componentKey(componentName);
 		// Same fallback as hasIcon. If neither key exists, loadScaledBitmap still gets the last
 		// key tried.
@@ -99,27 +99,27 @@ class IconThemeLoader implements DockTheme, IconPackTheme, DrawableProvider {
 	}	
 
 	@Override
-	public Bitmap withBadge(ComponentName componentName, Bitmap drawable) {
+	public Bitmap processIcon(ComponentName componentName, Bitmap drawable) {
 		return drawable;
 	}
 
 	@Override
-	public void onStop() {
+	public void release() {
 	}	
 
 	@Override
-	public boolean styleSearchBar(TextView editText, ImageButton voiceButton,
+	public boolean applySearchBar(TextView editText, ImageButton voiceButton,
 			View layout) {
 		return false;
 	}
 	
 	@Override	
-	public Bitmap getBackground() {		
+	public Bitmap getPreviewImage() {		
 		return null;
 	}
 
 	@Override
-	public DockStyle getDockStyle() {
+	public DockStyle getDockBackground() {
 		DockStyle style = new DockStyle();
 		
 		style.background = resources.loadDrawable("dock_bg");
@@ -133,7 +133,7 @@ class IconThemeLoader implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 
 	@Override
-	public Bitmap getPhoneIcon() {			
+	public Bitmap getDockBitmap() {			
 		Bitmap temp;
 		temp = resources.loadBitmap("com_android_contacts_com_android_contacts_htcdialer");
 		if(temp == null) { // fall back to the stock dialer icon
@@ -144,27 +144,27 @@ class IconThemeLoader implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 
 	@Override
-	public Bitmap getContactsIcon() {
+	public Bitmap getDockPreview() {
 		return resources.loadBitmap("com_android_contacts_com_android_contacts_dialtactscontactsentryactivity");
 	}
 
 	@Override
-	public Drawable getDrawerIcon() {
+	public Drawable getDockDrawable() {
 		return resources.loadDrawable("app_drawer");
 	}
 
 	@Override
-	public Bitmap getMessagingIcon() {
+	public Bitmap getDrawerPreview() {
 		return resources.loadBitmap("com_android_mms_com_android_mms_ui_conversationlist");
 	}
 
 	@Override
-	public Bitmap getBrowserIcon() {
+	public Bitmap getDrawerBitmap() {
 		return resources.loadBitmap("com_android_browser_com_android_browser_browseractivity");
 	}
 
 	@Override
-	public Drawable getPlaceholder() {
+	public Drawable getDockOverlay() {
 		return null;
 	}
 	
@@ -175,12 +175,13 @@ class IconThemeLoader implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void releaseTheme() {
 	}
 
 	@Override
-	public int getColumns() {
-		return 1;
+	public int getWallpaperCount() {
+		// One wallpaper at most, and none when the theme has no "wallpaper" image.
+		return resources.hasDrawable("wallpaper") ? 1 : 0;
 	}
 	
 	@Override

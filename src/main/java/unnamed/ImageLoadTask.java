@@ -31,7 +31,9 @@ class ImageLoadTask
             }
             if (!owner.processedPosts.contains(current)) {
                 owner.processedPosts.add(current);
-                if (current.user.getAvatar() == null) {
+                // A user whose picture failed once is disabled and not fetched again; otherwise
+                // each notify would refresh, fail and notify again.
+                if (current.user.getAvatar() == null && current.user.enabled) {
                     Bitmap b = owner.loadBitmap(current);
                     if (b == null) {
                         // A failed user is still published, so the row rebinds with the fallback

@@ -9,7 +9,7 @@ import org.ralmebex.enlaunch.launcher.model.ItemInfo;
 /**
  * Writes an item's container, cell and screen back; spans are left unchanged.
  */
-class ItemMoveTask extends AsyncWorker<ItemInfo, Void, Void> {
+class ItemMoveTask extends BackgroundTask2<ItemInfo, Void, Void> {
 	final ContentResolver resolver = LauncherApplication.getAppComponent().getContext().getContentResolver();
 
 	public ItemMoveTask() {}
@@ -23,7 +23,7 @@ class ItemMoveTask extends AsyncWorker<ItemInfo, Void, Void> {
 		values.put("cellX", info.cellX);
 		values.put("cellY", info.cellY);
 		values.put("screen", info.screen);
-		resolver.update(Favorites.getFavoriteUri(info.id, false), values, null, null);
+		resolver.update(LauncherContract.getFavoriteUri(info.id, false), values, null, null);
 		return null;
 	}
 }

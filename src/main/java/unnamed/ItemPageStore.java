@@ -119,9 +119,9 @@ public class ItemPageStore {
                 info.screen = pageIndex;
                 info.container = -101L;
                 if (isNew) {
-                    LauncherModel.addItemAsync(info, false);
+                    ComponentsModel.addItemAsync(info, false);
                 } else {
-                    LauncherModel.updateItemAsync(info);
+                    ComponentsModel.updateItemAsync(info);
                 }
             }
         }

@@ -16,6 +16,6 @@ class LastUpdateComparator implements Comparator<ApplicationInfo> {
 	public final int compareLastUpdate(ApplicationInfo a, ApplicationInfo b) {
 		// Least recently updated comes first. Apps whose times could not be read compare by their
 		// unread value.
-		return Double.compare(a.lastUpdateTime, b.lastUpdateTime);
+		return Double.compare(a.updateTime, b.updateTime);
 	}
 }

@@ -14,7 +14,7 @@ public class LauncherClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Clicks are ignored while the launcher is busy; otherwise any open folder is closed.
-        if (!this.launcher.isBusy()) {
+        if (!this.launcher.locked) {
             this.launcher.closeOpenFolder();
         }
     }

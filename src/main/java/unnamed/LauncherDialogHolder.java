@@ -37,15 +37,15 @@ public class LauncherDialogHolder implements DialogInterface.OnCancelListener, D
     }
 
     private void dismissDialog() {
-        launcher.workspace.clearTouchState();
+        launcher.workspace.enableTouch();
         launcher.dismissDialog(4);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        launcher.workspace.clearTouchState();
-        // -1 marks that no dialog is active.
-        launcher.activeDialogId = -1;
+        launcher.workspace.enableTouch();
+        // -1 is no popup mode, so the next show call sets up and opens the popup again.
+        launcher.popupMode = -1;
     }
 
     void resizeDialog(DialogInterface dialog) {

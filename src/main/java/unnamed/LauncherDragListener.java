@@ -21,9 +21,9 @@ public class LauncherDragListener implements DragListener2 {
     @Override
     public void onDragStart(View dragView, DragSource source, ItemInfo data, int dragAction) {
         // Drag state is reset on every drag start, before the start is forwarded.
-        launcher.resetDragState();
-        if (launcher.dragEnabled) {
-            launcher.dragListener.onDragStart(dragView, source, data, dragAction);
+        launcher.applyFullscreenPadding();
+        if (launcher.showBinOnTop) {
+            launcher.deleteZone.onDragStart(dragView, source, data, dragAction);
         }
 
         pager.getCurrentPage();
@@ -35,16 +35,18 @@ public class LauncherDragListener implements DragListener2 {
 
     @Override
     public void onDragEnd() {
-        if (launcher.dragEnabled) {
-            launcher.dragListener.onDragEnd();
+        if (launcher.showBinOnTop) {
+            launcher.deleteZone.onDragEnd();
         }
+        // The padding applied when the drag started is taken back shortly after it ends.
+        launcher.applyFullscreenDelayed();
     }
 
     @Override
     public void onDragCancel() {
         // Cancel only dismisses an open popup. Unlike onDragEnd, it does not notify dragListener.
-        if (launcher.popup != null) {
-            launcher.popup.dismiss();
+        if (launcher.quickMenu != null) {
+            launcher.quickMenu.dismiss();
         }
     }
 }

@@ -13,6 +13,6 @@ public class LauncherEventListener implements OnItemActionListener
     @Override
     public void onAction(final QuickActionPopup sender, final int actionId, final long itemId, final QuickActionItem item) {
         // Only the item id is forwarded. sender, actionId and item are not passed on.
-        this.launcher.handleItemAction(itemId);
+        this.launcher.onActionSelected(itemId);
     }
 }

@@ -17,11 +17,11 @@ public class LauncherHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                // Message 0 refreshes the overlay only when it exists, is VISIBLE and refresh is
-                // not suppressed. Other what values are ignored.
-                if (launcher.overlay != null && launcher.overlay.getVisibility() == View.VISIBLE) {
-                    if (!launcher.suppressOverlay) {
-                        launcher.overlay.refresh();
+                // Message 0 hides the screen indicator only when it exists, is VISIBLE and is not
+                // kept on by the indicator preference. Other what values are ignored.
+                if (launcher.screenIndicator != null && launcher.screenIndicator.getVisibility() == View.VISIBLE) {
+                    if (!launcher.indicatorOn) {
+                        launcher.screenIndicator.hide();
                     }
                 }
                 return;

@@ -35,7 +35,7 @@ public class LauncherPopupMenu extends QuickPopup {
         WindowManager wm = windowManager;
         Display display = wm.getDefaultDisplay();
         int[] screenMeasures = new int[2];
-        DisplayUtils.getScreenSize(display, screenMeasures);
+        DisplayUtils.getDisplaySize(display, screenMeasures);
         int screenWidth = screenMeasures[0];
         int screenHeight = screenMeasures[1];
 

@@ -31,7 +31,7 @@ class LauncherProIconPack implements IconPackTheme {
 	}
 
 	@Override
-	public void noop() {}
+	public void load() {}
 
 	@Override
 	public String toString() {
@@ -39,12 +39,12 @@ class LauncherProIconPack implements IconPackTheme {
 	}
 
 	@Override
-	public String getId() {
+	public String getName() {
 		return "launcherpro." + host.packageName;
 	}
 
 	@Override
-	public boolean isInIconPack(ComponentName component) {
+	public boolean supports(ComponentName component) {
 		// The list is filled on first use. If the array is empty it is fetched again on every
 		// call.
 		if (packs.isEmpty()) {
@@ -86,7 +86,7 @@ class LauncherProIconPack implements IconPackTheme {
 		return label;
 	}
 	@Override
-	public Bitmap getIconOrDefault(ComponentName component,
+	public Bitmap processIcon(ComponentName component,
 			Bitmap drawable) {
 		// The fallback is returned as given, whatever the component.
 		return drawable;

@@ -29,7 +29,7 @@ public class LauncherProThemeProvider extends BaseThemeProvider {
 	}
 
 	@Override
-	public IconTheme createTheme(Resources pkgRes, String pkgName) {
+	public IconTheme loadTheme(Resources pkgRes, String pkgName) {
 		try {
 			IconResources iconRes = resourcesFactory.create(pkgRes, pkgName);
 			LauncherProIconPack proTheme = new LauncherProIconPack(iconRes, pkgName, packageManager);
@@ -41,7 +41,7 @@ public class LauncherProThemeProvider extends BaseThemeProvider {
 	}
 
 	@Override
-	public Intent[] getIntents() {
+	public Intent[] getThemeIntents() {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory("com.fede.launcher.THEME_ICONPACK");
 		return new Intent[] {intent};
@@ -53,7 +53,7 @@ public class LauncherProThemeProvider extends BaseThemeProvider {
 	}
 
 	@Override
-	public String extractPackageName(String id) {
+	public String extractThemeName(String id) {
 		// 12 is the length of "launcherpro.", so "launcherpro.com.x" gives "com.x". Ids with any
 		// other prefix give null.
 		return id.startsWith("launcherpro.") ? id.substring(12) : null;

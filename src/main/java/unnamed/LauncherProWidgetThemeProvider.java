@@ -24,7 +24,7 @@ public class LauncherProWidgetThemeProvider extends BaseThemeProvider {
 	}
 
 	@Override
-	public IconTheme createTheme(Resources pkgRes, String pkgName) {
+	public IconTheme loadTheme(Resources pkgRes, String pkgName) {
 		try {
 			IconResources iconRes = resourcesFactory.create(pkgRes, pkgName);
 			WidgetThemer wt = new WidgetThemer(iconRes, packageManager, pkgName);
@@ -36,7 +36,7 @@ public class LauncherProWidgetThemeProvider extends BaseThemeProvider {
 	}
 
 	@Override
-	public Intent[] getIntents() {
+	public Intent[] getThemeIntents() {
 		// One intent per widget skin category. A package that answers any of the eight is picked
 		// up, and each intent carries exactly one category.
 		Intent people = new Intent(Intent.ACTION_MAIN);
@@ -64,7 +64,7 @@ public class LauncherProWidgetThemeProvider extends BaseThemeProvider {
 	}
 
 	@Override
-	public String extractPackageName(String id) {
+	public String extractThemeName(String id) {
 		// 4 is the length of "lpw.", so "lpw.com.x" gives "com.x". This prefix must match the one
 		// in createThemePack.
 		return id.startsWith("lpw.") ? id.substring(4) : null;

@@ -16,6 +16,6 @@ public class LauncherReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every broadcast, whatever its action, is passed with its context to handleBroadcast.
-        launcher.handleBroadcast(context, intent);
+        launcher.onPackageEvent(context, intent);
     }
 }

@@ -14,11 +14,11 @@ public class LauncherStateProvider implements SidebarCallback {
 
     @Override
     public boolean isOpen() {
-        return launcher.isSidebarOpen();
+        return launcher.openSidebar();
     }
 
     @Override
     public boolean isVisible() {
-        return launcher.isSidebarVisible();
+        return launcher.canOpenSidebar();
     }
 }

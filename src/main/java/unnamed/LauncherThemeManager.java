@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -23,7 +24,7 @@ import org.ralmebex.enlaunch.launcher.DrawerTab;
 import org.ralmebex.enlaunch.launcher.LauncherApplication;
 import org.ralmebex.enlaunch.launcher.R;
 import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
-import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
+import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookCell;
 import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookFriendsCell;
 import org.ralmebex.enlaunch.launcher.widget.friends.FriendsFragment;
@@ -73,11 +74,17 @@ public final class LauncherThemeManager {
      * Both key and value are weak, so a pack's theme can be collected and is then reloaded by
      * getCachedTheme.
      */
-    final Map<ExternalTheme$ThemePack, WeakReference<IconTheme>> packCache;
+    final Map<ThemePack, WeakReference<IconTheme>> packCache;
 
 
     public LauncherThemeManager(Context context, ThemeManager themePackProvider) {
-        this(context, new IconResourcesFactory(null).create(context.getResources(), context.getPackageName()), themePackProvider);
+        this(context, createIconCache(context), themePackProvider);
+    }
+
+    /** BuildFlags must be initialized before IconResources reads the icon size. */
+    private static IconResources createIconCache(Context context) {
+        BuildFlags.initialize(context);
+        return new IconResourcesFactory(null).create(context.getResources(), context.getPackageName());
     }
 
     /**
@@ -88,7 +95,7 @@ public final class LauncherThemeManager {
     public LauncherThemeManager(LauncherThemeManager manager, IconTheme theme) {
         this.released = false;
         this.themeVersion = new AtomicInteger(1);
-        this.packCache = new WeakHashMap<ExternalTheme$ThemePack, WeakReference<IconTheme>>();
+        this.packCache = new WeakHashMap<ThemePack, WeakReference<IconTheme>>();
         this.iconCache = manager.iconCache;
         this.themePackProvider = manager.themePackProvider;
         this.context = manager.context;
@@ -109,7 +116,7 @@ public final class LauncherThemeManager {
     private LauncherThemeManager(Context context, IconResources loader, ThemeManager themePackProvider) {
         this.released = false;
         this.themeVersion = new AtomicInteger(1);
-        this.packCache = new WeakHashMap<ExternalTheme$ThemePack, WeakReference<IconTheme>>();
+        this.packCache = new WeakHashMap<ThemePack, WeakReference<IconTheme>>();
         // Must run before displayMetrics is read below.
         BuildFlags.initialize(context);
         // The cast truncates. At density 1.5 this gives 1 and 18, and at 0.75 oneDpPx becomes 0.
@@ -143,7 +150,7 @@ public final class LauncherThemeManager {
         savePreference("pref_icon_pack", iconPack.getName());
         iconPack.load();
         this.iconPack = iconPack;
-        BroadcastHelper.get(context).send(new Intent("org.nick.enlaunch.launcher.icon_theme_updated"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("org.example.enlaunch.launcher.icon_theme_updated"));
     }
 
     public void setIconShader(IconShaderTheme iconShader) {
@@ -153,7 +160,7 @@ public final class LauncherThemeManager {
         savePreference("pref_icon_shader", iconShader.getName());
         iconShader.load();
         this.iconShader = iconShader;
-        BroadcastHelper.get(context).send(new Intent("org.nick.enlaunch.launcher.icon_theme_updated"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("org.example.enlaunch.launcher.icon_theme_updated"));
     }
 
     public void setDockTheme(DockTheme dockTheme) {
@@ -164,34 +171,30 @@ public final class LauncherThemeManager {
         savePreference("pref_dock_theme", dockTheme.getName());
         dockTheme.load();
         this.dockTheme = dockTheme;
-        BroadcastHelper.get(context).send(new Intent("org.nick.enlaunch.launcher.desktop_theme_updated"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("org.example.enlaunch.launcher.desktop_theme_updated"));
     }
 
     public void setDrawerTheme(DrawerTheme drawerTheme) {
         if (this.drawerTheme != null) {
-            this.drawerTheme.releaseTheme();
+            this.drawerTheme.releaseDrawables();
         }
 
         savePreference("pref_drawer_theme", drawerTheme.getName());
         drawerTheme.load();
         this.drawerTheme = drawerTheme;
-        BroadcastHelper.get(context).send(new Intent("org.nick.enlaunch.launcher.drawer_theme_updated"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("org.example.enlaunch.launcher.drawer_theme_updated"));
     }
 
     public void setWidgetTheme(DrawableProvider widgetTheme) {
-        if (this.drawerTheme != null) {
-            this.drawerTheme.releaseTheme();
-        }
-
         savePreference("pref_widget_theme", widgetTheme.getName());
         this.widgetTheme = widgetTheme;
-        BroadcastHelper.get(context).send(new Intent("org.nick.enlaunch.launcher.widget_theme_updated"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("org.example.enlaunch.launcher.widget_theme_updated"));
     }
 
     public void setLauncherProWidgetTheme(LauncherProWidgetTheme launcherProWidgetTheme) {
         savePreference("pref_launcherprowidget_theme", launcherProWidgetTheme.getName());
         this.launcherProWidgetTheme = launcherProWidgetTheme;
-        BroadcastHelper.get(context).send(new Intent("org.nick.enlaunch.launcher.lpwidget_theme_updated"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("org.example.enlaunch.launcher.lpwidget_theme_updated"));
     }
 
     /**
@@ -305,7 +308,7 @@ public final class LauncherThemeManager {
     }
 
     public Drawable getDockBackground() {
-        return this.dockTheme != null ? this.dockTheme.getDockBackground().drawable : this.defaultTheme.getDockBackground().drawable;
+        return this.dockTheme != null ? this.dockTheme.getDockBackground().background : this.defaultTheme.getDockBackground().background;
     }
 
     public Bitmap getDockBitmap() {
@@ -589,7 +592,7 @@ public final class LauncherThemeManager {
      * A null from loadTheme is stored as an empty reference, so the next call tries to load it
      * again.
      */
-    public IconTheme getCachedTheme(ExternalTheme$ThemePack pack) {
+    public IconTheme getCachedTheme(ThemePack pack) {
         WeakReference<IconTheme> ref = packCache.get(pack);
         IconTheme theme = ref == null ? null : ref.get();
         if (theme == null) {
@@ -599,7 +602,7 @@ public final class LauncherThemeManager {
         return theme;
     }
 
-    public IconTheme loadTheme(ExternalTheme$ThemePack pack) {
+    public IconTheme loadTheme(ThemePack pack) {
         final String packageName = pack.packageName;
         // The launcher's own package gets a fresh DefaultTheme filling all six theme slots with
         // the same instance. Other packages come from the provider.

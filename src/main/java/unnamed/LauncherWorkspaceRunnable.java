@@ -11,7 +11,7 @@ public class LauncherWorkspaceRunnable implements Runnable {
     
     @Override
     public void run() {
-        // Updates the home view whenever this runnable is run.
-        this.launcher.homeView.update();
+        // Recounts the free cells after a menu action hid or moved an item.
+        this.launcher.workspace.refresh();
     }
 }

@@ -16,9 +16,9 @@ public class LikeDetailsSpan extends ClickableSpan {
 
     PostItem post;
     Context context;
-    FacebookManager accountProvider;
+    FacebookController accountProvider;
 
-    public LikeDetailsSpan(FacebookManager accountProvider, Context context, PostItem post) {
+    public LikeDetailsSpan(FacebookController accountProvider, Context context, PostItem post) {
         super();
         this.post = post;
         this.context = context;

@@ -24,7 +24,7 @@ class LikeTask extends GraphApiTask<Void, Boolean>{
 
     @Override
     protected Boolean parse(String response) {
-        // Any body other than "true" gives FALSE, yet onResult reports liked either way.
+        // Any body other than "true" gives FALSE, which onResult reports as a failed like.
         return "true".equals(response) ? Boolean.TRUE : Boolean.FALSE;
     }
 
@@ -44,7 +44,11 @@ class LikeTask extends GraphApiTask<Void, Boolean>{
 
     @Override
     protected void onResult(FacebookController controller, Boolean result) {
-        listener.onLiked(objectId);
+        if (result.booleanValue()) {
+            listener.onLiked(objectId);
+        } else {
+            listener.onLikeFailed(objectId);
+        }
     }
 
     public LikeTask(FacebookController controller, String objectId, LikeCallback listener) {

@@ -1,5 +1,11 @@
 package unnamed;
 
+import twitter4j.IDs;
+import twitter4j.RateLimitStatus;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.User;
+
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
@@ -22,22 +28,22 @@ public class LoadTweetThreadTask extends TwitterTask {
     private final boolean loadAll;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchStatusWithIds(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
-        deliverStatus(account, (ImageSource) response);
+    protected void onSuccess(final TwitterAccount account, final Object response) {
+        deliverStatus(account, (User) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return logStatus((ImageSource) result);
+        return logStatus((User) result);
     }
 
-    public LoadTweetThreadTask(final AccountSession account, final long statusId, final UserLoadCallback callback) {
+    public LoadTweetThreadTask(final TwitterAccount account, final long statusId, final UserLoadCallback callback) {
         super(account);
         this.listener = new WeakReference<>(callback);
         screenName = null;
@@ -48,7 +54,7 @@ public class LoadTweetThreadTask extends TwitterTask {
         loadAll = account.needsFriendsRefresh();
     }
 
-    public LoadTweetThreadTask(final AccountSession account, final String screenName, final UserLoadCallback callback) {
+    public LoadTweetThreadTask(final TwitterAccount account, final String screenName, final UserLoadCallback callback) {
         super(account);
         this.listener = new WeakReference<>(callback);
         this.screenName = screenName;
@@ -60,42 +66,42 @@ public class LoadTweetThreadTask extends TwitterTask {
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         final UserLoadCallback callback = listener.get();
         if (callback != null) {
-            callback.onLoadFailed(statusId);
+            callback.onUserLoadFailed(statusId);
         }
     }
 
-    protected ImageSource logStatus(final ImageSource result) {
-        storeResult(1001, result.getResponseMeta());
+    protected User logStatus(final User result) {
+        storeResult(1001, result.getRateLimitStatus());
         return result;
     }
 
-    protected ImageSource fetchStatusWithIds(final TwitterClient client, final Void... args)
+    protected User fetchStatusWithIds(final Twitter client, final Void... args)
             throws TwitterException {
-        final ImageSource result;
+        final User result;
         if (byId) {
-            result = client.showUserById(statusId);
+            result = client.showUser(statusId);
         } else {
-            result = client.showUserByName(screenName);
+            result = client.showUser(screenName);
         }
-        storeResult(1001, result.getResponseMeta());
-        final AccountSession account = getAccount();
+        storeResult(1001, result.getRateLimitStatus());
+        final TwitterAccount account = getAccount();
         final long id = result.getId();
         if (loadAll && account != null && loadAll) {
             // reload the stored ids page by page, starting at cursor -1
             account.markFriendsUpdated();
-            IdPage followedIds = client.getFriendIds(-1);
-            account.setPendingIds(followedIds.getIds(), true);
+            IDs followedIds = client.getFriendsIDs(-1);
+            account.setPendingIds(followedIds.getIDs(), true);
             // Each page's next cursor drives the following request until hasNext() is false. If a
             // page request throws, the task fails with the earlier pages already stored.
             while (followedIds.hasNext()) {
-                followedIds = client.getFriendIds(followedIds.getNextCursor());
-                account.setPendingIds(followedIds.getIds(), false);
+                followedIds = client.getFriendsIDs(followedIds.getNextCursor());
+                account.setPendingIds(followedIds.getIDs(), false);
             }
-            storeResult(1004, result.getResponseMeta());
+            storeResult(1004, result.getRateLimitStatus());
         }
         // Tested against the set captured at construction; a null set gives false.
         favorited = followedIds != null && followedIds.contains(id);
@@ -103,16 +109,19 @@ public class LoadTweetThreadTask extends TwitterTask {
     }
 
     @Override
-    protected void onResult(final AccountSession account, final ItemAction action) {
+    protected void onResult(final TwitterAccount account, final RateLimitStatus action) {
         super.onResult(account, action);
         final UserLoadCallback callback = listener.get();
+        if (callback != null) {
+            callback.onRateLimited(action);
+        }
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
     }
 
-    protected void deliverStatus(final AccountSession account, final ImageSource result) {
+    protected void deliverStatus(final TwitterAccount account, final User result) {
         final UserLoadCallback callback = listener.get();
         if (callback != null) {
             callback.onUserLoaded(result.getId(), favorited, result);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import twitter4j.Trends;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 /**
  * Fetches trends for the woeid passed in, caches them and hands them to the session.
  */
@@ -7,25 +11,24 @@ public class LocalTrendsTask extends TwitterTask {
 	
 	private final int woeid;
 
-	public LocalTrendsTask(AccountSession accountSession, int woeid) {
+	public LocalTrendsTask(TwitterAccount accountSession, int woeid) {
 		super(accountSession, "tw-trends-l");
-		accountSession.getUser().getLocationId();
 		// The woeid from the constructor argument is what fetchLocalTrends uses.
 		this.woeid = woeid;
 	}
 
 	@Override
-	protected Object fetch(TwitterClient interactor, Object... params) throws TwitterException {
+	protected Object doRequest(Twitter interactor, Object... params) throws TwitterException {
 		return fetchLocalTrends(interactor, (Void[]) params);
 	}
 
 	@Override
-	protected void deliverResult(AccountSession session, Object result) {
+	protected void onSuccess(TwitterAccount session, Object result) {
 		showLocalTrends(session, (Trends) result);
 	}
 
 	@Override
-	protected Object processResult(Object result) {
+	protected Object process(Object result) {
 		return cacheResult((Trends) result);
 	}
 
@@ -33,27 +36,27 @@ public class LocalTrendsTask extends TwitterTask {
 	 * Errors are ignored here.
 	 */
 	@Override
-	protected void onError(AccountSession session, boolean isNetworkError,
+	protected void onError(TwitterAccount session, boolean isNetworkError,
 			String specifics, int statusCode, int twitterError) {
 	}
 
 	@Override
-	protected void onFinish(AccountSession session) {
+	protected void onFinish(TwitterAccount session) {
 		session.onUserListLoaded();		
 	}
 
 	protected Trends cacheResult(Trends result) {
 		// Writes cache slot 5, the same slot GlobalTrendsTask writes.
-		storeResult(5, result.getCacheData());
+		storeResult(5, result.getRateLimitStatus());
 		return result;
 	}
 
-	protected Trends fetchLocalTrends(TwitterClient interactor,
+	protected Trends fetchLocalTrends(Twitter interactor,
 			Void... urls) throws TwitterException {
-		return interactor.getTrends(woeid);
+		return interactor.getPlaceTrends(woeid);
 	}
 
-	protected void showLocalTrends(AccountSession session, Trends trends) {
+	protected void showLocalTrends(TwitterAccount session, Trends trends) {
 		session.setLocalTrends(trends);
 	}
 	

@@ -19,11 +19,13 @@ class LocationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The extra may be absent, and then updateLocation receives null.
+        // The extra is absent when the broadcast only reports a provider change.
         Location location = intent.getParcelableExtra("location");
         TwitterAccount session = sessionRef.get();
         if (session != null) {
-            session.updateLocation(location);
+            if (location != null) {
+                session.updateLocation(location);
+            }
         } else {
             context.unregisterReceiver(this);
         }

@@ -100,4 +100,10 @@ public class LongPressAppWidgetHostView extends AppWidgetHostView {
             removeCallbacks(longPressChecker);
         }
     }
+
+    // Widened to this package, so LongPressChecker can compare attachments.
+    @Override
+    protected int getWindowAttachCount() {
+        return super.getWindowAttachCount();
+    }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.User;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -14,22 +19,22 @@ public class LookupUserTask extends TwitterTask {
     private final WeakReference<ActionCallback> listener;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchUserByIdOrName(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
-        deliverUser(account, (ImageSource) response);
+    protected void onSuccess(final TwitterAccount account, final Object response) {
+        deliverUser(account, (User) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return recordUser((ImageSource) result);
+        return recordUser((User) result);
     }
 
-    public LookupUserTask(final AccountSession account, final long userId, final ActionCallback listener) {
+    public LookupUserTask(final TwitterAccount account, final long userId, final ActionCallback listener) {
         super(account);
         this.listener = new WeakReference<>(listener);
         screenName = null;
@@ -40,11 +45,11 @@ public class LookupUserTask extends TwitterTask {
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         final ActionCallback callback = listener.get();
         if (callback != null) {
-            callback.onActionFailed(message);
+            callback.onActionError(message);
         }
     }
 
@@ -52,40 +57,40 @@ public class LookupUserTask extends TwitterTask {
      * Removes the id reported in the response, not userId. This is skipped when getAccount()
      * returns null.
      */
-    protected ImageSource recordUser(final ImageSource result) {
-        final AccountSession account = getAccount();
+    protected User recordUser(final User result) {
+        final TwitterAccount account = getAccount();
         if (account != null) {
             account.removePendingId(result.getId());
         }
         return result;
     }
 
-    protected ImageSource fetchUserByIdOrName(final TwitterClient client, final Void... args)
+    protected User fetchUserByIdOrName(final Twitter client, final Void... args)
             throws TwitterException {
-        return byId ? client.unfollowUserById(userId) : client.unfollowUserByName(screenName);
+        return byId ? client.destroyFriendship(userId) : client.destroyFriendship(screenName);
     }
 
     @Override
-    protected void onResult(final AccountSession account, final ItemAction action) {
+    protected void onResult(final TwitterAccount account, final RateLimitStatus action) {
         super.onResult(account, action);
         final ActionCallback callback = listener.get();
         if (callback != null) {
-            callback.onActionResult();
+            callback.onActionEnd();
         }
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
 
     }
 
     /**
      * The listener learns only that the action finished, not the returned user.
      */
-    protected void deliverUser(final AccountSession account, final ImageSource result) {
+    protected void deliverUser(final TwitterAccount account, final User result) {
         final ActionCallback callback = listener.get();
         if (callback != null) {
-            callback.onActionDone();
+            callback.onActionStart();
         }
     }
 

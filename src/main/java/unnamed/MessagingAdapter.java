@@ -19,12 +19,12 @@ import org.ralmebex.enlaunch.launcher.R;
  */
 public class MessagingAdapter extends SortedItemAdapter<Conversation> {
 
-    final ThemeSelection eventBus;
+    final LauncherThemeManager eventBus;
     final Context context;
 
     public MessagingAdapter(List<Conversation> src) {
         super(src, false);
-        eventBus = LauncherApplication.getAppComponent().getThemeSelection();
+        eventBus = LauncherApplication.getAppComponent().getThemeManager();
         context = LauncherApplication.getAppComponent().getContext();
     }
 

@@ -18,8 +18,8 @@ public class MonthViewHandler implements Handler.Callback {
 			// false, so it is left unhandled.
 			case 0:
 				int itemKey = msg.arg1;
-				this.monthView.pressedIndex = -1;
-				if (this.monthView.handleLongPress(itemKey)) {
+				this.monthView.touchedCell = -1;
+				if (this.monthView.performLongPress(itemKey)) {
 					this.monthView.cancelLongPress();
 				}
 

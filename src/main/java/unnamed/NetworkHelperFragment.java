@@ -65,18 +65,18 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
      * single instance.
      */
     public static void ensureInstalled(BaseActivity activity) {
-        if (activity.f().a(NAME) != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag(NAME) != null) {
             return;
         }
         NetworkHelperFragment fragment = new NetworkHelperFragment();
-        activity.f().a().a(fragment, NAME).b();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, NAME).commit();
     }
 
     static public final String NAME = "NETWORK_HELPER";
 
     /**
      * Uses the application context so it can be called from anywhere. The broadcast only has an
-     * effect while the receiver registered in f() is listening.
+     * effect while the receiver registered in onResume() is listening.
      */
     static public void sendNetworkAccessed() {
         Context context = LauncherApplication.getAppContext();
@@ -108,7 +108,7 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
      */
     void updateNetworkState() {
         // Update network status
-        ConnectivityManager cm = (ConnectivityManager) b().getSystemService(
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         boolean broadcast = !wifiConnected && !mobileConnected;
@@ -156,26 +156,26 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
      */
     private void broadcastFeedsUpdate() {
         if (mobileConnected || wifiConnected) {
-            b().sendStickyBroadcast(feedsUpdateIntent);
+            getActivity().sendStickyBroadcast(feedsUpdateIntent);
         }
     }
 
     private void broadcastUserMetadataUpdate() {
         if (mobileConnected || wifiConnected) {
-            b().sendStickyBroadcast(userMetadataUpdateIntent);
+            getActivity().sendStickyBroadcast(userMetadataUpdateIntent);
         }
     }
 
     private void broadcastNetworkingDisabled() {
         Intent intent = new Intent("networkhelper_status_changed");
         intent.putExtra("extra_networking_enabled", false);
-        b().sendStickyBroadcast(intent);
+        getActivity().sendStickyBroadcast(intent);
     }
 
     private void broadcastNetworkingEnabled() {
         Intent intent = new Intent("networkhelper_status_changed");
         intent.putExtra("extra_networking_enabled", true);
-        b().sendStickyBroadcast(intent);
+        getActivity().sendStickyBroadcast(intent);
     }
 
     private final Handler handler;
@@ -216,9 +216,9 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         prefs = LauncherApplication.getDefaultPrefs();
         // The -1 default makes the first staleness check pass, since now > -1 + timeout.
         lastUpdateBroadcast = prefs.getLong("network_last_update_broadcast", -1);
@@ -278,8 +278,8 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onResume() {
+        super.onResume();
 
         // Set before the receivers go in, so access broadcasts arriving right after registration
         // are not ignored.
@@ -287,7 +287,7 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
 
         connectivityReceiver = new ConnectivityReceiver(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        b().registerReceiver(connectivityReceiver, filter);
+        getActivity().registerReceiver(connectivityReceiver, filter);
 
         // Network state is refreshed before the access receiver is registered, so its first
         // timeout choice uses the current link type.
@@ -295,26 +295,26 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
 
         networkAccessedReceiver = new NetworkAccessReceiver(this);
         IntentFilter f = new IntentFilter("networkhelper_network_accessed");
-        b().registerReceiver(networkAccessedReceiver, f);
+        getActivity().registerReceiver(networkAccessedReceiver, f);
 
         broadcastFeedsIfStale();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onPause() {
+        super.onPause();
 
-        // The unregister calls must pair with the registrations in f(); unregistering a receiver
+        // The unregister calls must pair with the registrations in onResume(); unregistering a receiver
         // that is not registered throws IllegalArgumentException.
         listening = false;
 
-        b().unregisterReceiver(networkAccessedReceiver);
-        b().unregisterReceiver(connectivityReceiver);
+        getActivity().unregisterReceiver(networkAccessedReceiver);
+        getActivity().unregisterReceiver(connectivityReceiver);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -55,13 +55,14 @@ class NumberLoadTask extends BackgroundTask2<Context, CallLogEntry, Void> {
 						if (e.name == null || e.name.length() == 0) {
 							e.name = num;
 						}
-						// Placeholder numbers the call log stores for hidden callers
-						if (num.equals("-2") || num.equals("-1")) {
+						// Placeholder numbers the call log stores for hidden callers; a caller with
+						// no number at all is shown the same way.
+						if (num == null || "-2".equals(num) || "-1".equals(num)) {
 							e.number = "No name";
 							e.name = "Private number";
 							e.dialable = false;
 						}
-						if (num.equals("-3")) {
+						if ("-3".equals(num)) {
 							e.number = "No name";
 							e.name = "Payphone number";
 							e.dialable = false;

@@ -37,7 +37,7 @@ class OpenHomeIconTheme implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 		
 	@Override
-	public void onStart() {
+	public void load() {
 	}
 	
 	@Override
@@ -46,12 +46,12 @@ class OpenHomeIconTheme implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 
 	@Override
-	public String getThemeName() {
+	public String getName() {
 		return "ohome." + resources.packageName;
 	}
 	
 	@Override
-	public boolean hasIcon(ComponentName componentName) {
+	public boolean supports(ComponentName componentName) {
 		String key = componentKey(componentName);
 		boolean has = resources.hasDrawable(key);
 		// For example, com.sec.android.app.x/com.sec.android.app.x.Main is retried as
@@ -74,12 +74,12 @@ class OpenHomeIconTheme implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 		
 	@Override
-	public Bitmap getIcon() {
+	public Bitmap getPreviewIcon() {
 		return icon;
 	}
 
 	@Override
-	public Bitmap loadIcon(ComponentName componentName) {
+	public Bitmap getIcon(ComponentName componentName) {
 		String key = componentKey(componentName);
 		if (!resources.hasDrawable(key) && key.startsWith("com_sec_android")) {
 			key = key.replace("com_sec_android_", "com_android_");
@@ -92,16 +92,16 @@ class OpenHomeIconTheme implements DockTheme, IconPackTheme, DrawableProvider {
 	}	
 
 	@Override
-	public Bitmap withBadge(ComponentName componentName, Bitmap drawable) {
+	public Bitmap processIcon(ComponentName componentName, Bitmap drawable) {
 		return drawable;
 	}
 
 	@Override
-	public void onStop() {
+	public void release() {
 	}	
 
 	@Override
-	public boolean styleSearchBar(TextView editText, ImageButton voiceButton,
+	public boolean applySearchBar(TextView editText, ImageButton voiceButton,
 			View layout) {
 		// The voice button, text field and layout drawables are applied exactly as loaded. Only
 		// the hint placeholder falls back, to the launcher's own drawable, when the pack lacks
@@ -120,12 +120,12 @@ class OpenHomeIconTheme implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 	
 	@Override	
-	public Bitmap getBackground() {		
+	public Bitmap getPreviewImage() {		
 		return null;
 	}
 
 	@Override
-	public DockStyle getDockStyle() {
+	public DockStyle getDockBackground() {
 		DockStyle style = new DockStyle();
 		
 		style.background = resources.loadDrawable("dock_bg");
@@ -139,34 +139,34 @@ class OpenHomeIconTheme implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 
 	@Override
-	public Bitmap getPhoneIcon() {	
+	public Bitmap getDockBitmap() {	
 		// Only the stock dialer key is tried; there is no alternate key as in IconThemeLoader.
 		return resources.loadBitmap("com_android_contacts_com_android_contacts_dialtactsactivity");
 	}
 
 	@Override
-	public Bitmap getContactsIcon() {
+	public Bitmap getDockPreview() {
 		return resources.loadBitmap("com_android_contacts_com_android_contacts_dialtactscontactsentryactivity");
 	}
 
 	@Override
-	public Drawable getDrawerIcon() {
+	public Drawable getDockDrawable() {
 		// The drawer icon comes from "ic_launcher_home", not "app_drawer" as in IconThemeLoader.
 		return resources.loadDrawable("ic_launcher_home");
 	}
 
 	@Override
-	public Bitmap getMessagingIcon() {
+	public Bitmap getDrawerPreview() {
 		return resources.loadBitmap("com_android_mms_com_android_mms_ui_conversationlist");
 	}
 
 	@Override
-	public Bitmap getBrowserIcon() {
+	public Bitmap getDrawerBitmap() {
 		return resources.loadBitmap("com_android_browser_com_android_browser_browseractivity");
 	}
 
 	@Override
-	public Drawable getPlaceholder() {
+	public Drawable getDockOverlay() {
 		return null;
 	}
 	
@@ -177,12 +177,13 @@ class OpenHomeIconTheme implements DockTheme, IconPackTheme, DrawableProvider {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void releaseTheme() {
 	}
 
 	@Override
-	public int getColumns() {
-		return 1;
+	public int getWallpaperCount() {
+		// One wallpaper at most, and none when the theme has no "wallpaper" image.
+		return resources.hasDrawable("wallpaper") ? 1 : 0;
 	}
 	
 	@Override

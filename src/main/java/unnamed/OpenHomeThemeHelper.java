@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.util.Log;
 
-import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
+import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 
 public class OpenHomeThemeHelper extends BaseThemeProvider {
 	Canvas canvas = new Canvas();
@@ -22,12 +22,12 @@ public class OpenHomeThemeHelper extends BaseThemeProvider {
 	}
 	
 	@Override
-	public ThemeEntry createEntry(Resources resources, String packageName) {
+	public IconTheme loadTheme(Resources resources, String packageName) {
 		try {
 			// The theme constructor throws when the package is not installed. That is logged and
 			// null is returned, so callers must handle a null entry.
 			OpenHomeIconTheme theme = new OpenHomeIconTheme(resourcesFactory.create(resources, packageName), packageName, packageManager);
-			return new ThemeEntry(
+			return new IconTheme(
 					theme.appName,
 					theme.getLabel() ,
 					packageName,
@@ -45,11 +45,11 @@ public class OpenHomeThemeHelper extends BaseThemeProvider {
 	}
 
 	@Override
-	public ExternalTheme$ThemePack createThemePack(Resources resources,
+	public ThemePack createThemePack(Resources resources,
 			String packageName, ResolveInfo ri) {
 		// The "ohome." prefix must match extractThemeName, which strips its 6 characters, and
 		// OpenHomeIconTheme.getThemeName.
-		ExternalTheme$ThemePack tp = new ExternalTheme$ThemePack("ohome."+packageName,
+		ThemePack tp = new ThemePack("ohome."+packageName,
 				String.valueOf(ri.loadLabel(packageManager)),
 				"Openhome Theme", packageName);
 		return tp;

@@ -19,9 +19,9 @@ public class OpenLikesClickListener implements View.OnClickListener {
 		// must handle its absence.
 		final Intent intent = new Intent(activity, FacebookLikeActivity.class);
 		intent.putExtra("postId", activity.postId);
-		intent.putExtra("account_id", FacebookPostDetailsActivity.getAccount(activity).getId());
-		if (activity.parentPostId != null) {
-			intent.putExtra("parentPostId", activity.parentPostId);
+		intent.putExtra("account_id", activity.feed.getAccountId());
+		if (activity.originalId != null) {
+			intent.putExtra("parentPostId", activity.originalId);
 		}
 		activity.startActivity(intent);
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.android.Facebook;
+
 import android.os.Bundle;
 import android.util.Log;
 
@@ -16,8 +18,8 @@ import org.json.JSONObject;
 public class PageStoryIdTask extends BackgroundTask2<String, Void, String> {
 
     private final String pageId;
-    private final PageStoryCallback callback;
-    private final GraphRequester graph;
+    private final PageIdCallback callback;
+    private final Facebook graph;
     private final String locale;
     private final boolean fullFields;
 
@@ -90,11 +92,11 @@ public class PageStoryIdTask extends BackgroundTask2<String, Void, String> {
 
     @Override
     protected void onPostExecute(String resultJson) {
-        callback.onStoryId(resultJson);
+        callback.onPostLoaded(resultJson);
     }
 
-    public PageStoryIdTask(UserAccount user, GraphRequester graph,
-            String url, PageStoryCallback callback, boolean fullFields) {
+    public PageStoryIdTask(UserAccount user, Facebook graph,
+            String url, PageIdCallback callback, boolean fullFields) {
         this.locale = user.locale;
         this.graph = graph;
         this.pageId = url;

@@ -10,24 +10,24 @@ public class PagedScrollListener implements DragScroller {
     }
 
     @Override
-    public void stopScroll() {
-        launcher.dragPager.stopScrolling();
+    public void scrollLeft() {
+        launcher.phoneBar.scrollToPreviousPage();
     }
 
     @Override
-    public void startScroll() {
-        launcher.dragPager.startScrolling();
+    public void scrollRight() {
+        launcher.phoneBar.scrollToNextPage();
     }
 
     @Override
-    public boolean canScroll(int x, int y) {
+    public boolean isInsideDragArea(int x, int y) {
         // Always allows scrolling, whatever the coordinates.
         return true;
     }
 
     @Override
-    public int getScrollWidth() {
+    public int getDragAreaRight() {
         // The scroll width follows the drag pager's current width, read on each call.
-        return launcher.dragPager.getWidth();
+        return launcher.phoneBar.getWidth();
     }
 }

@@ -8,6 +8,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EdgeEffect;
 import android.widget.Scroller;
 
 /**
@@ -213,10 +214,10 @@ public class PagedView extends ViewGroup
 				// at the content top.
 				canvas.translate( getPaddingLeft(), Math.min( 0, scrollY ) );
 				topEdge.setSize( width, getHeight() );
-				if ( topEdge.drawEdge( canvas ) )
+				if ( topEdge.draw( canvas ) )
 				{
 					// True means the effect is still animating, so another frame is requested.
-					Invalidator.scheduleInvalidate(this);
+					Invalidator.invalidate(this);
 				}
 				canvas.restoreToCount( restoreCount );
 			}
@@ -234,9 +235,9 @@ public class PagedView extends ViewGroup
 				// Flipped so the glow grows upward from the bottom edge.
 				canvas.rotate( 180, width, 0 );
 				bottomEdge.setSize( width, height );
-				if ( bottomEdge.drawEdge( canvas ) )
+				if ( bottomEdge.draw( canvas ) )
 				{
-					Invalidator.scheduleInvalidate(this);
+					Invalidator.invalidate(this);
 				}
 				canvas.restoreToCount( restoreCount );
 			}
@@ -249,9 +250,9 @@ public class PagedView extends ViewGroup
 				canvas.rotate( 270 );
 				canvas.translate( -getHeight() - getPaddingTop(), 0 );
 				leftEdge.setSize( getHeight(), getWidth() );
-				if ( leftEdge.drawEdge( canvas ) )
+				if ( leftEdge.draw( canvas ) )
 				{
-					Invalidator.scheduleInvalidate(this);
+					Invalidator.invalidate(this);
 				}
 				canvas.restoreToCount( restoreCount );
 			}
@@ -264,9 +265,9 @@ public class PagedView extends ViewGroup
 				canvas.rotate( 90 );
 				canvas.translate( -getPaddingTop(), -totalWidth );
 				rightEdge.setSize( getHeight(), getWidth() );
-				if ( rightEdge.drawEdge( canvas ) )
+				if ( rightEdge.draw( canvas ) )
 				{
-					Invalidator.scheduleInvalidate(this);
+					Invalidator.invalidate(this);
 				}
 				canvas.restoreToCount( restoreCount );
 			}
@@ -400,10 +401,10 @@ public class PagedView extends ViewGroup
 			pressed = false;
 			if ( topEdge != null )
 			{
-				topEdge.release();
-				bottomEdge.release();
-				leftEdge.release();
-				rightEdge.release();
+				topEdge.onRelease();
+				bottomEdge.onRelease();
+				leftEdge.onRelease();
+				rightEdge.onRelease();
 			}
 			invalidate();
 			break;
@@ -512,16 +513,16 @@ public class PagedView extends ViewGroup
 						{
 							// Pull is the overshoot as a fraction of a page, so 80 px past the end
 							// on an 800 px page pulls 0.1.
-							bottomEdge.pull( (float) (scrollY - maxY) / getHeight() );
+							bottomEdge.onPull( (float) (scrollY - maxY) / getHeight() );
 						}
 						else if ( scrollY < 0 )
 						{
-							topEdge.pull( (float) (0 - scrollY) / getHeight() );
+							topEdge.onPull( (float) (0 - scrollY) / getHeight() );
 						}
 						
 						if ( !topEdge.isFinished() || !bottomEdge.isFinished() )
 						{
-							Invalidator.scheduleInvalidate(this);
+							Invalidator.invalidate(this);
 						}
 						
 						// Clamped to the first and last pages, so the content stays put while the
@@ -544,16 +545,16 @@ public class PagedView extends ViewGroup
 					
 						if ( scrollX > maxX )
 						{
-							rightEdge.pull( (float) (scrollX - maxX) / getWidth() );
+							rightEdge.onPull( (float) (scrollX - maxX) / getWidth() );
 						}
 						else if ( scrollX < 0 )
 						{
-							leftEdge.pull( (float) (0 - scrollX) / getWidth() );
+							leftEdge.onPull( (float) (0 - scrollX) / getWidth() );
 						}
 						
 						if ( !rightEdge.isFinished() || !leftEdge.isFinished() )
 						{
-							Invalidator.scheduleInvalidate(this);
+							Invalidator.invalidate(this);
 						}
 						
 						scrollTo( Math.min( 
@@ -594,7 +595,7 @@ public class PagedView extends ViewGroup
 			final int newY = scroller.getCurrY();
 			final int pageHeight = getHeight() * ( getChildCount() - 1);
 			
-			Invalidator.scheduleInvalidate(this);
+			Invalidator.invalidate(this);
 			
 		}
 		else if ( pendingPage != -1 )

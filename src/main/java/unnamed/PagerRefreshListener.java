@@ -11,7 +11,7 @@ public class PagerRefreshListener implements ItemsChangedListener
     }
     
     @Override
-    public void onRefresh() {
+    public void onItemsChanged() {
         // Changes that arrive during a drag are skipped, and nothing here replays them after the
         // drag ends.
         if (!IconPager.isDragging(this.pager)) {

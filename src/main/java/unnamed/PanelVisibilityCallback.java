@@ -16,26 +16,26 @@ public class PanelVisibilityCallback implements DrawerController {
         // Main content is hidden while the drawer is open, and workspace touch is enabled again.
         launcher.mainContent.setVisibility(View.GONE);
         launcher.workspace.enableTouch();
-        launcher.rootView.requestLayout();
+        launcher.dragLayer.requestLayout();
     }
 
     @Override
     public void close(boolean animate) {
-        launcher.workspace.setLocked(false);
+        launcher.workspace.locked = false;
         // The current screen's page gets focus back when the drawer closes.
         launcher.workspace.getChildAt(launcher.workspace.getCurrentScreen()).requestFocus();
-        launcher.rootView.requestLayout();
+        launcher.dragLayer.requestLayout();
         if (animate) {
             // The slide starts after a 200 ms delay. Content is made VISIBLE at once so the
             // animation has something to draw.
-            launcher.slideAnimation.setStartOffset(200);
-            launcher.mainContent.setAnimation(launcher.slideAnimation);
-            launcher.slideAnimation.start();
+            launcher.fadeInAnim.setStartOffset(200);
+            launcher.mainContent.setAnimation(launcher.fadeInAnim);
+            launcher.fadeInAnim.start();
             launcher.mainContent.setVisibility(View.VISIBLE);
         } else {
-            // Without animation, main content still goes through animateOutViews before being
+            // Without animation, main content still goes through fadeInViews before being
             // shown.
-            launcher.animateOutViews(new View[]{launcher.mainContent});
+            launcher.fadeInViews(new View[]{launcher.mainContent});
             launcher.mainContent.setVisibility(View.VISIBLE);
         }
     }

@@ -67,8 +67,8 @@ extends BackgroundTask2<Void, FacebookItem, Void> {
     }
 
     @Override
-    protected void onProgressUpdate(Object... values) {
-        refreshItems((FacebookItem[]) values);
+    protected void onProgressUpdate(FacebookItem... values) {
+        refreshItems(values);
     }
 
 }

@@ -38,7 +38,7 @@ class PictureLoadTask extends BackgroundTask2<Void, FacebookFriendItem, Void> {
                 loader.pending.add(item);
 
                 // the picture is not loaded yet
-                if (item.info.getPicture() == null) {
+                if (item.info.getAvatar() == null) {
 
                     // fetch, possibly from cache
                     // this will run the actual fetch
@@ -46,10 +46,10 @@ class PictureLoadTask extends BackgroundTask2<Void, FacebookFriendItem, Void> {
 
                     // tell the ui there is a new found picture
                     if (pic == null) {
-                        item.info.hasPicture = false;
+                        item.info.enabled = false;
                     } else {
                         final Bitmap scaled = BuildFlags.scaleBitmap(pic, picSize, picSize);
-                        item.info.setPicture(scaled);
+                        item.info.setAvatar(scaled);
                     }
                     // Published even when no picture was found, so the list refreshes for every
                     // processed item.

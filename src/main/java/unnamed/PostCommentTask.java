@@ -15,40 +15,40 @@ import org.json.JSONObject;
 public class PostCommentTask extends GraphApiTask<Void, String> {
 
     final String message;
-    private final PostCommentCallback callback;
+    private final PostCallback callback;
 
     @Override
     protected void onServerError(FacebookController controller, JSONObject errorObj) {
-        callback.onError();
+        callback.onCommentFailed();
     }
 
     @Override
     protected String parse(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        // A missing "id" throws JSONException, which only logs: the callback gets neither onError
-        // nor an id.
+        // A missing "id" throws JSONException, which reports the comment as failed.
         return json.getString("id");
     }
 
     @Override
     protected void onTimeout(FacebookController controller, SocketTimeoutException e) {
-        callback.onError();
+        callback.onCommentFailed();
     }
 
     @Override
     protected void onResult(FacebookController controller, String id) {
-        callback.onIdReceived(id);
+        callback.onCommentSent(id);
     }
 
     @Override
     protected void onIoError(FacebookController controller, IOException ioException) {
-        // Non-timeout I/O errors only log; the callback is not told.
         Log.w("PostCommentGraphTask", "error", ioException);
+        callback.onCommentFailed();
     }
 
     @Override
     protected void onJsonError(FacebookController controller, JSONException jsonException) {
         Log.w("PostCommentGraphTask", "error", jsonException);
+        callback.onCommentFailed();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PostCommentTask extends GraphApiTask<Void, String> {
         params.putString("message", message);
     }
 
-    public PostCommentTask(FacebookController controller, String graphId, String message, PostCommentCallback callback) {
+    public PostCommentTask(FacebookController controller, String graphId, String message, PostCallback callback) {
         super(controller, "POST", graphId + "/comments", null);
         this.message = message;
         this.callback = callback;

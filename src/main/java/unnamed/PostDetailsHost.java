@@ -17,7 +17,7 @@ public class PostDetailsHost implements ActivityHost {
 
 	@Override
 	public ActivityHelper getDialogHost() {
-		return activity.getActivityHelper();
+		return activity.getDelegate();
 	}
 
 	@Override
@@ -27,9 +27,9 @@ public class PostDetailsHost implements ActivityHost {
 
 	@Override
 	public void setTitleResource(int labelId) {
-		final String name = FacebookPostDetailsActivity.getScreenName(activity);
+		final String name = activity.twitterUser;
 		// The screen name fills both name arguments, and the dialog is shown on the activity's
 		// helper.
-		UserInfoDialog.newInstanceWithScreenName(labelId, name, name).show2(activity.getActivityHelper());
+		UserInfoDialog.newInstanceWithScreenName(labelId, name, name).show2(activity.getDelegate());
 	}
 }

@@ -14,6 +14,6 @@ public class PostDetailsObserver extends DataSetObserver {
 	@Override
 	public void onChanged() {
 		// runOnUiThread runs the refresh on the UI thread, immediately if already there.
-		activity.runOnUiThread(activity.refreshRunnable);
+		activity.runOnUiThread(activity.refreshTask);
 	}
 }

@@ -11,7 +11,7 @@ public class PostDetailsRefresh implements Runnable {
 
 	@Override
 	public void run() {
-		// Runnable form of refreshViews, for posting.
-		activity.refreshViews();
+		// Runnable form of refreshVisibleImages, for posting.
+		activity.refreshVisibleImages();
 	}
 }

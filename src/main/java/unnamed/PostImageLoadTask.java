@@ -64,6 +64,6 @@ public class PostImageLoadTask extends BackgroundTask2<Void, Void, Bitmap[]> {
 
 	@Override
 	protected void onPostExecute(Bitmap[] bitmaps) {
-		activity.showImages(bitmaps);
+		activity.onImagesLoaded(bitmaps);
 	}
 }

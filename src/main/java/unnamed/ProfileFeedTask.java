@@ -91,8 +91,8 @@ class ProfileFeedTask extends GraphApiTask<Void, List<FacebookItem>> {
     @Override
     protected void onFinished(FacebookController controller) {
         // GraphApiTask calls onFinished after success, after every error and on cancel, so the
-        // listener is always re-added.
-        controller.addListener(this);
+        // pending refresh is always counted down.
+        controller.onFeedTaskDone(this);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ProfilePictureLoader {
         // see if we should abort
         if (Thread.currentThread().isInterrupted()) return null;
 
-        final String profilePictureId = item.info.id;
+        final String profilePictureId = item.info.avatarUrl;
 
         // check if it is in the cache
         Bitmap bitmap = cache.get(profilePictureId);

@@ -19,7 +19,7 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
  */
 public class RecentConversations {
 
-    RecentConversation latest;
+    RecentConversation conversation;
 
     final BroadcastReceiver receiver = new ConversationReceiver(this);
 
@@ -49,7 +49,7 @@ public class RecentConversations {
         loader.cancel(true);
         source.removeByType(ConversationType.SMS_MMS);
         loader = new ConversationsLoader(source, this);
-        loader.start(context);
+        loader.execute(context);
     }
 
     /**
@@ -197,7 +197,7 @@ public class RecentConversations {
      * Runs markAllAsRead through MarkReadTask, which then toasts the count.
      */
     public static void startMarkAsRead(final Context context) {
-        new MarkReadTask(context).start();
+        new MarkReadTask(context).execute();
     }
 
     /**

@@ -17,7 +17,7 @@ public class RemoteImageCache {
 
     private static final SizedLruCache<String, Bitmap> memoryCache;
     static {
-        ActivityManager am = (ActivityManager) LauncherApplication.getAppComponent().getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) LauncherApplication.getAppComponent().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         final int memClass = am.getMemoryClass();
         // Use a 64th of the memory class
         final int cacheSize = 1024 * 1024 * memClass / 64;

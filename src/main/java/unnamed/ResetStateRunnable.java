@@ -11,8 +11,8 @@ public class ResetStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The pending theme-dialog flag is cleared before resetState runs.
-        launcher.themeDialogPending = false;
-        launcher.resetState();
+        // No second press came within the delay: the flag is cleared and the drawer closes animated.
+        launcher.delayedSearch = false;
+        launcher.closeDrawerWithAnimation();
     }
 }

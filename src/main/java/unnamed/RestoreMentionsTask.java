@@ -1,5 +1,9 @@
 package unnamed;
 
+import twitter4j.Status;
+import twitter4j.TwitterException;
+import twitter4j.json.DataObjectFactory;
+
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -14,7 +18,7 @@ import org.json.JSONException;
 public class RestoreMentionsTask extends UserTask {
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
+    protected void onSuccess(final TwitterAccount account, final Object response) {
         saveMentions(account, (List<Tweet>) response);
     }
 
@@ -23,12 +27,12 @@ public class RestoreMentionsTask extends UserTask {
         return parseMentions(response);
     }
 
-    public RestoreMentionsTask(final AccountSession account) {
+    public RestoreMentionsTask(final TwitterAccount account) {
         super(account, "mentions");
     }
 
     @Override
-    protected void onStart(final AccountSession account) {
+    protected void onStart(final TwitterAccount account) {
 
     }
 
@@ -43,7 +47,7 @@ public class RestoreMentionsTask extends UserTask {
                 final JSONArray items = new JSONArray(response);
                 for (int i = 0, count = items.length(); i < count; i++) {
                     // Each element is turned back into text because parseListItem takes a string.
-                    final ListItem status = TwitterObjectFactory.parseListItem(items.getJSONObject(i).toString());
+                    final Status status = DataObjectFactory.createStatus(items.getJSONObject(i).toString());
                     final Tweet tweet = Tweet.fromMention(status);
                     data.add(tweet);
                 }
@@ -56,8 +60,8 @@ public class RestoreMentionsTask extends UserTask {
         return data;
     }
 
-    protected void saveMentions(final AccountSession account, final List<Tweet> result) {
-        account.onMentionsRestored(result);
+    protected void saveMentions(final TwitterAccount account, final List<Tweet> result) {
+        account.restoreMentions(result);
     }
 
 }

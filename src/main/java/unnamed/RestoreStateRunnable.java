@@ -11,7 +11,7 @@ public class RestoreStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps restoreState so it can be posted and run later.
-        launcher.restoreState();
+        // Undoes the fullscreen padding after the drag, once posted by applyFullscreenDelayed.
+        launcher.clearFullscreenOffset();
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import twitter4j.Status;
+import twitter4j.TwitterException;
+import twitter4j.json.DataObjectFactory;
+
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -11,7 +17,7 @@ import java.util.List;
 public class RestoreTimelineTask extends UserTask {
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
+    protected void onSuccess(final TwitterAccount account, final Object response) {
         saveTimeline(account, (List<Tweet>) response);
     }
 
@@ -20,12 +26,12 @@ public class RestoreTimelineTask extends UserTask {
         return parseTimeline(response);
     }
 
-    public RestoreTimelineTask(final AccountSession account) {
+    public RestoreTimelineTask(final TwitterAccount account) {
         super(account, "timeline");
     }
 
     @Override
-    protected void onStart(final AccountSession account) {
+    protected void onStart(final TwitterAccount account) {
 
     }
 
@@ -37,13 +43,13 @@ public class RestoreTimelineTask extends UserTask {
         final List<Tweet> data = new ArrayList<>();
         if (response != null) {
             try {
-                final JsonArrayReader items = new JsonArrayReader(response);
+                final JSONArray items = new JSONArray(response);
                 for (int i = 0, count = items.length(); i < count; i++) {
-                    final ListItem status = TwitterObjectFactory.parseListItem(items.getString(i));
+                    final Status status = DataObjectFactory.createStatus(items.getString(i));
                     final Tweet tweet = Tweet.fromTimelineItem(status);
                     data.add(tweet);
                 }
-            } catch (final JsonArrayReaderException e) {
+            } catch (final JSONException e) {
                 Log.w("ASyncTwitterRunner", "error restoring mentions", e);
             } catch (final TwitterException e) {
                 Log.w("ASyncTwitterRunner", "error restoring mentions", e);
@@ -52,8 +58,8 @@ public class RestoreTimelineTask extends UserTask {
         return data;
     }
 
-    protected void saveTimeline(final AccountSession account, final List<Tweet> result) {
-        account.onTimelineRestored(result);
+    protected void saveTimeline(final TwitterAccount account, final List<Tweet> result) {
+        account.restoreTimeline(result);
     }
 
 }

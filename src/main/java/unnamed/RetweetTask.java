@@ -1,35 +1,41 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Status;
+import twitter4j.StatusUpdate;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.lang.ref.WeakReference;
 
 /**
- * Sends updateStatus with a RetweetRequest built from extra and statusId. payload is passed back
+ * Sends updateStatus with a StatusUpdate built from extra and statusId. payload is passed back
  * untouched to the listener with each outcome.
  */
 public class RetweetTask extends TwitterTask {
 
     private final long statusId;
-    private final WeakReference<RetweetListener> listener;
+    private final WeakReference<TweetContextCallback> listener;
     private final String extra;
     private final Object payload;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return sendRetweet(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
-        deliverResult(account, (ListItem) response);
+    protected void onSuccess(final TwitterAccount account, final Object response) {
+        deliverResult(account, (Status) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return passThrough((ListItem) result);
+        return passThrough((Status) result);
     }
 
-    public RetweetTask(final AccountSession account, final long statusId, final String extra, final RetweetListener listener,
+    public RetweetTask(final TwitterAccount account, final long statusId, final String extra, final TweetContextCallback listener,
                        final Object payload) {
         super(account);
         this.listener = new WeakReference<>(listener);
@@ -40,46 +46,46 @@ public class RetweetTask extends TwitterTask {
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
-        final RetweetListener callback = listener.get();
+        final TweetContextCallback callback = listener.get();
         if (callback != null) {
-            callback.onRetweetFailed(statusId, payload);
+            callback.onReplyFailed(statusId, payload);
         }
     }
 
     /**
      * Returns its input unchanged, so onRetweeted receives the item returned by updateStatus.
      */
-    protected ListItem passThrough(final ListItem message) {
+    protected Status passThrough(final Status message) {
         return message;
     }
 
-    protected ListItem sendRetweet(final TwitterClient client, final Void... args)
+    protected Status sendRetweet(final Twitter client, final Void... args)
             throws TwitterException {
-        final RetweetRequest rt = new RetweetRequest(extra);
-        rt.setStatusId(statusId);
+        final StatusUpdate rt = new StatusUpdate(extra);
+        rt.setInReplyToStatusId(statusId);
         return client.updateStatus(rt);
     }
 
     @Override
-    protected void onResult(final AccountSession account, final ItemAction action) {
+    protected void onResult(final TwitterAccount account, final RateLimitStatus action) {
         super.onResult(account, action);
-        final RetweetListener callback = listener.get();
+        final TweetContextCallback callback = listener.get();
         if (callback != null) {
-            callback.onRetweetFailed(statusId, payload);
+            callback.onReplyFailed(statusId, payload);
         }
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
 
     }
 
-    protected void deliverResult(final AccountSession account, final ListItem message) {
-        final RetweetListener callback = listener.get();
+    protected void deliverResult(final TwitterAccount account, final Status message) {
+        final TweetContextCallback callback = listener.get();
         if (callback != null) {
-            callback.onRetweeted(statusId, message, payload);
+            callback.onReplyPosted(statusId, message, payload);
         }
     }
 

@@ -17,8 +17,8 @@ class SaveItemTask extends BackgroundTask2<ItemInfo, Void, Long> {
     final ItemInfo item;
     
     public SaveItemTask(ItemInfo item) {
-        final LauncherApplication app = LauncherApplication.getAppComponent();
-	final Context context = app.getAppContext();
+        final AppComponent app = LauncherApplication.getAppComponent();
+	final Context context = app.getContext();
 	resolver = context.getContentResolver();
 	
 	this.item = item;
@@ -36,7 +36,7 @@ class SaveItemTask extends BackgroundTask2<ItemInfo, Void, Long> {
     	values.put("cellY", info.cellY);
     	values.put("screen", info.screen);
 
-    	final Uri uri = LauncherContract.getFavoriteUri(info.itemId, false);
+    	final Uri uri = LauncherContract.getFavoriteUri(info.id, false);
     	resolver.update(uri, values, null, null);
 
     	// The ContentValues already holding the position is filled with the item's columns before
@@ -44,16 +44,16 @@ class SaveItemTask extends BackgroundTask2<ItemInfo, Void, Long> {
     	info.fillContentValues(values);
     	final Uri result = resolver.insert(LauncherContract.FAVORITES_NO_NOTIFY_URI,values);
     	if (result != null) {
-    	    info.itemId = Long.parseLong(result.getPathSegments().get(1));
+    	    info.id = Long.parseLong(result.getPathSegments().get(1));
     	}
-    	return info.itemId;
+    	return info.id;
     }
     
     @Override
     protected void onPostExecute(Long result) {
     	// A null result leaves the item's itemId unchanged.
     	if (result != null) {
-    	    item.itemId = result;
+    	    item.id = result;
     	}
     }
 }

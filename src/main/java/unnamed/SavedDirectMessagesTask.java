@@ -1,5 +1,8 @@
 package unnamed;
 
+import twitter4j.TwitterException;
+import twitter4j.json.DataObjectFactory;
+
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -25,12 +28,12 @@ public class SavedDirectMessagesTask extends UserTask<Void, List<Tweet>> {
             try {
                 JSONArray json = new JSONArray(response);
                 for (int i = 0, s = json.length(); i < s; i++) {
-                    items.add(Tweet.from(ResponseWrapper.createMessage(
+                    items.add(Tweet.from(DataObjectFactory.createDirectMessage(
                             json.getJSONObject(i).toString())));
                 }
             } catch (JSONException e) {
                 Log.w("ASyncTwitterRunner", "error restoring mentions", e);
-            } catch (ati e) {
+            } catch (TwitterException e) {
                 Log.w("ASyncTwitterRunner", "error restoring mentions", e);
             }
         }

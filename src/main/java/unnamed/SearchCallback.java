@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.Status;
+
 /**
  * Used by searchUsers, which calls onSearchStart when the account is invalid.
  */
@@ -9,6 +11,6 @@ public interface SearchCallback {
 
     void onSearchEnd();
 
-    void onSearchResult(atb user2);
+    void onSearchResult(Status user2);
 
 }

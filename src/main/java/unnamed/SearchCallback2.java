@@ -11,13 +11,13 @@ public class SearchCallback2 implements WidgetPickListener {
 
     @Override
     public void onWidgetPicked(String type) {
-        // The picked type string is forwarded unchanged to startSearch.
-        launcher.startSearch(type);
+        // The picked type string is forwarded unchanged to addWidgetByType.
+        launcher.addWidgetByType(type);
     }
 
     @Override
     public void onOtherPicked() {
-        // Any other choice opens the other-widgets list.
-        launcher.showOtherWidgets();
+        // Any other choice opens the system app widget picker.
+        launcher.pickAppWidget();
     }
 }

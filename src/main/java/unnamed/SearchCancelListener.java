@@ -18,6 +18,6 @@ public class SearchCancelListener implements SearchManager.OnCancelListener {
         // Unregisters itself first, so a later cancel does not clear the search through this
         // listener.
         searchManager.setOnCancelListener(null);
-        launcher.clearSearch();
+        launcher.stopSearchUi();
     }
 }

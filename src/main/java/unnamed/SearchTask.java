@@ -1,5 +1,11 @@
 package unnamed;
 
+import twitter4j.Query;
+import twitter4j.QueryResult;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,30 +20,30 @@ public class SearchTask extends TwitterTask {
     private final String query;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchSearch(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
+    protected void onSuccess(final TwitterAccount account, final Object response) {
         deliverResults(account, (List<Tweet>) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return toSearchResults((SearchResults) result);
+        return toSearchResults((QueryResult) result);
     }
 
-    public SearchTask(final AccountSession account, final String query, final SearchResultCallback listener) {
+    public SearchTask(final TwitterAccount account, final String query, final SearchResultCallback listener) {
         super(account);
         this.listener = new WeakReference<>(listener);
         this.query = query;
     }
 
-    protected SearchResults fetchSearch(final TwitterClient client, final Void... args)
+    protected QueryResult fetchSearch(final Twitter client, final Void... args)
             throws TwitterException {
-        final SearchQuery q = new SearchQuery(query);
+        final Query q = new Query(query);
         // Asks for up to 100 results in one request; no next page is requested.
         q.setCount(100);
         return client.search(q);
@@ -47,9 +53,9 @@ public class SearchTask extends TwitterTask {
      * Stores the response meta, then converts each returned item in order. An empty result yields
      * an empty list.
      */
-    protected List<Tweet> toSearchResults(final SearchResults in) {
-        storeResult(1000, in.getResponseMeta());
-        final List<ListItem> items = in.getTweets();
+    protected List<Tweet> toSearchResults(final QueryResult in) {
+        storeResult(1000, in.getRateLimitStatus());
+        final List<Status> items = in.getTweets();
         final int size = items.size();
         final List<Tweet> tweets = new ArrayList<>();
         for (int i = 0; i < size; i++) {
@@ -59,21 +65,21 @@ public class SearchTask extends TwitterTask {
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         // Every error, whatever its codes or message, is reported the same way and without
         // details.
         final SearchResultCallback callback = listener.get();
         if (callback != null) {
-            callback.onSearchFailed();
+            callback.onSearchError();
         }
     }
 
-    protected void deliverResults(final AccountSession account, final List<Tweet> result) {
+    protected void deliverResults(final TwitterAccount account, final List<Tweet> result) {
         final SearchResultCallback callback = listener.get();
         if (callback != null) {
             callback.onSearchResults(result);

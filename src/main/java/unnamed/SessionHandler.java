@@ -1,11 +1,13 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+
 import android.os.Handler;
 import android.os.Message;
 
 /**
  * Runs on the session's handler thread. Message 0 carries a rate limit, with the type in arg1 and
- * the TweetList in obj. Other messages return false.
+ * the RateLimitStatus in obj. Other messages return false.
  */
 class SessionHandler implements Handler.Callback {
 
@@ -20,7 +22,7 @@ class SessionHandler implements Handler.Callback {
         switch (msg.what) {
         case 0:
             int type = msg.arg1;
-            TweetList rateLimit=  (TweetList) msg.obj;
+            RateLimitStatus rateLimit=  (RateLimitStatus) msg.obj;
             session.putRateLimit(type, rateLimit);
             break;
         default:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.Trends;
+
 /**
  * Adding the first listener makes the session register its broadcast receivers.
  */
@@ -9,6 +11,6 @@ public interface SessionListener {
     void onDmLoading(boolean loading);
     void onTimelineLoading(boolean loading);
     void onMentionsLoading(boolean loading);
-    void onGlobalTrendsChanged(TrendsResult result);
-    void onLocalTrendsChanged(TrendsResult result);
+    void onGlobalTrendsChanged(Trends result);
+    void onLocalTrendsChanged(Trends result);
 }

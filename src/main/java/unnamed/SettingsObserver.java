@@ -16,6 +16,6 @@ public class SettingsObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        launcher.reloadSettings();
+        launcher.attachModel();
     }
 }

@@ -13,7 +13,7 @@ public class ShowAppsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Uses openAllApps, not showApps as the apps button listener does.
-        launcher.openAllApps();
+        // Uses showAllAppsDrawer, not showApps as the apps button listener does.
+        launcher.showAllAppsDrawer();
     }
 }

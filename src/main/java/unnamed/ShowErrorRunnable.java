@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 /**
  * An activity runnable that displays an error dialog for the error code.
  */
@@ -20,7 +22,7 @@ class ShowErrorRunnable implements Runnable {
     final Activity activity = fragment.getActivity();
     // 31800 sends the dialog's result to TasksFragment.onActivityResult. There, RESULT_OK loads or
     // picks an account, and anything else checks again.
-    Dialog dialog = ic.a(errorCode, activity, 31800);
+    Dialog dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 31800);
     dialog.show();
   }
 }

@@ -14,9 +14,9 @@ public class ShowHideAnimationListener extends AnimationAdapter {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // Only fadeAnimation, compared by identity, toggles the pending views. Other animations
+        // Only fadeOutAnim, compared by identity, toggles the pending views. Other animations
         // reported here are ignored.
-        if (launcher.fadeAnimation == animation) {
+        if (launcher.fadeOutAnim == animation) {
             for (View view : launcher.pendingFadeOutViews) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -25,7 +25,7 @@ public class ShowHideAnimationListener extends AnimationAdapter {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (launcher.fadeAnimation == animation) {
+        if (launcher.fadeOutAnim == animation) {
             // Views end INVISIBLE, not GONE, so they keep their layout space.
             for (View view : launcher.pendingFadeOutViews) {
                 view.setVisibility(View.INVISIBLE);

@@ -1,5 +1,10 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -12,22 +17,22 @@ public class ShowTweetByNameTask extends TwitterTask {
     private final WeakReference<SearchCallback> listener;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchByName(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
-        deliverStatus(account, (ListItem) response);
+    protected void onSuccess(final TwitterAccount account, final Object response) {
+        deliverStatus(account, (Status) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return passThrough((ListItem) result);
+        return passThrough((Status) result);
     }
 
-    public ShowTweetByNameTask(final AccountSession account, final String screenName, final SearchCallback listener) {
+    public ShowTweetByNameTask(final TwitterAccount account, final String screenName, final SearchCallback listener) {
         super(account);
         this.screenName = screenName;
         this.listener = new WeakReference<>(listener);
@@ -36,35 +41,35 @@ public class ShowTweetByNameTask extends TwitterTask {
     /**
      * Returns its input unchanged, so deliverStatus receives the item returned by postStatus.
      */
-    protected ListItem passThrough(final ListItem message) {
+    protected Status passThrough(final Status message) {
         return message;
     }
 
-    protected ListItem fetchByName(final TwitterClient client, final Void... args)
+    protected Status fetchByName(final Twitter client, final Void... args)
             throws TwitterException {
-        return client.postStatus(screenName);
+        return client.updateStatus(screenName);
     }
 
     @Override
-    protected void onResult(final AccountSession account, final ItemAction action) {
+    protected void onResult(final TwitterAccount account, final RateLimitStatus action) {
         super.onResult(account, action);
         final SearchCallback callback = listener.get();
         if (callback != null) {
-            callback.onPostResult();
+            callback.onSearchEnd();
         }
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
 
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         final SearchCallback callback = listener.get();
         if (callback != null) {
-            callback.onPostFailed();
+            callback.onSearchStart();
         }
     }
 
@@ -72,10 +77,10 @@ public class ShowTweetByNameTask extends TwitterTask {
      * The account is updated only while the listener is still reachable. If the listener has been
      * collected, the posted item is not added.
      */
-    protected void deliverStatus(final AccountSession account, final ListItem message) {
+    protected void deliverStatus(final TwitterAccount account, final Status message) {
         final SearchCallback callback = listener.get();
         if (callback != null) {
-            callback.onPosted(message);
+            callback.onSearchResult(message);
             account.addTweet(Tweet.fromTimelineItem(message));
         }
     }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.User;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -14,22 +19,22 @@ public class ShowTweetTask extends TwitterTask {
     private final long statusId;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchStatus(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
-        deliverStatus(account, (ImageSource) response);
+    protected void onSuccess(final TwitterAccount account, final Object response) {
+        deliverStatus(account, (User) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return recordStatus((ImageSource) result);
+        return recordStatus((User) result);
     }
 
-    public ShowTweetTask(final AccountSession account, final long statusId, final UserCallback listener) {
+    public ShowTweetTask(final TwitterAccount account, final long statusId, final UserCallback listener) {
         super(account);
         this.listener = new WeakReference<>(listener);
         screenName = null;
@@ -40,16 +45,16 @@ public class ShowTweetTask extends TwitterTask {
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         final UserCallback callback = listener.get();
         if (callback != null) {
             // A Twitter error code of 403 is reported as unavailable; every other error goes to
             // onFailure with its message.
             if (twitterCode == 403) {
-                callback.onUnavailable();
+                callback.onLoadStart();
             } else {
-                callback.onFailure(message);
+                callback.onLoadError(message);
             }
         }
     }
@@ -58,33 +63,33 @@ public class ShowTweetTask extends TwitterTask {
      * Adds the id returned in the response, not the requested statusId, to the account's pending
      * ids. This is skipped when getAccount() returns null.
      */
-    protected ImageSource recordStatus(final ImageSource status) {
-        final AccountSession account = getAccount();
+    protected User recordStatus(final User status) {
+        final TwitterAccount account = getAccount();
         if (account != null) {
             account.addPendingId(status.getId());
         }
         return status;
     }
 
-    protected ImageSource fetchStatus(final TwitterClient client, final Void... args)
+    protected User fetchStatus(final Twitter client, final Void... args)
             throws TwitterException {
-        return byId ? client.followUserById(statusId, true) : client.followUserByName(screenName, true);
+        return byId ? client.createFriendship(statusId, true) : client.createFriendship(screenName, true);
     }
 
     @Override
-    protected void onResult(final AccountSession account, final ItemAction action) {
+    protected void onResult(final TwitterAccount account, final RateLimitStatus action) {
         super.onResult(account, action);
         final UserCallback callback = listener.get();
         if (callback != null) {
-            callback.onActionResult();
+            callback.onLoadEnd();
         }
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
     }
 
-    protected void deliverStatus(final AccountSession account, final ImageSource result) {
+    protected void deliverStatus(final TwitterAccount account, final User result) {
         final UserCallback callback = listener.get();
         if (callback != null) {
             callback.onUserLoaded(result);

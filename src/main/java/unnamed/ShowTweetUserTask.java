@@ -1,5 +1,10 @@
 package unnamed;
 
+import twitter4j.RelatedResults;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -13,67 +18,67 @@ public class ShowTweetUserTask extends TwitterTask {
      * Only the tweet flows through process. The user is carried here from the request thread to
      * delivery instead, and the atomic reference makes it visible across threads.
      */
-    private final AtomicReference<TwitterError> currentUser = new AtomicReference<>();
+    private final AtomicReference<RelatedResults> currentUser = new AtomicReference<>();
     private final WeakReference<FriendsCallback> listener;
     private final long statusId;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchTweetAndUser(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
+    protected void onSuccess(final TwitterAccount account, final Object response) {
         deliverTweet(account, (Tweet) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return convertTweet((ListItem) result);
+        return convertTweet((Status) result);
     }
 
-    public ShowTweetUserTask(final AccountSession account, final long statusId, final FriendsCallback callback) {
+    public ShowTweetUserTask(final TwitterAccount account, final long statusId, final FriendsCallback callback) {
         super(account);
         this.statusId = statusId;
         listener = new WeakReference<>(callback);
     }
 
-    protected ListItem fetchTweetAndUser(final TwitterClient client, final Void... args)
+    protected Status fetchTweetAndUser(final Twitter client, final Void... args)
             throws TwitterException {
-        final ListItem tweet = client.showStatus(statusId);
-        storeResult(1003, tweet.getResponseMeta());
-        // For a retweet the original author is looked up, not the account that retweeted.
-        final TwitterError currentUser = client.lookupUser(
-                tweet.isRetweet() ? tweet.getRetweetedStatus().getUserId() : tweet.getUserId());
+        final Status tweet = client.showStatus(statusId);
+        storeResult(1003, tweet.getRateLimitStatus());
+        // For a retweet the results of the original status are looked up, not of the retweet.
+        final RelatedResults currentUser = client.getRelatedResults(
+                tweet.isRetweet() ? tweet.getRetweetedStatus().getId() : tweet.getId());
         // If lookupUser throws, the status already loaded is never delivered.
-        storeResult(1002, currentUser.getResponseMeta());
+        storeResult(1002, currentUser.getRateLimitStatus());
         this.currentUser.set(currentUser);
         return tweet;
     }
 
-    protected Tweet convertTweet(final ListItem result) {
+    protected Tweet convertTweet(final Status result) {
         return Tweet.fromTimelineItem(result);
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
 
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         final FriendsCallback callback = listener.get();
         if (callback != null) {
-            callback.onLoadFailed();
+            callback.onLoadError();
         }
     }
 
-    protected void deliverTweet(final AccountSession account, final Tweet result) {
+    protected void deliverTweet(final TwitterAccount account, final Tweet result) {
         final FriendsCallback callback = listener.get();
         if (callback != null) {
-            callback.onTweetLoaded(result, currentUser.get());
+            callback.onTweetContextLoaded(result, currentUser.get());
         }
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import twitter4j.RelatedResults;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -11,49 +15,49 @@ public class ShowUserTask extends TwitterTask {
     private final WeakReference<TweetsCallback> listener;
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchUser(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
-        deliverUser(account, (TwitterError) response);
+    protected void onSuccess(final TwitterAccount account, final Object response) {
+        deliverUser(account, (RelatedResults) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return logUser((TwitterError) result);
+        return logUser((RelatedResults) result);
     }
 
     /**
      * userId is used exactly as given; no check is made here.
      */
-    public ShowUserTask(final AccountSession account, final long userId, final TweetsCallback listener) {
+    public ShowUserTask(final TwitterAccount account, final long userId, final TweetsCallback listener) {
         super(account);
         this.userId = userId;
         this.listener = new WeakReference<>(listener);
     }
 
-    protected TwitterError fetchUser(final TwitterClient client, final Void... args)
+    protected RelatedResults fetchUser(final Twitter client, final Void... args)
             throws TwitterException {
-        return client.lookupUser(userId);
+        return client.getRelatedResults(userId);
     }
 
     /**
      * Stores the response meta, then returns the input unchanged for delivery.
      */
-    protected TwitterError logUser(final TwitterError in) {
-        storeResult(1002, in.getResponseMeta());
+    protected RelatedResults logUser(final RelatedResults in) {
+        storeResult(1002, in.getRateLimitStatus());
         return in;
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
+    protected void onFinish(final TwitterAccount account) {
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         final TweetsCallback callback = listener.get();
         if (callback != null) {
@@ -61,10 +65,10 @@ public class ShowUserTask extends TwitterTask {
         }
     }
 
-    protected void deliverUser(final AccountSession account, final TwitterError tweet) {
+    protected void deliverUser(final TwitterAccount account, final RelatedResults tweet) {
         final TweetsCallback callback = listener.get();
         if (callback != null) {
-            callback.showTweetError(tweet);
+            callback.onRelatedLoaded(tweet);
         }
     }
 

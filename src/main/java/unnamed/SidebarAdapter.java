@@ -42,7 +42,7 @@ public class SidebarAdapter extends BaseAdapter implements View.OnClickListener,
 	public SidebarAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 		appsModel = LauncherApplication.getAppComponent().getAppListAdapter();
-		recentModel = LauncherApplication.getAppComponent().getLauncherModel().getAppListModel();
+		recentModel = LauncherApplication.getAppComponent().getDrawerModel().getAppList();
 		observer = new AdapterDataObserver(this);
 		appsModel.registerDataSetObserver(observer);
 		// A change in either source refreshes this adapter.

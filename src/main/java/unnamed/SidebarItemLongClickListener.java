@@ -35,7 +35,7 @@ public class SidebarItemLongClickListener implements AdapterView.OnItemLongClick
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		dragView.layout(0, 0, dragView.getMeasuredWidth(), dragView
 				.getMeasuredHeight());
-		sidebar.dragController.startDrag(dragView, sidebar, info,
+		sidebar.dragController.onDropAt(dragView, sidebar, info,
 				1, view, sidebar.downX);
 		return false;
 	}

@@ -10,7 +10,7 @@ public class SidebarSlotForwarder implements ActionBarListener {
 	}
 
 	@Override
-	public void onSlotSelected(int index) {
+	public void onActionSelected(int index) {
 		// Passes the slot index through unchanged.
 		sidebar.openSettings(index);		
 	}

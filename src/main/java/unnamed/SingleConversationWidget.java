@@ -33,7 +33,7 @@ public class SingleConversationWidget extends BaseWidget implements
     private TextView bodyView;
     private ImageView deleteButton;
 
-    final private ThemeSelection eventBus;
+    final private LauncherThemeManager eventBus;
     private Bitmap photo;
     /**
      * Only set between onStart and onStop. While null, onSent returns at once, so refreshes posted
@@ -44,7 +44,7 @@ public class SingleConversationWidget extends BaseWidget implements
     private WidgetInfo widgetInfo;
 
     public SingleConversationWidget() {
-        this.eventBus = LauncherApplication.getAppComponent().getThemeSelection();
+        this.eventBus = LauncherApplication.getAppComponent().getThemeManager();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SingleConversationWidget extends BaseWidget implements
             Intent intent) {
         if ("recentconversations.last.sms.updated".equals(action)) {
             // The refresh runs 50 ms later on the widget view, not inside the broadcast callback.
-            getWidgetView().postDelayed(new DelayedRefreshRunnable(this), 50);
+            getView().postDelayed(new DelayedRefreshRunnable(this), 50);
         }
         super.onOtherBroadcast(context, action, intent);
     }
@@ -87,7 +87,7 @@ public class SingleConversationWidget extends BaseWidget implements
     @Override
     public void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
-        View view = getWidgetView();
+        View view = getView();
         photoView = (ImageView) view.findViewById(R.id.widget_messaging_contact_image);
         nameView = (TextView) view.findViewById(R.id.widget_messaging_contact_name);
         dateView = (TextView) view.findViewById(R.id.widget_messaging_message_date);
@@ -119,13 +119,13 @@ public class SingleConversationWidget extends BaseWidget implements
             if (conversation != null) {
                 Uri msgUri = Uri.parse("content://sms");
                 // Deletes only this one message by its id, not the whole thread.
-                getHomeActivity().getContentResolver().delete(msgUri, "_id=?",
+                getActivity().getContentResolver().delete(msgUri, "_id=?",
                         new String[] {
                                 String.valueOf(conversation.messageId)
                         });
 
                 // Refresh after a delay once the message is deleted
-                getWidgetView().postDelayed(new DeleteRefreshRunnable(this), 500);
+                getView().postDelayed(new DeleteRefreshRunnable(this), 500);
             }
         }
     }
@@ -159,7 +159,7 @@ public class SingleConversationWidget extends BaseWidget implements
         photoView.setTag(most.photo);
         nameView.setText(most.displayName);
 
-        EnHomeActivity ctx = getHomeActivity();
+        EnHomeActivity ctx = getActivity();
         // Time and date are formatted separately and shown as "date, time".
         String time = DateUtils.formatDateTime(ctx, most.date,
                 DateUtils.FORMAT_SHOW_TIME);
@@ -181,7 +181,7 @@ public class SingleConversationWidget extends BaseWidget implements
 
     @Override
     public boolean onLongClick(View v) {
-        ((Launcher) getHomeActivity()).onWidgetLongClick(widgetInfo);
+        ((Launcher) getActivity()).longClickWidget(widgetInfo);
         // widgetInfo stays null until onPreferencesLoaded runs. The long click is always consumed.
         return true;
     }

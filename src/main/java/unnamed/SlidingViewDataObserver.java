@@ -32,7 +32,7 @@ public class SlidingViewDataObserver extends DataSetObserver {
         final int pageCount = DrawerSlidingView.getPages(slidingView).size();
         // Cached pages are only flagged stale here, not rebuilt.
         for (int i = 0; i < pageCount; i++) {
-            ((DrawerPage) DrawerSlidingView.getPages(slidingView).valueAt(i)).setUpToDate(false);
+            ((DrawerItemContainer) DrawerSlidingView.getPages(slidingView).valueAt(i)).setUpToDate(false);
         }
 
         slidingView.pageIndicator.setTotalItems(slidingView.pageCount);

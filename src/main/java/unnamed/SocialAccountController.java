@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.facebook.android.Facebook;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -18,18 +20,18 @@ public class SocialAccountController {
 		"read_stream", "publish_stream", "read_requests", "read_friendlists", "manage_friendlists"
 	};
 
-	private static FacebookClient facebookApp = new FacebookClient("YOUR_FACEBOOK_APP_ID");
+	private static Facebook facebookApp = new Facebook("YOUR_FACEBOOK_APP_ID");
 
 	public static void loginFacebook(FacebookHost host, LoginCallback loginCb) {
 		FacebookSessionListener listener = new FacebookSessionListener(facebookApp, loginCb);
 		facebookApp.authorize(host.getActivity(), PERMISSIONS, REQUEST_LOGIN_FACEBOOK, listener);
 	}
-	public static void loginFacebookWithToken(FacebookHost host, FacebookAccount acct, LoginCallback loginCb) {
+	public static void loginFacebookWithToken(FacebookHost host, FacebookController acct, LoginCallback loginCb) {
 		// Passes the stored account id so the listener knows which account is being renewed.
 		FacebookSessionListener listener = new FacebookSessionListener(facebookApp, loginCb, acct.getAccountId());
 		facebookApp.authorize(host.getActivity(), PERMISSIONS, REQUEST_LOGIN_FACEBOOK, listener);
 	}
-	public static void startTwitterAccountSetup(ActivityHost host, AccountSession info) {
+	public static void startTwitterAccountSetup(ActivityHost host, TwitterAccount info) {
 		Activity source = host.getActivity2();
 		Intent intent = new Intent(source, TwitterAccountSetupActivity2.class);
 		intent.putExtra("accountId", info.getAccountId());
@@ -41,6 +43,9 @@ public class SocialAccountController {
 	 */
 	public static boolean handleTwitterResult(ActivityHost host, int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
+		// A re-sign-in stores the new tokens the same way: the account with the same Twitter user
+		// id is updated in place.
+		case REQUEST_LOGIN_TWITTER:
 		case REQUEST_TWITTER_ACCOUNT_RESULT: {
 			if (data == null) {
 				return true;
@@ -63,7 +68,7 @@ public class SocialAccountController {
 					// no account id was returned
 					return true;
 				}
-				new TwitterLoginTask(username, userId, token, tokenSecret, host).startOnPool();
+				new TwitterLoginTask(username, userId, token, tokenSecret, host).execute();
 			}
 			return true;
 		}

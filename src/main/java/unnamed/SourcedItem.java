@@ -1,18 +1,20 @@
 package unnamed;
 
+import twitter4j.User;
+
 /**
- * List item backed by an image source, with a label to display.
+ * Status stand-in for a reply not yet posted: its author and its text.
  */
 public class SourcedItem extends BaseItem
 {
-	private final ImageSource source;
+	private final User source;
 	private final long timeStamp;
 	private final String label;
 
 	/**
-	 * Only the source and title differ from BaseItem; every other accessor keeps its defaults.
+	 * Only the user and text differ from BaseItem; every other accessor keeps its defaults.
 	 */
-	public SourcedItem( ImageSource source,
+	public SourcedItem( User source,
 			long timeStamp,
 			String label )
 	{
@@ -22,13 +24,13 @@ public class SourcedItem extends BaseItem
 	}
 	
 	@Override
-	public ImageSource getSource()
+	public User getUser()
 	{
 		return source;
 	}
 	
 	@Override
-	public String getTitle()
+	public String getText()
 	{
 		return label;
 	}

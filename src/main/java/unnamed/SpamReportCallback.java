@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.User;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
@@ -9,7 +11,7 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
 /**
  * Toasts use the application context rather than the dialog's activity.
  */
-class SpamReportCallback implements UserActionCallback {
+class SpamReportCallback implements TweetCallback {
 
     final SpamReportListener parent;
     private final DialogInterface dialog;
@@ -21,7 +23,7 @@ class SpamReportCallback implements UserActionCallback {
 
 
     @Override
-    public void onUserUpdated(atn entity) {
+    public void onUserUpdated(User entity) {
         // Only success dismisses the dialog; on failure it stays open.
         dialog.dismiss();
         Context context = LauncherApplication.getAppContext();
@@ -31,7 +33,7 @@ class SpamReportCallback implements UserActionCallback {
                     Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context,
-                    "User " + entity.b() + " blocked and reported as spammer",
+                    "User " + entity.getScreenName() + " blocked and reported as spammer",
                     Toast.LENGTH_SHORT).show();
         }
     }

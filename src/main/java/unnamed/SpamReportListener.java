@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class SpamReportListener implements DialogInterface.OnClickListener {
 
-    private final AccountSession account;
+    private final TwitterAccount account;
     private final Tweet entry;
 
-    SpamReportListener(AccountSession account, Tweet entry) {
+    SpamReportListener(TwitterAccount account, Tweet entry) {
         this.account = account;
         this.entry = entry;
     }

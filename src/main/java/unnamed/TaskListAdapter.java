@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.google.api.services.tasks.model.Task;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +17,7 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
  * Adapter over its own copy of the task list. Ids are positions, so hasStableIds is false.
  */
 class TaskListAdapter extends BaseAdapter {
-  private List<of> tasks = new ArrayList<of>();
+  private List<Task> tasks = new ArrayList<Task>();
 
   @Override
   public Object getItem(int i) {
@@ -27,7 +29,7 @@ class TaskListAdapter extends BaseAdapter {
     return tasks.size();
   }
 
-  public of getTaskAt(int i) {
+  public Task getTaskAt(int i) {
     return tasks.get(i);
   }
 
@@ -45,9 +47,9 @@ class TaskListAdapter extends BaseAdapter {
       LayoutInflater inflater = LayoutInflater.from(LauncherApplication.getAppContext());
       view = inflater.inflate(layout, viewGroup, false);
     }
-    of task = getTaskAt(i);
+    Task task = getTaskAt(i);
     TextView row = (TextView) view;
-    row.setText(task.c());
+    row.setText(task.getTitle());
     return row;
   }
 
@@ -64,7 +66,7 @@ class TaskListAdapter extends BaseAdapter {
   /**
    * Copies the new list, and null clears it. Observers are notified in both cases.
    */
-  public void setTasks(List<of> newTasks) {
+  public void setTasks(List<Task> newTasks) {
     tasks.clear();
     if  (newTasks != null) {
       tasks.addAll(newTasks);

@@ -10,6 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.tasks.Tasks;
+import com.google.api.services.tasks.model.Task;
+
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -22,8 +30,8 @@ import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
  * Widget that lists tasks for the account saved for each widget instance.
  */
 public class TasksFragment extends BaseWidget {
-  private oa client;
-  private js accountCredential;
+  private Tasks client;
+  private GoogleAccountCredential accountCredential;
 
   private static final Level logLevel = Level.OFF;
   private ListView listView;
@@ -90,12 +98,12 @@ public class TasksFragment extends BaseWidget {
         if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
           String string = data.getExtras().getString(AccountManager.KEY_ACCOUNT_NAME);
           if (string != null) {
-            accountCredential.a(string);
-            SharedPreferences prefs = LauncherApplication.getDefaultPreferences();
+            accountCredential.setSelectedAccountName(string);
+            SharedPreferences prefs = LauncherApplication.getDefaultPrefs();
             SharedPreferences.Editor editor = prefs.edit();
             // This key must stay the same as the one read in initServices, or the saved account is
             // not found again.
-            editor.putString("googletasks_active_acount-" + widgetInfo.itemId, string);
+            editor.putString("googletasks_active_acount-" + widgetInfo.id, string);
             editor.commit();
             TasksLoadTask.startLoading(this);
           }
@@ -104,8 +112,8 @@ public class TasksFragment extends BaseWidget {
   }
 
   private boolean checkPlayServices() {
-    int status = ic.a(getActivity());
-    if (ic.b(status)) {
+    int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
+    if (GooglePlayServicesUtil.isUserRecoverableError(status)) {
       showPlayServicesError(status);
       return false;
     }
@@ -114,7 +122,7 @@ public class TasksFragment extends BaseWidget {
 
   private void loadOrChooseAccount() {
     // With no account set, the picker runs first, and loading starts only once its result arrives.
-    if (accountCredential.a() == null) {
+    if (accountCredential.getSelectedAccountName() == null) {
       // ask the user to choose account
       chooseAccount();
     } else {
@@ -124,7 +132,7 @@ public class TasksFragment extends BaseWidget {
 
   private void chooseAccount() {
     if (widgetInfo == null) return;
-    startActivityForResult(accountCredential.b(), 31802);
+    startActivityForResult(accountCredential.newChooseAccountIntent(), 31802);
   }
 
   void showPlayServicesError(final int status) {
@@ -144,12 +152,12 @@ public class TasksFragment extends BaseWidget {
     return pendingCount;
   }
 
-  public oa getClient() {
+  public Tasks getClient() {
     return client;
   }
 
   // callback for task load task
-  public void setTasks(List<of> tasks) {
+  public void setTasks(List<Task> tasks) {
     adapter.setTasks(tasks);
   }
 
@@ -161,15 +169,18 @@ public class TasksFragment extends BaseWidget {
 
   private void initServices() {
     // One saved account per widget, keyed by its item id. A missing entry passes null.
-    final String prefKey = "googletasks_active_acount-" + widgetInfo.itemId;
-    accountCredential = js.a(getActivity(), "https://www.googleapis.com/auth/tasks");
-    SharedPreferences prefs = LauncherApplication.getDefaultPreferences();
-    accountCredential.a(prefs.getString(prefKey, null));
-    client = new ob(jo.a(),
-        new mm(),
+    final String prefKey = "googletasks_active_acount-" + widgetInfo.id;
+    accountCredential = GoogleAccountCredential.usingOAuth2(getActivity(),
+        Collections.singleton("https://www.googleapis.com/auth/tasks"));
+    SharedPreferences prefs = LauncherApplication.getDefaultPrefs();
+    accountCredential.setSelectedAccountName(prefs.getString(prefKey, null));
+    // The setting "enlaunch.tasks.rootUrl" points the client at another Tasks server.
+    client = new Tasks.Builder(AndroidHttp.newCompatibleTransport(),
+        new GsonFactory(),
         accountCredential)
-        .i("ARM-Launcher/1.0")
-        .j();
+        .setApplicationName("ARM-Launcher/1.0")
+        .setRootUrl(System.getProperty("enlaunch.tasks.rootUrl", Tasks.DEFAULT_ROOT_URL))
+        .build();
     if (checkPlayServices()) {
       loadOrChooseAccount();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.api.services.tasks.model.Task;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -25,12 +27,12 @@ class TasksLoadTask extends CommonAsyncTask {
    * An IOException thrown here is caught in CommonAsyncTask.doInBackground, which leads to
    * onFailed instead of showTasks.
    */
-  protected List<of> loadTaskList() throws IOException {
+  protected List<Task> loadTaskList() throws IOException {
     // load tasks
-    oh tasks = client.h().a("@default")
-        .a("items/title")
-        .d();
-    return tasks.c();
+    com.google.api.services.tasks.model.Tasks tasks = client.tasks().list("@default")
+        .setFields("items/title")
+        .execute();
+    return tasks.getItems();
   }
 
   // starts loading the tasks for the given fragment
@@ -41,7 +43,7 @@ class TasksLoadTask extends CommonAsyncTask {
   /**
    * TaskListAdapter.setTasks treats a null list as empty.
    */
-  protected void showTasks(List<of> tasks)  {
+  protected void showTasks(List<Task> tasks)  {
     fragment.setTasks(tasks);
   }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.ralmebex.enlaunch.launcher.LauncherApplication;
 import org.ralmebex.enlaunch.launcher.theming.ExternalTheme;
-import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
+import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 
 /**
  * Keeps the theme providers in a fixed order. Lookups try them in that order and the first match
@@ -23,11 +23,11 @@ import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
 public class ThemeManager {
 
     private final List<ExternalTheme> themes;
-    private final ObservableList<ExternalTheme$ThemePack> packs = new ObservableList<>(new ArrayList<>());
+    private final ObservableList<ThemePack> packs = new ObservableList<>(new ArrayList<>());
     public final Context context;
 
     static final Collator COLLATOR = Collator.getInstance();
-    Comparator<ExternalTheme$ThemePack> comparator = new ThemePackComparator(this);
+    Comparator<ThemePack> comparator = new ThemePackComparator(this);
 
     final boolean ready = false;
 
@@ -35,11 +35,12 @@ public class ThemeManager {
         // The first factory has no parent. It wraps the launcher's own resources, which then
         // become the parent for every theme pack, so missing pack drawables fall back to the
         // launcher's.
+        // BuildFlags must be initialized first: IconResources reads its icon size.
+        BuildFlags.initialize(context);
+        float density = BuildFlags.displayMetrics.density;
         IconResourcesFactory r1 = new IconResourcesFactory(null);
         Resources res = context.getResources();
         IconResources r = r1.create(res, context.getPackageName());
-        BuildFlags.initialize(context);
-        float density = BuildFlags.displayMetrics.density;
 
 
         themes = new ArrayList<>();
@@ -60,11 +61,11 @@ public class ThemeManager {
         themes.add(new OpenHomeThemeHelper(r1, context.getPackageManager()));
     }
 
-    public void reload() {
+    public void refresh() {
         packs.clear();
         // Its appName matches the name ThemePackComparator sorts first, so the built-in pack stays
         // at the head of the list.
-        ExternalTheme$ThemePack alp = new ExternalTheme$ThemePack("example.enlaunch.launcher", "Default theme", "ARM Launcher", context.getPackageName());
+        ThemePack alp = new ThemePack("org.ralmebex.enlaunch.launcher", "Default theme", "ARM Launcher", context.getPackageName());
         packs.add(alp);
         for (ExternalTheme p : themes) {
             // Providers report their packs back through addPack.
@@ -72,14 +73,14 @@ public class ThemeManager {
         }
     }
 
-    public void addPack(ExternalTheme$ThemePack pack) {
+    public void addPack(ThemePack pack) {
         this.packs.add(pack);
         // The list is re-sorted after every add, so it stays ordered while providers are still
         // loading.
         Collections.sort(packs, comparator);
     }
 
-    public ObservableList<ExternalTheme$ThemePack> getPacks() {
+    public ObservableList<ThemePack> getThemePacks() {
         return packs;
     }
 

@@ -7,13 +7,13 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
+import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 
-public class ThemePackAdapter extends ArrayAdapter<ExternalTheme$ThemePack> {
+public class ThemePackAdapter extends ArrayAdapter<ThemePack> {
 
     boolean showPreview;
 
-    public ThemePackAdapter(Context context, List<ExternalTheme$ThemePack> themePackList, boolean showPreview) {
+    public ThemePackAdapter(Context context, List<ThemePack> themePackList, boolean showPreview) {
         // Resource 0 is never inflated, because both view getters are overridden and build rows
         // through ThemePackViewBuilder.
         super(context, 0, themePackList);
@@ -22,7 +22,7 @@ public class ThemePackAdapter extends ArrayAdapter<ExternalTheme$ThemePack> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ExternalTheme$ThemePack item = getItem(position);
+        final ThemePack item = getItem(position);
         return ThemePackViewBuilder.buildView(item, convertView, parent, showPreview);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Comparator;
 
-import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
+import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 
 /**
  * Orders packs with the built-in launcher pack first, then by name. The names are compared with
@@ -18,10 +18,10 @@ class ThemePackComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return this.comparePacks((ExternalTheme$ThemePack) lhs, (ExternalTheme$ThemePack) rhs);
+        return this.comparePacks((ThemePack) lhs, (ThemePack) rhs);
     }
 
-    public int comparePacks(ExternalTheme$ThemePack lhs, ExternalTheme$ThemePack other) {
+    public int comparePacks(ThemePack lhs, ThemePack other) {
         // The built-in theme always sorts first
         if ("ARM Launcher".equals(lhs.appName)) {
             return -1;

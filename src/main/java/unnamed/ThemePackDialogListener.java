@@ -20,8 +20,8 @@ public class ThemePackDialogListener implements DialogInterface.OnClickListener
         // which indexes the adapter. The whole theme is loaded, but only its widget theme is
         // applied before the dialog closes.
         final ExternalTheme.ThemePack theme = this.adapter.getItem(which);
-        final LauncherProWidgetTheme widgetProvider = this.launcher.themeManager.loadTheme(theme).widgetTheme;
-        this.launcher.themeManager.applyWidgetTheme(widgetProvider);
+        final LauncherProWidgetTheme widgetProvider = this.launcher.themeManager.loadTheme(theme).launcherProWidgetTheme;
+        this.launcher.themeManager.setLauncherProWidgetTheme(widgetProvider);
         dialog.dismiss();
     }
 }

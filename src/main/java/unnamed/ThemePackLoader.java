@@ -35,11 +35,11 @@ public class ThemePackLoader extends AsyncListLoader {
 
 	public List<ThemePack> loadInstalledThemes() {
 		LauncherThemeManager tm = LauncherApplication.getAppComponent().getThemeManager();
-		ObservableList<ThemePack> packs = LauncherApplication.getAppComponent().getExternalThemes().getThemePacks();
+		ObservableList<ThemePack> packs = LauncherApplication.getAppComponent().getThemeRegistry().getThemePacks();
 
 		int count = packs.size();
 		List<ThemePack> themes = new ArrayList<ThemePack>();
-		String dock = tm.getDockTheme().getPackageName();
+		String dock = tm.getDockTheme().getName();
 		// Defaults to the first entry when no listed pack matches the dock theme.
 		DesktopThemeActivity.setPendingTheme(activity, 0);
 		for (int i = 0; i < count; i++) {
@@ -47,7 +47,7 @@ public class ThemePackLoader extends AsyncListLoader {
 			
 			// Packs that are not available are skipped, so the remembered index counts only listed
 			// packs.
-			if (tm.getCachedTheme(pack).available) {
+			if (tm.getCachedTheme(pack).hasDockTheme) {
 				// remember the position of the theme currently in use
 				if (dock.equals(pack.packageName)) {
 					DesktopThemeActivity.setPendingTheme(activity, themes.size());

@@ -15,6 +15,6 @@ public class ThemePackSelectionListener implements ThemePackListener
     public void onThemeSelected(final ExternalTheme.ThemePack theme) {
         // Loads the selected theme pack and applies only its icon pack.
         final IconPackTheme iconPack = this.launcher.themeManager.loadTheme(theme).iconPack;
-        this.launcher.themeManager.applyIconPack(iconPack);
+        this.launcher.themeManager.setIconPack(iconPack);
     }
 }

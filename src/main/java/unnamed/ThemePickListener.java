@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import org.ralmebex.enlaunch.launcher.Launcher;
-import org.ralmebex.enlaunch.launcher.theming.ExternalTheme$ThemePack;
+import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 
 public class ThemePickListener implements DialogInterface.OnClickListener {
     final Launcher launcher;
@@ -16,7 +16,7 @@ public class ThemePickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which indexes themeAdapter directly, so the dialog must list items in adapter order, and
         // every item must be a ThemePack.
-        ExternalTheme$ThemePack pack = (ExternalTheme$ThemePack) launcher.themeAdapter.getItem(which);
-        launcher.onThemePackSelected(pack);
+        ThemePack pack = (ThemePack) launcher.themeAdapter.getItem(which);
+        launcher.confirmApplyTheme(pack);
     }
 }

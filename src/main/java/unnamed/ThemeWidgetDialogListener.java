@@ -20,8 +20,8 @@ public class ThemeWidgetDialogListener implements DialogInterface.OnClickListene
         // which indexes the adapter. The whole theme is loaded, but only its drawable provider is
         // applied before the dialog closes.
         final ExternalTheme.ThemePack theme = this.adapter.getItem(which);
-        final DrawableProvider widgetProvider = this.launcher.themeManager.loadTheme(theme).drawableProvider;
-        this.launcher.themeManager.applyDrawableProvider(widgetProvider);
+        final DrawableProvider widgetProvider = this.launcher.themeManager.loadTheme(theme).widgetTheme;
+        this.launcher.themeManager.setWidgetTheme(widgetProvider);
         dialog.dismiss();
     }
 }

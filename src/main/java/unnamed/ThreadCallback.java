@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Used by loadTweetThread. An invalid account gets onNoAccount without a request.
+ * Used by loadTweetThread, which retweets. An invalid account gets onRetweetFailed without a
+ * request; a rate limit gets showRetweetError.
  */
 public interface ThreadCallback {
 
-    void onNoAccount();
-    void onLoadStart();
-    void onLoadEnd();
+    void onRetweetSucceeded();
+    void onRetweetFailed();
+    void showRetweetError();
 
 }

@@ -4,9 +4,9 @@ import android.os.Process;
 
 class ThumbnailCallable extends BaseCallable {
 
-    final BackgroundTask owner;
+    final BackgroundTask2 owner;
 
-    ThumbnailCallable(BackgroundTask owner) {
+    ThumbnailCallable(BackgroundTask2 owner) {
         this.owner = owner;
     }
 

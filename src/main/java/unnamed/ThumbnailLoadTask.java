@@ -13,7 +13,7 @@ class ThumbnailLoadTask extends BackgroundTask2<Void, Bookmark, Void> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Object... values) {
+	protected void onProgressUpdate(Bookmark... values) {
             publishChanges((Bookmark[])values);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.User;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -48,18 +50,18 @@ public class ThumbnailLoader
 
 	Bitmap decodeThumbnail( ThumbnailRequest request )
 	{
-		ImageSource source;
-		// An empty item takes its parent's source, so it must have a parent.
-		if ( request.item.isEmpty() )
+		User source;
+		// A retweet takes the original status's user, so it must have one.
+		if ( request.item.isRetweet() )
 		{
-			source = request.item.getParent().getSource();
+			source = request.item.getRetweetedStatus().getUser();
 		}
 		else
 		{
-			source = request.item.getSource();
+			source = request.item.getUser();
 		}
 		
-		Uri url = Uri.parse( source.getUrl() );
+		Uri url = Uri.parse( source.getProfileImageURL() );
 		
 		return RemoteImageCache.loadTwitterImage( String.valueOf( source.getId() ), url, true );
 	}
@@ -68,7 +70,7 @@ public class ThumbnailLoader
 	{ 
 		// While a task is still running, no second one starts; new requests wait in the queue for
 		// its polling loop.
-		if ( loadTask == null || loadTask.getStatus() == TaskStatus.FINISHED )
+		if ( loadTask == null || loadTask.getStatus() == AsyncStatus.FINISHED )
 		{
 			loadTask = new ThumbnailTask( this );
 			loadTask.execute();

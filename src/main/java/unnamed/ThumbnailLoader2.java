@@ -39,7 +39,7 @@ class ThumbnailLoader2 {
      * entries added to a queue it has not finished polling.
      */
     public void startLoading() {
-        if (task == null || task.getStatus() == TaskStatus.FINISHED) {
+        if (task == null || task.getStatus() == AsyncStatus.FINISHED) {
             task = new ThumbnailLoadTask(this);
             task.execute();
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.Status;
+
 import android.graphics.Bitmap;
 
 /**
@@ -7,7 +9,7 @@ import android.graphics.Bitmap;
  */
 public class ThumbnailRequest
 {
-	public ListItem item;
+	public Status item;
 	public Bitmap thumbnail;
 	public CharSequence title;
 	public CharSequence subtitle;

@@ -15,9 +15,9 @@ class ThumbnailTask extends BackgroundTask2<Void, ThumbnailRequest, Void>
 	}
 
 	@Override
-	protected void onProgressUpdate( Object ... progress )
+	protected void onProgressUpdate( ThumbnailRequest ... progress )
 	{
-		notifyListener( (ThumbnailRequest[]) progress );
+		notifyListener( progress );
 	}
 
 	@Override
@@ -55,7 +55,7 @@ class ThumbnailTask extends BackgroundTask2<Void, ThumbnailRequest, Void>
 					}
 					else
 					{
-						request.thumbnail = BuildFlags.resizeBitmap( thumbnail, targetWidth, targetHeight );
+						request.thumbnail = BuildFlags.scaleBitmap( thumbnail, targetWidth, targetHeight );
 					}
 
 					publishProgress( request );

@@ -17,8 +17,8 @@ class ThumbnailTask2 extends BackgroundTask2<Void, Tweet, Void> {
 
 
     @Override
-    protected void onProgressUpdate(Object... values) {
-        onThumbnailProgress((Tweet[]) values);
+    protected void onProgressUpdate(Tweet... values) {
+        onThumbnailProgress(values);
     }
 
 

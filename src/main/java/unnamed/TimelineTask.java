@@ -1,5 +1,11 @@
 package unnamed;
 
+import twitter4j.Paging;
+import twitter4j.ResponseList;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,22 +16,22 @@ import java.util.List;
 public class TimelineTask extends TwitterTask {
 
     @Override
-    protected Object doRequest(final TwitterClient client, final Object... args)
+    protected Object doRequest(final Twitter client, final Object... args)
             throws TwitterException {
         return fetchTimeline(client, (Void[]) args);
     }
 
     @Override
-    protected void onSuccess(final AccountSession account, final Object response) {
+    protected void onSuccess(final TwitterAccount account, final Object response) {
         deliverTimeline(account, (List<Tweet>) response);
     }
 
     @Override
     protected Object process(final Object result) {
-        return toStatusList((ResponseList<ListItem>) result);
+        return toStatusList((ResponseList<Status>) result);
     }
 
-    public TimelineTask(final AccountSession account) {
+    public TimelineTask(final TwitterAccount account) {
         super(account, "timeline");
     }
 
@@ -33,8 +39,8 @@ public class TimelineTask extends TwitterTask {
      * Stores the response meta, then converts each item in order. An empty page yields an empty
      * list.
      */
-    protected List<Tweet> toStatusList(final ResponseList<ListItem> in) {
-        storeResult(2, in.getResponseMeta());
+    protected List<Tweet> toStatusList(final ResponseList<Status> in) {
+        storeResult(2, in.getRateLimitStatus());
         final int size = in.size();
         final List<Tweet> query = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
@@ -43,7 +49,7 @@ public class TimelineTask extends TwitterTask {
         return query;
     }
 
-    protected ResponseList<ListItem> fetchTimeline(final TwitterClient client, final Void... args)
+    protected ResponseList<Status> fetchTimeline(final Twitter client, final Void... args)
             throws TwitterException {
         final Paging paging = new Paging();
         // At most 50 items; no further pages are requested.
@@ -52,16 +58,16 @@ public class TimelineTask extends TwitterTask {
     }
 
     @Override
-    protected void onFinish(final AccountSession account) {
-        account.onTimelineFinished();
+    protected void onFinish(final TwitterAccount account) {
+        account.onTimelineDone();
     }
 
-    protected void deliverTimeline(final AccountSession account, final List<Tweet> result) {
-        account.onTimelineLoaded(result);
+    protected void deliverTimeline(final TwitterAccount account, final List<Tweet> result) {
+        account.setTimeline(result);
     }
 
     @Override
-    protected void onError(final AccountSession account, final boolean twitter, final String message,
+    protected void onError(final TwitterAccount account, final boolean twitter, final String message,
                            final int httpCode, final int twitterCode) {
         account.onTimelineError(twitter, message, httpCode, twitterCode);
     }

@@ -14,9 +14,9 @@ public class ToggleAnimationListener extends AnimationAdapter {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // Only flipAnimation, compared by identity, toggles the pending views. Other animations
+        // Only flipOutAnim, compared by identity, toggles the pending views. Other animations
         // reported here are ignored.
-        if (launcher.flipAnimation == animation) {
+        if (launcher.flipOutAnim == animation) {
             for (View flipOut : launcher.pendingFlipOutViews) {
                 flipOut.setVisibility(View.VISIBLE);
             }
@@ -25,7 +25,7 @@ public class ToggleAnimationListener extends AnimationAdapter {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (launcher.flipAnimation == animation) {
+        if (launcher.flipOutAnim == animation) {
             for (View flipOut : launcher.pendingFlipOutViews) {
                 // Views end INVISIBLE, not GONE, so they keep their layout space.
                 flipOut.setVisibility(View.INVISIBLE);

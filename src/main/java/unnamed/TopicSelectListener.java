@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Called with the topic string the user picked.
  */
-interface TopicSelectListener { 
+public interface TopicSelectListener { 
 	public void onTopicSelected(String topic);
 }

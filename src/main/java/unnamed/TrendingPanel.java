@@ -1,5 +1,8 @@
 package unnamed;
 
+import twitter4j.Trend;
+import twitter4j.Trends;
+
 import android.content.res.Resources;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -35,7 +38,7 @@ public class TrendingPanel implements View.OnClickListener, TopicSelectListener 
 
 	private Date globalAsOf;
 
-	private TopicSearchListener topicListener;
+	private TopicSelectListener topicListener;
 	
 	public TrendingPanel(Fragment2 host, WidgetMessagePager container) {
 		this.host = host;
@@ -44,7 +47,7 @@ public class TrendingPanel implements View.OnClickListener, TopicSelectListener 
 		this.container = container;
 	}
 
-	public void setTopicListener(TopicSearchListener listener) {
+	public void setTopicListener(TopicSelectListener listener) {
 		this.topicListener = listener;
 	}
 	

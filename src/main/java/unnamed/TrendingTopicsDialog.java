@@ -18,7 +18,7 @@ import org.ralmebex.enlaunch.launcher.R;
 public class TrendingTopicsDialog extends AbstractDialogFragment 
 	implements DialogInterface.OnClickListener {
 	
-	private static final boolean useThemedDialog = BuildFlags.isHoneycombOrLater;
+	private static final boolean useThemedDialog = BuildFlags.isHoneycomb;
 
 	boolean active = true;
 

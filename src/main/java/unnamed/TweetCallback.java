@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.User;
+
 /**
  * Used by toggleFollow. An invalid account gets onActionFailed without a request.
  */
@@ -7,6 +9,6 @@ public interface TweetCallback {
 
     void onActionFailed();
 
-    void onUserUpdated(Tweet2 user);
+    void onUserUpdated(User user);
 
 }

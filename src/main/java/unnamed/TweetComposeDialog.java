@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.Status;
+
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -124,7 +126,7 @@ public class TweetComposeDialog extends AbstractDialogFragment implements TextVi
                 
                 // This dialog is the SearchCallback, so the outcome arrives through
                 // onSearchResult, onSearchStart or onSearchEnd.
-                AccountSession.getInstance(this.accountId).searchUsers(text, this);
+                TwitterAccount.getInstance(this.accountId).searchUsers(text, this);
                 hideKeyboard();
             } else {
                 // nothing to do, so just escape
@@ -149,7 +151,7 @@ public class TweetComposeDialog extends AbstractDialogFragment implements TextVi
      * case.
      */
     @Override
-    public void onSearchResult(ListItem item) {
+    public void onSearchResult(Status item) {
         TweetComposeCallback l = this.listener == null ? null : this.listener.get();
         if (l != null) {
             l.onSent();

@@ -1,15 +1,19 @@
 package unnamed;
 
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.User;
+
 /**
  * Fetches one tweet by id and passes it to callback.onUserUpdated; any error calls onActionFailed.
  */
 public class TweetFetchTask extends TwitterTask {
 
-	UserActionCallback callback;
+	TweetCallback callback;
 	private final long tweetId;
 
-	public TweetFetchTask(AccountSession accountSession,
-			long tweetId, UserActionCallback callback) {
+	public TweetFetchTask(TwitterAccount accountSession,
+			long tweetId, TweetCallback callback) {
 		// Unlike the trends tasks, no string key is passed to the superclass.
 		super(accountSession);
 		this.callback = callback;
@@ -17,44 +21,44 @@ public class TweetFetchTask extends TwitterTask {
 	}
 
 	@Override
-	protected Object fetch(TwitterClient interactor, Object... params) throws TwitterException {
+	protected Object doRequest(Twitter interactor, Object... params) throws TwitterException {
 		return fetchTweet(interactor, (Void[]) params);
 	}
 
 	@Override
-	protected void deliverResult(AccountSession session, Object result) {
-		deliverTweet(session, (ImageSource) result);
+	protected void onSuccess(TwitterAccount session, Object result) {
+		deliverTweet(session, (User) result);
 	}
 
 	@Override
-	protected Object processResult(Object result) {
+	protected Object process(Object result) {
 		// The result is returned unchanged, with no caching.
-		return passThrough((ImageSource) result);
+		return passThrough((User) result);
 	}
 
 	@Override
-	protected void onError(AccountSession session, boolean isNetworkError,
+	protected void onError(TwitterAccount session, boolean isNetworkError,
 			String specifics, int statusCode, int twitterError) {
 		// callback must be non-null here and in deliverTweet.
 		callback.onActionFailed();
 	}
 
 	@Override
-	protected void onFinish(AccountSession session) {
+	protected void onFinish(TwitterAccount session) {
 	}
 
-	protected void deliverTweet(AccountSession session,
-			ImageSource response) {
+	protected void deliverTweet(TwitterAccount session,
+			User response) {
 		callback.onUserUpdated(response);		
 	}
 
-	protected ImageSource passThrough(ImageSource result) {
+	protected User passThrough(User result) {
 		return result;
 	}
 
-	protected ImageSource fetchTweet(TwitterClient interactor,
+	protected User fetchTweet(Twitter interactor,
 			Void... urls) throws TwitterException {
-		return interactor.getTweet(tweetId);
+		return interactor.reportSpam(tweetId);
 	}
 
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import twitter4j.EntitySupport;
+import twitter4j.HashtagEntity;
+import twitter4j.MediaEntity;
+import twitter4j.URLEntity;
+import twitter4j.UserMentionEntity;
+
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -23,7 +29,7 @@ public class TweetTextBuilder {
     }
     
     public static SpannableStringBuilder formatEntityText(Resources resources,
-    		TweetEntities tweetEntities, String formattedText, List<String> uriCollector,
+    		EntitySupport tweetEntities, String formattedText, List<String> uriCollector,
     		SpanClickListener listener) {  	    	
     	return buildSpannable(resources, formattedText, collectEntities(tweetEntities), uriCollector, listener);
     }
@@ -82,33 +88,33 @@ public class TweetTextBuilder {
  	 * Null arrays are skipped, but entityList itself must be non-null. Collections.sort is stable,
  	 * so equal starts keep the order hashtags, mentions, urls, media.
  	 */
- 	public static List<TextEntity> collectEntities(TweetEntities entityList) {
-    	HashtagEntity[] hashtags = entityList.getHashtags();
-    	ItemStyle[] mentions = entityList.getMentions();
-    	UrlEntity[] urls = entityList.getUrls();
-    	ItemRange[] medias = entityList.getMedia();
+ 	public static List<TwitterEntity> collectEntities(EntitySupport entityList) {
+    	HashtagEntity[] hashtags = entityList.getHashtagEntities();
+    	UserMentionEntity[] mentions = entityList.getUserMentionEntities();
+    	URLEntity[] urls = entityList.getURLEntities();
+    	MediaEntity[] medias = entityList.getMediaEntities();
 
     	boolean hasHashtags = hashtags != null;
     	boolean hasMentions = mentions != null;
     	boolean hasUrls = urls != null;
     	boolean hasMedia = medias != null;
 
-    	List<TextEntity> all = new ArrayList<TextEntity>();
+    	List<TwitterEntity> all = new ArrayList<TwitterEntity>();
     	if (hasHashtags) {
     		for (HashtagEntity hashtag : hashtags)
-    			all.add(hashtag);
+    			all.add(new TwitterEntity(hashtag));
     	}
     	if (hasMentions) {
-    		for (ItemStyle screenname : mentions)
-    			all.add(screenname);
+    		for (UserMentionEntity screenname : mentions)
+    			all.add(new TwitterEntity(screenname));
     	}
     	if (hasUrls) {
-    		for (UrlEntity url : urls)
-    			all.add(url);
+    		for (URLEntity url : urls)
+    			all.add(new TwitterEntity(url));
     	}
     	if (hasMedia) {
-    		for (ItemRange media : medias)
-    			all.add(media);
+    		for (MediaEntity media : medias)
+    			all.add(new TwitterEntity(media));
     	}
     	Collections.sort(all,  new EntityIndexComparator());
 		return all;

@@ -1,10 +1,14 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.RelatedResults;
+
 /**
- * Receives tweet results, errors and a progress signal.
+ * Used by loadFollowerIds, which loads a status's related results. showProgress ends the
+ * progress without a result.
  */
 public interface TweetsCallback {
-	void showTweets(ItemAction response);
-	void showTweetError(TwitterError error);
+	void onRateLimited(RateLimitStatus rateLimit);
+	void onRelatedLoaded(RelatedResults related);
 	void showProgress();
 }

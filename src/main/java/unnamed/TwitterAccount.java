@@ -1,5 +1,12 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Trends;
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
+import twitter4j.User;
+import twitter4j.conf.ConfigurationBuilder;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -28,19 +35,19 @@ public class TwitterAccount {
     /**
      * One factory serves every session, with connect and read timeouts of 10000 ms (10 s) each.
      */
-    private static final atj clientFactory = new atj(new ConfigBuilder()
-            .setEnabled(true)
-            .setConnectionTimeout(10000)
-            .setReadTimeout(10000)
+    private static final TwitterFactory clientFactory = new TwitterFactory(new ConfigurationBuilder()
+            .setJSONStoreEnabled(true)
+            .setHttpConnectionTimeout(10000)
+            .setHttpReadTimeout(10000)
             .build());
     /**
      * Sessions are held weakly by account id. Once no caller keeps a session, it can be collected,
      * and the next getInstance builds a fresh one that reloads the cache.
      */
     private static final SparseArray<WeakReference<TwitterAccount>> sessions = new SparseArray<WeakReference<TwitterAccount>>();
-    Tweet2 user;
+    User user;
     private final int accountId;
-    private final TwitterClient client;
+    private final Twitter client;
     boolean accountInvalid;
     private final SharedPreferences prefs;
     private final String token, tokenSecret;
@@ -64,15 +71,15 @@ public class TwitterAccount {
             lastDmUpdate,
             lastMentionsUpdate,
             lastFriendsUpdate;
-    private TrendsResult localTrends, globalTrends;
-    private final PackList<Tweet> homeTimeline = new PackList<Tweet>(new ArrayList<Tweet>());
-    private final PackList<Tweet> directMessages = new PackList<Tweet>(new ArrayList<Tweet>());
-    private final PackList<Tweet> mentions = new PackList<Tweet>(new ArrayList<Tweet>());
+    private Trends localTrends, globalTrends;
+    private final ObservableList<Tweet> homeTimeline = new ObservableList<Tweet>(new ArrayList<Tweet>());
+    private final ObservableList<Tweet> directMessages = new ObservableList<Tweet>(new ArrayList<Tweet>());
+    private final ObservableList<Tweet> mentions = new ObservableList<Tweet>(new ArrayList<Tweet>());
     /**
      * Key codes used in this class: 1 = DMs, 2 = home timeline, 3 = mentions, 5 = trends and user
      * list, 8 = location, 1001-1005 = user, search, follower, friend and favorites lookups.
      */
-    private final SparseArray<TweetList> rateLimits = new SparseArray<TweetList>();//rate limits per request type
+    private final SparseArray<RateLimitStatus> rateLimits = new SparseArray<RateLimitStatus>();//rate limits per request type
     private final List<SessionListener> listeners = new ArrayList<SessionListener>();
     /**
      * Guarded by this session's monitor.
@@ -86,13 +93,14 @@ public class TwitterAccount {
     private BroadcastReceiver trendingReceiver, updateReceiver;
 
     /**
-     * Returns the live session for this id, or creates and registers a new one. This method is not
-     * synchronized.
+     * Returns the live session for this id, or creates and registers a new one. A session marked
+     * invalid is replaced, so credentials stored by a new sign-in are read again. This method is
+     * not synchronized.
      */
     public static TwitterAccount getInstance(int accountId) {
         WeakReference<TwitterAccount> ref = sessions.get(accountId);
         TwitterAccount session = ref == null ? null : ref.get();
-        if (session == null) {
+        if (session == null || session.accountInvalid) {
             session = new TwitterAccount(accountId);
             sessions.put(accountId, new WeakReference<TwitterAccount>(session));
         }
@@ -110,7 +118,7 @@ public class TwitterAccount {
         refreshUserList();
     }
 
-    public Tweet2 getUser() {
+    public User getUser() {
         return user;
     }
 
@@ -119,7 +127,7 @@ public class TwitterAccount {
      * the cache, then the current user. A missing account leaves token and tokenSecret null.
      */
     private TwitterAccount(int accountId) {
-        client = clientFactory.a();
+        client = clientFactory.getInstance();
         client.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
         this.accountId = accountId;
         this.prefs = LauncherApplication.getAccountPrefs(accountId);
@@ -192,19 +200,19 @@ public class TwitterAccount {
         }
     }
 
-    public TwitterClient getClient() {
+    public Twitter getClient() {
         return client;
     }
 
-    public PackList<Tweet> getHomeTimeline() {
+    public ObservableList<Tweet> getHomeTimeline() {
         return homeTimeline;
     }
 
-    public PackList<Tweet> getMentions() {
+    public ObservableList<Tweet> getMentions() {
         return mentions;
     }
 
-    public PackList<Tweet> getDirectMessages() {
+    public ObservableList<Tweet> getDirectMessages() {
         return directMessages;
     }
 
@@ -226,14 +234,14 @@ public class TwitterAccount {
         if (accountInvalid) {
             return;
         }
-        long interval = NetworkHelper.getRefreshInterval();
-        if (NetworkHelper.isExpired(lastDmUpdate, interval)) {
+        long interval = NetworkHelperFragment.getRefreshInterval();
+        if (NetworkHelperFragment.isExpired(lastDmUpdate, interval)) {
             refreshDirectMessages();
         }
-        if (NetworkHelper.isExpired(lastMentionsUpdate, interval)) {
+        if (NetworkHelperFragment.isExpired(lastMentionsUpdate, interval)) {
             refreshMentions();
         }
-        if (NetworkHelper.isExpired(lastTimelineUpdate, interval)) {
+        if (NetworkHelperFragment.isExpired(lastTimelineUpdate, interval)) {
             refreshTimeline();
         }
     }
@@ -251,15 +259,15 @@ public class TwitterAccount {
     }
 
     private void loadSavedFriends() {
-        new RestoreTimelineTask(this).executeLocal();
+        new RestoreTimelineTask(this).execute();
     }
 
     private void loadSavedDirectMessages() {
-        new SavedDirectMessagesTask(this).executeLocal();
+        new SavedDirectMessagesTask(this).execute();
     }
 
     private void loadSavedTimeline() {
-        new RestoreMentionsTask(this).executeLocal();
+        new RestoreMentionsTask(this).execute();
     }
 
     /**
@@ -267,7 +275,7 @@ public class TwitterAccount {
      * runs. timelineLoading stays set until onTimelineDone.
      */
     private void refreshTimeline() {
-        TweetList rateLimit = getRateLimit(2);
+        RateLimitStatus rateLimit = getRateLimit(2);
         if (isRateLimited(rateLimit)) {
             showRateLimitMessage(2, rateLimit);
             return;
@@ -284,7 +292,7 @@ public class TwitterAccount {
      * The type 1 limit is the one DirectMessagesTask stores. dmLoading stays set until onDmDone.
      */
     private void refreshDirectMessages() {
-        TweetList rateLimit = getRateLimit(1);
+        RateLimitStatus rateLimit = getRateLimit(1);
         if (isRateLimited(rateLimit)) {
             showRateLimitMessage(1, rateLimit);
             return;
@@ -301,7 +309,7 @@ public class TwitterAccount {
      * mentionsLoading stays set until onMentionsDone.
      */
     private void refreshMentions() {
-        TweetList rateLimit = getRateLimit(3);
+        RateLimitStatus rateLimit = getRateLimit(3);
         if (isRateLimited(rateLimit)) {
             showRateLimitMessage(3, rateLimit);
             return;
@@ -318,7 +326,7 @@ public class TwitterAccount {
      * Minutes are seconds/60 + 1, rounded up with a floor of 1. For example, 125 s gives 3 and 0 s
      * gives 1. Unknown types show nothing.
      */
-    private static void showRateLimitMessage(int type, TweetList rateLimit) {
+    private static void showRateLimitMessage(int type, RateLimitStatus rateLimit) {
         String msg = null;
         switch (type) {
             case 2:
@@ -357,7 +365,7 @@ public class TwitterAccount {
         userListLoading = false;
     }
 
-    public TrendsResult getLocalTrends() {
+    public Trends getLocalTrends() {
         return localTrends;
     }
 
@@ -377,7 +385,7 @@ public class TwitterAccount {
         trendsLoading = false;
     }
 
-    public TrendsResult getGlobalTrends() {
+    public Trends getGlobalTrends() {
         return globalTrends;
     }
 
@@ -406,7 +414,7 @@ public class TwitterAccount {
         if (accountInvalid) {
             return;
         }
-        TweetList rateLimit = getRateLimit(1001);
+        RateLimitStatus rateLimit = getRateLimit(1001);
         if (isRateLimited(rateLimit)) {
             callback.onRateLimited(rateLimit);
             return;
@@ -418,7 +426,7 @@ public class TwitterAccount {
         if (accountInvalid) {
             return;
         }
-        TweetList rateLimit = getRateLimit(1001);
+        RateLimitStatus rateLimit = getRateLimit(1001);
         if (isRateLimited(rateLimit)) {
             callback.onRateLimited(rateLimit);
             return;
@@ -522,7 +530,7 @@ public class TwitterAccount {
 
     public void loadTweetThread(long statusId, ThreadCallback callback) {
         if (accountInvalid) {
-            callback.onNoAccount();
+            callback.onRetweetFailed();
             return;
         }
         new ShowDirectMessageTask(this, callback, statusId).execute();
@@ -530,7 +538,7 @@ public class TwitterAccount {
 
     public void sendReply(long statusId, Editable replyText, MessageCallback callback) {
         if (accountInvalid) {
-            callback.onAccountInvalid();
+            callback.onError();
             return;
         }
         new CreateTweetTask(this, statusId, replyText, callback).execute();
@@ -597,7 +605,7 @@ public class TwitterAccount {
             callback.onAccountInvalid();
             return;
         }
-        TweetList rateLimit = getRateLimit(1001);
+        RateLimitStatus rateLimit = getRateLimit(1001);
         if (isRateLimited(rateLimit)) {
             callback.onRateLimited(rateLimit);
             return;
@@ -610,7 +618,7 @@ public class TwitterAccount {
             listener.onAccountInvalid();
             return;
         }
-        TweetList rateLimit = getRateLimit(1005);
+        RateLimitStatus rateLimit = getRateLimit(1005);
         if (isRateLimited(rateLimit)) {
             listener.onRateLimited(rateLimit);
             return;
@@ -620,7 +628,7 @@ public class TwitterAccount {
 
     public void verifyCredentials(TwitterAdapter list, CredentialsCallback callback) {
         if (accountInvalid) {
-            callback.onComplete(false, "Invalid account", -1, -1);
+            callback.onFavoritesError(false, "Invalid account", -1, -1);
             return;
         }
         new FavoritesTask(this, callback).execute();
@@ -628,10 +636,10 @@ public class TwitterAccount {
 
     public void loadFriends(long userId, FriendsCallback callback) {
         if (accountInvalid) {
-            callback.onAccountInvalid();
+            callback.onLoadError();
             return;
         }
-        TweetList rateLimit = getRateLimit(1003);
+        RateLimitStatus rateLimit = getRateLimit(1003);
         if (isRateLimited(rateLimit)) {
             callback.onRateLimited(rateLimit);
             return;
@@ -644,9 +652,9 @@ public class TwitterAccount {
             callback.showProgress();
             return;
         }
-        TweetList rateLimit = getRateLimit(1002);
+        RateLimitStatus rateLimit = getRateLimit(1002);
         if (isRateLimited(rateLimit)) {
-            callback.showTweets(rateLimit);
+            callback.onRateLimited(rateLimit);
             return;
         }
         new ShowUserTask(this, userId, callback).execute();
@@ -670,7 +678,7 @@ public class TwitterAccount {
 
     public void loadTweetContext(long status, String text, TweetContextCallback callback, Object tag) {
         if (accountInvalid) {
-            callback.onFinished(status, tag);
+            callback.onReplyFailed(status, tag);
             return;
         }
         new RetweetTask(this, status, text, callback, tag).execute();
@@ -743,7 +751,7 @@ public class TwitterAccount {
         }
     }
 
-    public void setGlobalTrends(TrendsResult trends) {
+    public void setGlobalTrends(Trends trends) {
         globalTrends = trends;
         for (int i = 0, s = listeners.size(); i < s; i++) {
             SessionListener l = listeners.get(i);
@@ -751,7 +759,7 @@ public class TwitterAccount {
         }
     }
 
-    public void setLocalTrends(TrendsResult trends) {
+    public void setLocalTrends(Trends trends) {
         this.localTrends = trends;
         for (int i = 0, s = listeners.size(); i < s; i++) {
             SessionListener l = listeners.get(i);
@@ -763,7 +771,7 @@ public class TwitterAccount {
      * Safe to call from any thread. The value is stored later on the handler's thread through
      * SessionHandler, message 0.
      */
-    public void postRateLimit(int type, TweetList list) {
+    public void postRateLimit(int type, RateLimitStatus list) {
         Message m = handler.obtainMessage(0);
         m.arg1 = type;
         m.obj = list;
@@ -773,7 +781,7 @@ public class TwitterAccount {
     /**
      * Type -1 and null are ignored. A newer value replaces the older one for the same type.
      */
-    void putRateLimit(int type, TweetList list) {
+    void putRateLimit(int type, RateLimitStatus list) {
         if (type != -1 && list != null) {
             rateLimits.put(type, list);
         }
@@ -814,9 +822,9 @@ public class TwitterAccount {
     }
 
     public synchronized boolean needsFriendsRefresh() {
-        final long interval = NetworkHelper.getRefreshInterval();
+        final long interval = NetworkHelperFragment.getRefreshInterval();
         return pendingIds == null ||
-                NetworkHelper.isExpired(lastFriendsUpdate, interval);
+                NetworkHelperFragment.isExpired(lastFriendsUpdate, interval);
     }
 
     /**
@@ -829,16 +837,16 @@ public class TwitterAccount {
         e.apply();
     }
 
-    public TweetList getRateLimit(int type) {
+    public RateLimitStatus getRateLimit(int type) {
         return rateLimits.get(type);
     }
 
     // the reset time is given in seconds
-    public static boolean isRateLimited(TweetList rateLimit) {
+    public static boolean isRateLimited(RateLimitStatus rateLimit) {
         // Limited only while nothing remains and the reset is still ahead. The 1000L keeps the
         // multiplication in long. A null limit, before any response, never blocks.
         return rateLimit != null && rateLimit.getRemaining() <= 0 &&
-                rateLimit.getResetTime() * 1000L >= System.currentTimeMillis();
+                rateLimit.getResetTimeInSeconds() * 1000L >= System.currentTimeMillis();
     }
 
     public int getAccountId() {

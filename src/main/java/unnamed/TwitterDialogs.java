@@ -27,7 +27,7 @@ public class TwitterDialogs {
      * The tweet id, widget id and account id go as extras. The result comes back to the fragment
      * under requestCode.
      */
-    public static void openPostDetails(Fragment2 fragment, AccountSession session,
+    public static void openPostDetails(Fragment2 fragment, TwitterAccount session,
             Tweet entry, long widgetId, int requestCode) {
         Intent postDetails = new Intent(fragment.getActivity(), TwitterPostDetailsActivity.class);
         postDetails.putExtra("id", entry.id);
@@ -59,13 +59,13 @@ public class TwitterDialogs {
     /**
      * Always returns true, so the event is treated as handled.
      */
-    public static boolean showActions(EnHomeActivity activity, AccountSession account, Tweet entry,
+    public static boolean showActions(EnHomeActivity activity, TwitterAccount account, Tweet entry,
             Object provider) {
         buildActions(activity, account, entry, provider);
         return true;
     }
 
-    private static void buildActions(final EnHomeActivity activity, final AccountSession account,
+    private static void buildActions(final EnHomeActivity activity, final TwitterAccount account,
             final Tweet entry, final Object provider) {
         // Users are collected as parallel name and id lists: the author, then the retweeted user,
         // then each mentioned user not already listed. The author is shown as "@name" when a
@@ -127,12 +127,12 @@ public class TwitterDialogs {
         builder.create().show();
     }
 
-    static void retweet(AccountSession account, long id, Object provider) {
+    static void retweet(TwitterAccount account, long id, Object provider) {
         account.loadTweetThread(id, null);
     }
 
     protected static void showMoreActions(Activity activity,
-            AccountSession account, Tweet entry, final Object provider) {
+            TwitterAccount account, Tweet entry, final Object provider) {
 
         List<String> actions = new ArrayList<String>();
         actions.add(
@@ -153,7 +153,7 @@ public class TwitterDialogs {
      * widgetId slot and from there to sendReply.
      */
     protected static void showDmDialog(final Activity activity,
-            final AccountSession account, final long userId,
+            final TwitterAccount account, final long userId,
             String userName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Message to " + userName);
@@ -173,13 +173,13 @@ public class TwitterDialogs {
         builder.create().show();
     }
 
-    protected static void sendDirectMessage(AccountSession account, long widgetId,
+    protected static void sendDirectMessage(TwitterAccount account, long widgetId,
             Editable message, MessageCallback callback) {
         account.sendReply(widgetId, message, callback);
     }
 
-    static void reportSpammer(AccountSession account, long id,
-            UserActionCallback callback) {
+    static void reportSpammer(TwitterAccount account, long id,
+            TweetCallback callback) {
         account.toggleFollow(id, callback);
     }
 

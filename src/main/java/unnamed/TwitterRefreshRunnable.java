@@ -3,7 +3,7 @@ package unnamed;
 import org.ralmebex.enlaunch.launcher.widget.twitter.TwitterFragment;
 
 /**
- * Lets registerReceivers on the fragment be run as a Runnable.
+ * Lets loadVisibleImages on the fragment be run as a Runnable.
  */
 public class TwitterRefreshRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ public class TwitterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.registerReceivers();
+        fragment.loadVisibleImages();
     }
 
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import twitter4j.TwitterException;
+import twitter4j.auth.RequestToken;
+
 import android.os.Bundle;
 import android.os.Message;
 
@@ -7,8 +10,8 @@ import org.ralmebex.enlaunch.launcher.widget.twitter.TwitterAccountSetupActivity
 
 /**
  * Sends the outcome to the activity's handler. Success is what 0, with token, tokenSecret and
- * authorizationURL in the data bundle. Failure is what 1, with the error message as obj and te.a()
- * in arg1. The handler must read these same keys and codes.
+ * authorizationURL in the data bundle. Failure is what 1, with the error message as obj and the HTTP
+ * status in arg1. The handler must read these same keys and codes.
  */
 public class TwitterRequestTokenRunnable implements Runnable {
 
@@ -22,10 +25,10 @@ public class TwitterRequestTokenRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            aui token = activity.twitter.e();
-            String accessToken = token.b();
-            String accessTokenSecret = token.a();
-            String authenticationURL = token.d();
+            RequestToken token = activity.twitter.getOAuthRequestToken();
+            String accessToken = token.getToken();
+            String accessTokenSecret = token.getTokenSecret();
+            String authenticationURL = token.getAuthorizationURL();
             Bundle bundle = new Bundle();
 
             bundle.putString("token", accessToken);
@@ -35,9 +38,9 @@ public class TwitterRequestTokenRunnable implements Runnable {
             Message message = activity.handler.obtainMessage(0);
             message.setData(bundle);
             message.sendToTarget();
-        } catch (ati te) {
+        } catch (TwitterException te) {
             Message message = activity.handler.obtainMessage(1, te.getMessage());
-            message.arg1 = te.a();
+            message.arg1 = te.getStatusCode();
             message.sendToTarget();
         }
     }

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import org.ralmebex.enlaunch.launcher.widget.twitter.TwitterFragment;
 
 /**
- * Calls registerReceivers only when scrolling comes to rest, never while the list is moving.
+ * Calls loadVisibleImages only when scrolling comes to rest, never while the list is moving.
  */
 public class TwitterScrollListener implements AbsListView.OnScrollListener {
 
@@ -19,7 +19,7 @@ public class TwitterScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            fragment.registerReceivers();
+            fragment.loadVisibleImages();
         }
     }
 

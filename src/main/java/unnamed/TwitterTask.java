@@ -1,5 +1,11 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.auth.AccessToken;
+import twitter4j.json.DataObjectFactory;
+
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
@@ -8,8 +14,8 @@ import java.lang.ref.WeakReference;
  * Base for requests tied to one account. The session is held weakly, and every callback checks it
  * and is skipped once it has been collected.
  */
-public abstract class TwitterTask<Params, Intermediate, Result> extends BackgroundTask2<Params, ati, Result> {
-    private final WeakReference<AccountSession> accountRef;
+public abstract class TwitterTask<Params, Intermediate, Result> extends BackgroundTask2<Params, TwitterException, Result> {
+    private final WeakReference<TwitterAccount> accountRef;
     private final int accountId;
     private final String consumerKey;
     private final String consumerSecret;
@@ -17,15 +23,15 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
     private final String tag;
 
     @Override
-    protected void onProgressUpdate(ati... errors) {
+    protected void onProgressUpdate(TwitterException... errors) {
         handleError(errors);
     }
 
-    public TwitterTask(AccountSession accountSession) {
+    public TwitterTask(TwitterAccount accountSession) {
         this(accountSession, null);
     }
 
-    public TwitterTask(AccountSession accountSession, String tagPrefix) {
+    public TwitterTask(TwitterAccount accountSession, String tagPrefix) {
         this.accountRef = new WeakReference(accountSession);
         this.consumerKey = accountSession.getToken();
         this.consumerSecret = accountSession.getTokenSecret();
@@ -41,33 +47,32 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
         this.isTagged = tagPrefix != null;
     }
 
-    protected AccountSession getAccount() {
-        return (AccountSession) this.accountRef.get();
+    protected TwitterAccount getAccount() {
+        return (TwitterAccount) this.accountRef.get();
     }
 
     protected final Result doInBackground(Params... params) {
-        AccountSession accountSession = (AccountSession) this.accountRef.get();
+        TwitterAccount accountSession = (TwitterAccount) this.accountRef.get();
         if (accountSession == null) {
             return null;
         }
-        atf client = accountSession.getClient();
+        Twitter client = accountSession.getClient();
         authorize(client);
         NetworkHelperFragment.sendNetworkAccessed();
         try {
             Intermediate response = doRequest(client, params);
             if (this.isTagged && response != null) {
-                log(avi.a(response));
+                log(DataObjectFactory.getRawJSON(response));
             }
-            avi.a();
             return process(response);
-        } catch (ati e) {
-            // When f() is true the error is only logged, and onError never runs. Other errors are
+        } catch (TwitterException e) {
+            // A missing resource is only logged, and onError never runs. Other errors are
             // published so handleError runs through onProgressUpdate.
-            if (e.f()) {
+            if (e.resourceNotFound()) {
                 Log.w("TwitterWorker", "resource not found");
                 return null;
             }
-            publishProgress(new ati[]{e});
+            publishProgress(new TwitterException[]{e});
             return null;
         } catch (RuntimeException e2) {
             Log.wtf("TwitterWorker", "wtf", e2);
@@ -76,31 +81,31 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
     }
 
     /**
-     * Only the first exception is read, so errors must hold at least one. When e() is true, c()
-     * goes to onResult instead of onError.
+     * Only the first exception is read, so errors must hold at least one. When the rate limit was
+     * exceeded, its status goes to onResult instead of onError.
      */
-    protected final void handleError(ati... errors) {
-        ati twitterException = errors[0];
-        boolean hasItems = twitterException.e();
-        AccountSession accountSession = (AccountSession) this.accountRef.get();
+    protected final void handleError(TwitterException... errors) {
+        TwitterException twitterException = errors[0];
+        boolean hasItems = twitterException.exceededRateLimitation();
+        TwitterAccount accountSession = (TwitterAccount) this.accountRef.get();
         if (accountSession != null) {
             if (hasItems) {
-                onResult(accountSession, twitterException.c());
+                onResult(accountSession, twitterException.getRateLimitStatus());
                 return;
             }
-            String errorMessage = twitterException.i();
-            int errorCode = twitterException.a();
-            int statusCode = twitterException.b();
-            boolean isRetryable = twitterException.d();
+            String errorMessage = twitterException.getErrorMessage();
+            int errorCode = twitterException.getStatusCode();
+            int statusCode = twitterException.getErrorCode();
+            boolean isRetryable = twitterException.isCausedByNetworkIssue();
             onError(accountSession, isRetryable, errorMessage, statusCode, errorCode);
         }
     }
 
-    protected void onResult(AccountSession accountSession, asw itemAction) {
+    protected void onResult(TwitterAccount accountSession, RateLimitStatus itemAction) {
     }
 
-    protected void storeResult(int i, asw itemAction) {
-        AccountSession accountSession = (AccountSession) this.accountRef.get();
+    protected void storeResult(int i, RateLimitStatus itemAction) {
+        TwitterAccount accountSession = (TwitterAccount) this.accountRef.get();
         if (accountSession != null) {
             accountSession.postRateLimit(i, itemAction);
         }
@@ -114,11 +119,11 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
         FileCache.writeText(logTag, message);
     }
 
-    protected void authorize(atf twitterClient) {
-        twitterClient.a(new aua(this.consumerKey, this.consumerSecret));
+    protected void authorize(Twitter twitterClient) {
+        twitterClient.setOAuthAccessToken(new AccessToken(this.consumerKey, this.consumerSecret));
     }
 
-    protected abstract Intermediate doRequest(atf twitterClient, Params... params) throws ati;
+    protected abstract Intermediate doRequest(Twitter twitterClient, Params... params) throws TwitterException;
 
     /**
      * finish runs even if onSuccess throws, so onFinish is called after every run while the
@@ -126,7 +131,7 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
      */
     protected final void onPostExecute(Result result) {
         try {
-            AccountSession accountSession = (AccountSession) this.accountRef.get();
+            TwitterAccount accountSession = (TwitterAccount) this.accountRef.get();
             if (accountSession != null) {
                 onSuccess(accountSession, result);
             }
@@ -135,21 +140,20 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
         }
     }
 
-    protected abstract void onSuccess(AccountSession accountSession, Result result);
+    protected abstract void onSuccess(TwitterAccount accountSession, Result result);
 
-    protected abstract void onError(AccountSession accountSession, boolean z, String str, int i, int i2);
+    protected abstract void onError(TwitterAccount accountSession, boolean z, String str, int i, int i2);
 
-    protected abstract void onFinish(AccountSession accountSession);
+    protected abstract void onFinish(TwitterAccount accountSession);
 
     /**
-     * onFinish also runs before the work starts, so a subclass sees it twice per run.
+     * onFinish runs once, after the work; loading flags set before execute stay set until then.
      */
     protected final void onPreExecute() {
-        finish();
     }
 
     private void finish() {
-        AccountSession accountSession = (AccountSession) this.accountRef.get();
+        TwitterAccount accountSession = (TwitterAccount) this.accountRef.get();
         if (accountSession != null) {
             onFinish(accountSession);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import twitter4j.User;
+
 /**
  * Used by loadUserDetails. An invalid account gets onLoadError("Account invalid").
  */
@@ -7,5 +9,5 @@ public interface UserCallback {
     public abstract void onLoadError(String error);
     public abstract void onLoadStart();
     public abstract void onLoadEnd();
-    public abstract void onUserLoaded(Tweet2 user);
+    public abstract void onUserLoaded(User user);
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Status;
+import twitter4j.User;
+
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -33,7 +37,7 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
 
 	TextView descriptionView;
 
-	ImageSource user;
+	User user;
 
 	Bitmap avatar;
 
@@ -53,7 +57,7 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
 
 	ProgressBar followProgress;
 
-	private AccountSession accountManager;
+	private TwitterAccount accountManager;
 
 	/**
 	 * Cleared on dismissal so updateViews ignores load results that arrive after the dialog has
@@ -105,7 +109,7 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
 		} else {
 			Bundle state = getDialogState();
 			this.userId = state.getLong("userId", -1L);
-			this.userName = state.getString("userName");
+			this.userName = state.getCharSequence("userName");
 			this.accountId = state.getInt("accountId");
 			// A userId of -1 marks the screen-name path; any other value loads by id.
 			if (this.userId == -1L) {
@@ -194,7 +198,7 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
         	this.followButton.setText(handle);
         }
         
-        ListItem lastStatus = this.user.getLatestStatus();
+        Status lastStatus = this.user.getStatus();
         if (lastStatus != null) {
             SpannableStringBuilder ssb = TweetTextBuilder.formatEntityText(getResources(), lastStatus, lastStatus.getText(), null, null);
             this.lastStatusView.setText(ssb);
@@ -214,18 +218,17 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
     }
 
 	/**
-	 * A nonzero userId loads with a null Uri. Only when userId is 0 are the id and profile image
-	 * URL taken from the loaded user. With userId -1, as on the screen-name path before loading,
-	 * nothing is loaded.
+	 * The id and profile image URL are taken from the loaded user. Before loading only the cached
+	 * image of userId is looked up; with userId -1, as on the screen-name path, nothing is loaded.
 	 */
 	private void loadAvatar() {
 		long avatarId = -1L;
 		Uri avatarUri = null;
-        if (this.userId != 0L) {
-            avatarId = this.userId;
-        } else if (user != null) {
+        if (user != null) {
         	avatarId = user.getId();
-        	avatarUri = Uri.parse(user.getProfileImageUrl());
+        	avatarUri = Uri.parse(user.getProfileImageURL());
+        } else if (this.userId != 0L) {
+            avatarId = this.userId;
         }
         if (avatarId != -1L) {
 	        BitmapLoadTask task = new BitmapLoadTask(this, avatarUri);
@@ -234,18 +237,18 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
 	}
 	
 	private void loadUserById(long id) {
-		AccountSession.getInstance(this.accountId).loadUserById(id, this);
+		TwitterAccount.getInstance(this.accountId).loadUserById(id, this);
 	}
 
 	private void loadUserByScreenName(String screenName) {
-		AccountSession.getInstance(this.accountId).loadUserByScreenName(screenName, this);
+		TwitterAccount.getInstance(this.accountId).loadUserByScreenName(screenName, this);
 	}
 
 	/**
 	 * The loaded id replaces the -1 used on the screen-name path.
 	 */
 	@Override
-	public void onUserLoaded(long type, boolean isFollowing, ImageSource object) {
+	public void onUserLoaded(long type, boolean isFollowing, User object) {
 		this.user = object;
 		this.userId = user.getId();
 		this.following = isFollowing;
@@ -259,7 +262,7 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
 	}
 
 	@Override
-	public void onRateLimited(ItemAction action) {
+	public void onRateLimited(RateLimitStatus action) {
 		this.followProgress.setVisibility(View.GONE);
 		this.followButton.setVisibility(View.GONE);
 		// Rounds up to whole minutes, so 90 seconds shows 2 and 0 seconds shows 1, never 0.
@@ -277,9 +280,9 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
 	/**
 	 * The session for accountId is fetched once and cached.
 	 */
-	private AccountSession getAccountManager() {
+	private TwitterAccount getAccountManager() {
 		if (this.accountManager == null) {
-			this.accountManager = AccountSession.getInstance(this.accountId);
+			this.accountManager = TwitterAccount.getInstance(this.accountId);
 		}
 		return this.accountManager;
 	}
@@ -340,7 +343,7 @@ public class UserInfoDialog extends AbstractDialogFragment implements ConfirmRes
 	 * The toast uses the user parameter, while the button label uses the field this.user.
 	 */
 	@Override
-	public void onUserLoaded(ImageSource user) {
+	public void onUserLoaded(User user) {
 		Toast.makeText(getActivity(), "You are now following: " + user.getName() + "(@" + user.getScreenName() + ")", Toast.LENGTH_SHORT).show();
 		this.following = true;
 		this.followButton.setVisibility(View.VISIBLE);

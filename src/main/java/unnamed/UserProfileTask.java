@@ -58,7 +58,7 @@ class UserProfileTask extends GraphApiTask<Void, UserAccount> {
 
             // The requests array is sized to the returned data entries, which is separate from
             // total_count read from summary.
-            int reqCount = dataArray.length();
+            int reqCount = dataArray == null ? 0 : dataArray.length();
 
             FacebookEvent friendRequestEvent = new FacebookEvent(reqCount);
             FriendRequest request;
@@ -84,9 +84,12 @@ class UserProfileTask extends GraphApiTask<Void, UserAccount> {
                 friendRequestEvent.requests[i] = request;
             }
 
-            friendRequestEvent.updatedTime = FacebookParser.parseTimestamp(summaryObj.optString("updated_time"));
-            friendRequestEvent.totalCount = summaryObj.optInt("total_count");
-            friendRequestEvent.unreadCount = summaryObj.optInt("unread_count");
+            if (summaryObj != null) {
+                friendRequestEvent.updatedTime = FacebookParser.parseTimestamp(summaryObj.optString("updated_time"));
+                friendRequestEvent.totalCount = summaryObj.optInt("total_count");
+                friendRequestEvent.unreadCount = summaryObj.optInt("unread_count");
+                friendRequestEvent.newCount = friendRequestEvent.unreadCount;
+            }
             account.friendRequests = friendRequestEvent;
         }
         return account;

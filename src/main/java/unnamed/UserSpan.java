@@ -25,7 +25,7 @@ public class UserSpan extends ClickableSpan {
     }
 
     public void onClick(View widget) {
-        activity.openUser(user);
+        activity.onUserSelected(user);
     }
 
     /**

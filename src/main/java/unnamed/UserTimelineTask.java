@@ -1,5 +1,11 @@
 package unnamed;
 
+import twitter4j.Paging;
+import twitter4j.ResponseList;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,27 +15,27 @@ import java.util.List;
  * weak reference, so this task never keeps the listener alive.
  */
 public class UserTimelineTask extends TwitterTask {
-    private final WeakReference<FavoritesCallback> listenerRef;
+    private final WeakReference<TweetListener> listenerRef;
     private final String screenName;
     private final long userId;
     private final boolean useUserId;
 
     @Override
-    protected Object doRequest(atf client, Object... params) throws ati {
+    protected Object doRequest(Twitter client, Object... params) throws TwitterException {
         return fetchTimeline(client, (Void[]) params);
     }
 
     @Override
-    protected void onSuccess(AccountSession accountSession, Object result) {
+    protected void onSuccess(TwitterAccount accountSession, Object result) {
         deliverTweets(accountSession, (List) result);
     }
 
     @Override
     protected Object process(Object intermediate) {
-        return convertTweets((ata) intermediate);
+        return convertTweets((ResponseList) intermediate);
     }
 
-    public UserTimelineTask(AccountSession accountSession, long userId, FavoritesCallback favoritesLoadListener) {
+    public UserTimelineTask(TwitterAccount accountSession, long userId, TweetListener favoritesLoadListener) {
         super(accountSession);
         this.listenerRef = new WeakReference(favoritesLoadListener);
         this.screenName = null;
@@ -39,20 +45,20 @@ public class UserTimelineTask extends TwitterTask {
         this.useUserId = true;
     }
 
-    protected ata<atb> fetchTimeline(atf client, Void... params) throws ati {
-        ass paging = new ass();
+    protected ResponseList<Status> fetchTimeline(Twitter client, Void... params) throws TwitterException {
+        Paging paging = new Paging();
         // Requests a page size of 200 items.
-        paging.a(200);
+        paging.setCount(200);
         if (this.useUserId) {
-            return client.a(this.userId, paging);
+            return client.getUserTimeline(this.userId, paging);
         }
-        return client.a(this.screenName, paging);
+        return client.getUserTimeline(this.screenName, paging);
     }
 
-    protected List<Tweet> convertTweets(ata<atb> responseList) {
-        // Stores the response's c() value under key 1005 before converting; storeResult skips this
+    protected List<Tweet> convertTweets(ResponseList<Status> responseList) {
+        // Stores the response's rate limit under key 1005 before converting; storeResult skips this
         // if the session has already been collected.
-        storeResult(1005, responseList.c());
+        storeResult(1005, responseList.getRateLimitStatus());
         int size = responseList.size();
         List<Tweet> arrayList = new ArrayList();
         for (int i = 0; i < size; i++) {
@@ -61,22 +67,22 @@ public class UserTimelineTask extends TwitterTask {
         return arrayList;
     }
 
-    protected void onFinish(AccountSession session) {
+    protected void onFinish(TwitterAccount session) {
     }
 
-    protected void onError(AccountSession acc, boolean canRetry, String errMsg, int statusCode, int errCode) {
+    protected void onError(TwitterAccount acc, boolean canRetry, String errMsg, int statusCode, int errCode) {
         // If the listener has already been collected, failures and results are dropped without
         // notice.
-        FavoritesCallback callback = (FavoritesCallback) this.listenerRef.get();
+        TweetListener callback = (TweetListener) this.listenerRef.get();
         if (callback != null) {
-            callback.onFailure();
+            callback.onUserPostsError();
         }
     }
 
-    protected void deliverTweets(AccountSession account, List<Tweet> list) {
-        FavoritesCallback callback = (FavoritesCallback) this.listenerRef.get();
+    protected void deliverTweets(TwitterAccount account, List<Tweet> list) {
+        TweetListener callback = (TweetListener) this.listenerRef.get();
         if (callback != null) {
-            callback.onLoaded(list);
+            callback.onUserPostsLoaded(list);
         }
     }
 }

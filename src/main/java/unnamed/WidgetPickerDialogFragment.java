@@ -24,7 +24,7 @@ import org.ralmebex.enlaunch.launcher.R;
  * Grid of built-in widgets plus an other button; reports either the chosen widget key or the other
  * choice.
  */
-public class WidgetPickerDialogFragment extends BaseDialogFragment implements AdapterView.OnItemClickListener {
+public class WidgetPickerDialogFragment extends AbstractDialogFragment implements AdapterView.OnItemClickListener {
     private static final boolean debug = BuildFlags.DEBUG;
 
     WidgetPickListener listener;
@@ -115,6 +115,7 @@ public class WidgetPickerDialogFragment extends BaseDialogFragment implements Ad
         if (hasPhone) {
             itemList.add(new WidgetItem(res, "messaging_widget", R.string.add_messaging, R.drawable.message));
             itemList.add(new WidgetItem(res, "messaging_list_widget", R.string.add_messaginglist, R.drawable.message));
+            itemList.add(new WidgetItem(res, "messaging_tasklist", R.string.add_tasklist, R.drawable.message));
         }
         return new WidgetListAdapter(ctx, itemList);
     }

@@ -31,7 +31,7 @@ import org.ralmebex.enlaunch.launcher.widget.twitter.TwitterFriendsCell;
 
 /**
  * Themes launcher widget views from another package's resources (iconResources). Every apply
- * method returns true on every path, including when shouldApply says no, so the return value never
+ * method returns true on every path, including when isStyleable says no, so the return value never
  * tells a caller whether styling happened. Contact and bookmark images are set even when styling
  * is skipped.
  */
@@ -74,7 +74,7 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 
 	@Override
-	public String getKeyPrefix() {
+	public String getName() {
 		return prefix;
 	}
 
@@ -93,9 +93,9 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 
 	@Override
-	public boolean applyBookmarksGridTheme(ViewGroup parent) {
+	public boolean applyBackground(ViewGroup parent) {
 		// Returning early leaves the views exactly as they were; the caller still gets true.
-		if (!shouldApply(parent)) {
+		if (!isStyleable(parent)) {
 			return true;
 		}
 
@@ -130,10 +130,10 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 
 	@Override
-	public boolean applyBookmarkGridCellTheme(ViewGroup view, String title, Bitmap favicon) {
-		// Only the text styling depends on shouldApply. The image below is always set, so a cell
+	public boolean applyLabelIcon(ViewGroup view, String title, Bitmap favicon) {
+		// Only the text styling depends on isStyleable. The image below is always set, so a cell
 		// still gets its favicon or placeholder when the theme is not applied.
-		if (shouldApply(view)) {
+		if (isStyleable(view)) {
 			// Each colour is taken from the theme only if it defines the key. Otherwise the title
 			// is white with a black shadow.
 			final int titleColor = iconResources
@@ -180,10 +180,10 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 
 	@Override
-	public boolean applyBookmarkListCellTheme(ViewGroup view, String title, Bitmap favicon) {
+	public boolean applyLabelIconSelected(ViewGroup view, String title, Bitmap favicon) {
 		// Same rules as the grid cell. There is no title background here, and the placeholder key
 		// is the list view's own.
-		if (shouldApply((View) view)) {
+		if (isStyleable((View) view)) {
 
 			final int titleColor = iconResources
 					.hasColor("widget_bookmarks_listview_bookmark_title_color") ? iconResources
@@ -222,10 +222,10 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 
 	@Override
-	public boolean applyPeopleTheme(ViewGroup view) {
+	public boolean applyGroupOverlay(ViewGroup view) {
 		// Unlike the bookmarks grid, this does not return early, but the result is the same:
-		// nothing is touched when shouldApply is false.
-		if (shouldApply(view)) {
+		// nothing is touched when isStyleable is false.
+		if (isStyleable(view)) {
 			final int titleColor = iconResources.getColor("widget_people_header_title_color");
 			final int shadowColor = iconResources.getColor("widget_people_header_title_shadowcolor");
 
@@ -243,8 +243,8 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 
 	@Override
-	public boolean applyPeopleCellTheme(ViewGroup view, String name, Bitmap picture) {
-		if (shouldApply(view)) {
+	public boolean applyLabelIconBadge(ViewGroup view, String name, Bitmap picture) {
+		if (isStyleable(view)) {
 			final int titleColor = iconResources.hasColor("widget_people_name_color") ? iconResources
 							.getColor("widget_people_name_color") : Color.WHITE;
 			final int shadowColor = iconResources.hasColor("widget_people_contact_name_shadowcolor") ? iconResources.getColor("widget_people_contact_name_shadowcolor") : Color.BLACK;
@@ -288,12 +288,12 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	int todayColor;
 	int nonMonthDayColor;
 	@Override
-	public boolean applyCalendarTheme(AgendaWidget widget) {
-		View root = widget.getWidgetView();
+	public boolean applyPanel(AgendaWidget widget) {
+		View root = widget.getView();
 		
 		View header = root.findViewById(R.id.widget_header);
 		ImageView viewSwitcher = (ImageView)header.findViewById(R.id.widget_calendar_view_switcher);
-		// The switcher icon is set before the shouldApply check, so it matches the current mode
+		// The switcher icon is set before the isStyleable check, so it matches the current mode
 		// even when the rest of the theme is skipped. It shows the calendar button while the
 		// agenda is showing and the agenda button otherwise.
 		if (widget.isShowingAgenda()) {
@@ -302,7 +302,7 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 			applyImage(viewSwitcher, "widget_calendar_header_agendabutton_image", R.drawable.widget_calendar_agenda_button);
 		}
 		
-		if (!shouldApply(root)) {
+		if (!isStyleable(root)) {
 			return true;
 		}
 		
@@ -373,8 +373,8 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	int agendaItemTitleColor;
 	int agendaItemTimeColor;
 	@Override
-	public boolean applyAgendaItemTheme(View view) {
-		if (shouldApply(view)) {
+	public boolean applyDecoration(View view) {
+		if (isStyleable(view)) {
 			// The cast requires view to be an AgendaEventListItem; any other View throws
 			// ClassCastException here.
 			final AgendaEventListItem li = (AgendaEventListItem)view;
@@ -398,8 +398,8 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	boolean agendaDayColorLoaded;
 	int agendaDayColor;
 	@Override
-	public boolean applyAgendaDayTheme(View view) {
-		if (shouldApply(view)) {
+	public boolean applyOverlay(View view) {
+		if (isStyleable(view)) {
 			// Read once per instance. Without the key the day row title is white.
 			if (!agendaDayColorLoaded) {
 				agendaDayColor = iconResources.hasColor("widget_calendar_agendaview_dayrow_color") ? iconResources.getColor("widget_calendar_agendaview_dayrow_color") : Color.WHITE;
@@ -416,11 +416,11 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 	
 	@Override
-	public boolean applyConversationTheme(SingleConversationWidget widget) {
-		// The contact image is set before the shouldApply check, so the photo or placeholder
+	public boolean applyCell(SingleConversationWidget widget) {
+		// The contact image is set before the isStyleable check, so the photo or placeholder
 		// always appears even when the card is not themed.
-		Bitmap photo = widget.getContactPhoto();
-		View view = widget.getWidgetView();
+		Bitmap photo = widget.getPhoto();
+		View view = widget.getView();
 		ImageView contactImage = (ImageView)view.findViewById(R.id.widget_messaging_contact_image);
 		if (photo == null) {
 			applyImage(contactImage, "widget_messaging_listview_nopicture_image", R.drawable.widget_sms_card_unknown_contact);
@@ -430,7 +430,7 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 		
 		// Everything below only styles the card's colours and backgrounds. The contact image has
 		// already been set above.
-		if (!shouldApply(view)) { return true; }
+		if (!isStyleable(view)) { return true; }
 		
 		final int senderColor = iconResources.getColor("widget_messaging_cardview_message_sender_color");
 		final int timeColor = iconResources.getColor("widget_messaging_cardview_message_time_color");
@@ -450,8 +450,8 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 	
 	@Override
-	public boolean applyConversationListItemTheme(View view, Bitmap photo) {
-		if (shouldApply(view)) {
+	public boolean applyBitmapToView(View view, Bitmap photo) {
+		if (isStyleable(view)) {
 			final int senderColor = iconResources.getColor("widget_messaging_listview_message_sender_color");
 			final int timeColor = iconResources.getColor("widget_messaging_listview_message_time_color");
 			final int textColor = iconResources.getColor("widget_messaging_listview_message_text_color");
@@ -482,12 +482,12 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 	
 	@Override
-	public boolean applyConversationListTheme(ConversationListWidget widget) {
-		View root = widget.getWidgetView();
+	public boolean applyHeader(ConversationListWidget widget) {
+		View root = widget.getView();
 		
 		// The divider is only replaced when the theme applies, so an unthemed list keeps its
 		// existing divider.
-		if (!shouldApply(root)) {
+		if (!isStyleable(root)) {
 			return true;
 		}
 		
@@ -522,12 +522,12 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 	
 	@Override
-	public boolean applyTwitterTheme(TwitterFragment fragment) {
-		View root = fragment.getWidgetView();
+	public boolean applyTwitterFragment(TwitterFragment fragment) {
+		View root = fragment.getView();
 		
 		// Same structure as the conversation list: return early, then the divider, the header
 		// colours, the backgrounds and the button images.
-		if (!shouldApply(root)) {
+		if (!isStyleable(root)) {
 			return true;
 		}
 		
@@ -564,14 +564,14 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 	
 	@Override
-	public boolean applyTwitterCellTheme(TwitterCell view, Bitmap photo) {
+	public boolean applyTwitterCell(TwitterCell view, Bitmap photo) {
 		// Plain cells need no overlay, so the shared binder's result is returned as is.
 		return bindTwitterCell(view, photo);
 	}
 	
 	@Override
-	public boolean applyTwitterFriendsCellTheme(TwitterFriendsCell view, Bitmap photo) {
-		// The overlay is set after binding and regardless of shouldApply. It always uses the
+	public boolean applyTwitterFriendsCell(TwitterFriendsCell view, Bitmap photo) {
+		// The overlay is set after binding and regardless of isStyleable. It always uses the
 		// bundled icon and is never themed.
 		boolean result = bindTwitterCell(view, photo);
 		ImageView contactImageOverlay = (ImageView)view.findViewById(R.id.widget_messaging_contact_image_overlay);
@@ -584,7 +584,7 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	 * as the time. The contact image is bound whether or not the theme applies.
 	 */
 	public boolean bindTwitterCell(TwitterCell view, Bitmap photo) {
-		if (shouldApply(view)) {
+		if (isStyleable(view)) {
 			final int senderColor = iconResources.getColor("widget_twitter_tweet_sender_color");
 			final int timeColor = iconResources.getColor("widget_twitter_tweet_time_color");
 			final int textColor = iconResources.getColor("widget_twitter_tweet_text_color");
@@ -618,12 +618,12 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 	
 	@Override
-	public boolean applyFriendsTheme(FriendsFragment fragment) {
-		View root = fragment.getWidgetView();
+	public boolean applyFriendsFragment(FriendsFragment fragment) {
+		View root = fragment.getView();
 		
 		// When the theme does not apply, the divider and all header buttons keep their current
 		// look.
-		if (!shouldApply(root)) {
+		if (!isStyleable(root)) {
 			return true;
 		}
 		
@@ -658,10 +658,10 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 	
 	@Override
-	public boolean applyFacebookTheme(FacebookWidget fragment) {
-		View root = fragment.getWidgetView();
+	public boolean applyWidgetFragment(FacebookWidget fragment) {
+		View root = fragment.getView();
 		
-		if (!shouldApply(root)) {
+		if (!isStyleable(root)) {
 			return true;
 		}
 		
@@ -700,7 +700,7 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	 * contact image is bound whether or not the theme applies.
 	 */
 	private boolean bindFacebookCell(FacebookCell view, Bitmap photo) {
-		if (shouldApply(view)) {
+		if (isStyleable(view)) {
 			final int senderColor = iconResources.getColor("widget_facebook_status_sender_color");
 			final int timeColor = iconResources.getColor("widget_facebook_status_time_color");
 			final int textColor = iconResources.getColor("widget_facebook_status_text_color");
@@ -737,13 +737,13 @@ class WidgetThemer extends ThemeBase implements LauncherProWidgetTheme {
 	}
 	
 	@Override
-	public boolean applyFacebookCellTheme(FacebookCell view, Bitmap photo) {
+	public boolean applyFacebookCell(FacebookCell view, Bitmap photo) {
 		return bindFacebookCell(view, photo);
 	}
 	
 	@Override
-	public boolean applyFacebookFriendsCellTheme(FacebookFriendsCell view, Bitmap photo) {
-		// The overlay is set after binding and regardless of shouldApply, always from the bundled
+	public boolean applyFacebookFriendsCell(FacebookFriendsCell view, Bitmap photo) {
+		// The overlay is set after binding and regardless of isStyleable, always from the bundled
 		// icon.
 		boolean result = bindFacebookCell(view, photo);
 		ImageView contactImageOverlay = (ImageView)view.findViewById(R.id.widget_messaging_contact_image_overlay);

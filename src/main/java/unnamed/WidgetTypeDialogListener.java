@@ -32,7 +32,7 @@ public class WidgetTypeDialogListener implements DialogInterface.OnClickListener
         // and rebind. The dialog is dismissed either way.
         if (oldType != this.info.displayMode) {
             ComponentsModel.updateItemAsync(this.info);
-            this.launcher.rebindAppWidget(this.info, this.view);
+            this.launcher.applyWidgetMode(this.info, this.view);
         }
         dialog.dismiss();
     }

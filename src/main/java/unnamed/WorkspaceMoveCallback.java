@@ -19,13 +19,13 @@ public class WorkspaceMoveCallback implements ScreenChangeListener {
 
     @Override
     public void onScreenSelected(int targetScreen) {
-        if (launcher.workspace.isRightToLeft()) {
+        if (launcher.workspace.isReverseScrolling()) {
             // Mirrors the index: with 5 screens, a pick of 0 becomes 4 and 1 becomes 3.
             targetScreen = launcher.workspace.getChildCount() - (1 + targetScreen);
         }
-        launcher.hideFolderContainer();
+        launcher.hideScreenSwitcher();
 
-        launcher.workspace.setCurrentScreen(targetScreen);
+        launcher.workspace.setCurrentScreenImmediate(targetScreen);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class WorkspaceMoveCallback implements ScreenChangeListener {
 
     @Override
     public void onScreenScrolled(int current, int pending) {
-        if (launcher.workspace.isRightToLeft()) {
+        if (launcher.workspace.isReverseScrolling()) {
             int count = launcher.workspace.getChildCount();
             // Both indices are mirrored as in onScreenSelected: with 5 screens, a move from 0 to 2
             // becomes 4 to 2.

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 public abstract class y {
     /**
@@ -10,5 +12,5 @@ public abstract class y {
         return false;
     }
 
-    public abstract <D> ag<D> a(int id, Bundle args, z<D> loaderCallback);
+    public abstract <D> Loader<D> a(int id, Bundle args, LoaderManager.LoaderCallbacks<D> loaderCallback);
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import unnamed.ActionItem;
+import unnamed.QuickActionItem;
 
 /**
- * LinearLayout that carries one ActionItem, so code holding only this view can read the item back;
+ * LinearLayout that carries one QuickActionItem, so code holding only this view can read the item back;
  * it is null until setActionItem is called.
  */
 public class ActionItemLayout extends LinearLayout {
 
-    private ActionItem actionItem;
+    private QuickActionItem actionItem;
 
     public ActionItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,11 +22,11 @@ public class ActionItemLayout extends LinearLayout {
         super(context);
     }
 
-    public void setActionItem(ActionItem item) {
+    public void setActionItem(QuickActionItem item) {
         actionItem = item;
     }
 
-    public ActionItem getActionItem() {
+    public QuickActionItem getActionItem() {
         return actionItem;
     }
 

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * LinearLayout row with a public text field that this class itself never reads.
+ * Agenda row. packageName records which theme last styled the row, so a theme styles it once.
  */
 public class AgendaEventListItem extends LinearLayout {
 
-    public String text;
+    public String packageName;
 
     public AgendaEventListItem(Context context) {
         super(context);

@@ -28,7 +28,7 @@ public class BottomPager extends PagedView implements ItemClickListener {
     private IconPager rightCenterPager;
     private RelativeLayout centerLayout;
 
-    ComponentsModel itemSource = LauncherApplication.getAppComponent().getComponentsModel();
+    ComponentsModel itemSource = LauncherApplication.getAppComponent().getModel();
     /**
      * Held weakly so this view does not keep the Launcher alive.
      */
@@ -61,7 +61,7 @@ public class BottomPager extends PagedView implements ItemClickListener {
      * The child pagers can only be looked up after inflation. Their limits and items must be set
      * here, before any listener is attached.
      */
-    @Override protected void onFinishInflate() {
+    @Override public void onFinishInflate() {
         super.onFinishInflate();
         itemCount = getContext().getResources().getInteger(R.integer.bottom_item_count);
         leftPager = (IconPager) findViewById(R.id.phonebar_bottom_left);
@@ -104,7 +104,7 @@ public class BottomPager extends PagedView implements ItemClickListener {
         return super.dispatchKeyEvent(event);
     }
 
-    @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    @Override public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Snaps to page 1 only on the first layout that changes the size. Later layouts keep the
         // page the user is on.
@@ -119,7 +119,7 @@ public class BottomPager extends PagedView implements ItemClickListener {
      * still null.
      */
     private void updateItems() {
-        ComponentsModel model = LauncherApplication.getAppComponent().getComponentsModel();
+        ComponentsModel model = LauncherApplication.getAppComponent().getModel();
         if (leftPager != null) leftPager.setItems(model.getBottomLeft());
         if (rightPager != null) rightPager.setItems(model.getBottomRight());
         if (rightCenterPager!= null) rightCenterPager.setItems(model.getBottomCRight());

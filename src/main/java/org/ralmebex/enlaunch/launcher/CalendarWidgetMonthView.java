@@ -17,7 +17,6 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
 import java.util.Calendar;
@@ -117,7 +116,7 @@ public class CalendarWidgetMonthView extends View {
 
 		Context context = getContext();
 		flingState = new SwitchableInterpolator();
-		scroller = new Scroller(context, new DecelerateInterpolator(1.2f));
+		scroller = new Scroller(context, flingState);
 	}
 
 	@Override
@@ -482,7 +481,7 @@ public class CalendarWidgetMonthView extends View {
 	void updateMonth(int month, int year) {
 		Calendar calendar = this.calendar;
 
-		calendar.set(Calendar.HOUR, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
@@ -613,7 +612,7 @@ public class CalendarWidgetMonthView extends View {
 		if (drawBorders) {
 			Rect clip = RectPool.obtain();
 			drawGrid(canvas, clip);
-			RectPool.release(clip);
+			RectPool.recycle(clip);
 		}
 
 		int w = getWidth();
@@ -701,7 +700,7 @@ public class CalendarWidgetMonthView extends View {
 				canvas.drawRect(editSelection, p);
 			}
 
-			RectPool.release(editSelection);
+			RectPool.recycle(editSelection);
 		}
 	}
 

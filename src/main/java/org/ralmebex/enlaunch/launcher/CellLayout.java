@@ -26,7 +26,7 @@ import unnamed.CellLayoutParams;
 import unnamed.DesktopEffects;
 import unnamed.FeatureFlags;
 import unnamed.FolderView;
-import unnamed.IdSink;
+import unnamed.IntList;
 import unnamed.Invalidator;
 import unnamed.OccupancyGrid;
 import unnamed.RectPool;
@@ -215,7 +215,7 @@ public class CellLayout extends AppWidgetContainer {
 			Rect r = RectPool.obtain();
 			child.getDrawingRect(r);
 			requestRectangleOnScreen(r);
-			RectPool.release(r);
+			RectPool.recycle(r);
 		}
 	}
 	
@@ -492,9 +492,9 @@ public class CellLayout extends AppWidgetContainer {
         final int[] cellXY = this.cellPosition;
 
         double distance = Double.MAX_VALUE;
-        final IdSink occupied = cellGrid.getCellSet(spanX, spanY);
+        final IntList occupied = cellGrid.getCellSet(spanX, spanY);
         
-        for (int i = 0, count = occupied.count; i < count; i++) {
+        for (int i = 0, count = occupied.size; i < count; i++) {
             final int iconIndex = occupied.get(i);
             // Candidate ids are row-major: id = cellY * cellsX + cellX.
             final int cellX = iconIndex % cellGrid.cellsX;
@@ -704,15 +704,15 @@ public class CellLayout extends AppWidgetContainer {
 		float phase1p = 1.0f;
 		float phase2p = 1.0f;
 		if(timePassed < ARROW_ZOOM_IN_DURATION) {			
-			Invalidator.postInvalidate(this);
+			Invalidator.invalidate(this);
 			phase1p = (float)timePassed / ARROW_ZOOM_IN_DURATION;
 		}
 		
 		if(timePassed < ARROW_FADE_IN_START_DELAY) {
 			phase2p = 0.0f;
 		} else if(timePassed < ARROW_FADE_IN_START_DELAY + ARROW_FADE_IN_DURATION) {			
-			Invalidator.postInvalidate(this);
-			Invalidator.postInvalidate(this);
+			Invalidator.invalidate(this);
+			Invalidator.invalidate(this);
 			phase2p = (float)(timePassed - ARROW_FADE_IN_START_DELAY) / ARROW_FADE_IN_DURATION;
 		}
 		

@@ -40,7 +40,7 @@ public class CollapsedAppWidgetIcon extends ShadowLabelView {
         final Resources resources = launcher.getResources();
         
         if(appWidgetInfo.icon == null) {
-            FeatureFlags.createIconBitmap(BitmapFactory.decodeResource(resources, R.drawable.ic_launcher_folder));
+            appWidgetInfo.icon = FeatureFlags.createIconBitmap(BitmapFactory.decodeResource(resources, R.drawable.ic_launcher_folder));
         }
         
         // The tag and the field hold the same info object. Clicks go to the launcher.
@@ -74,6 +74,6 @@ public class CollapsedAppWidgetIcon extends ShadowLabelView {
 
 	public void refreshBackground() {
 		invalidate();
-		setBackgroundDrawable(themeSettings.getBackground(1));
+		setBackgroundDrawable(themeSettings.loadDrawable(1));
 	}
 }

@@ -150,7 +150,7 @@ public class DeleteZone extends ImageView implements DragListener2, ItemDragList
             launchUninstall();
         } else {
             if (dragInfo.container == -100L)
-                launcher.removeDesktopItem(dragInfo);
+                launcher.removeItem(dragInfo);
             else
                 ComponentsModel.deleteItemAsync(dragInfo);
             
@@ -231,7 +231,7 @@ public class DeleteZone extends ImageView implements DragListener2, ItemDragList
         // With no drag info the zone stays hidden, but isShowing is still set.
         if (dragInfo != null)
         {
-            launcher.onDragStarted();
+            launcher.closeSidebar();
 
             shown = true;
             prepareAnimations();

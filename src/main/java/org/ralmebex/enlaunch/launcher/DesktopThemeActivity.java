@@ -3,6 +3,8 @@ package org.ralmebex.enlaunch.launcher;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,8 +20,6 @@ import unnamed.DesktopThemeIconAdapter;
 import unnamed.DockTheme;
 import unnamed.IntentResolver;
 import unnamed.LauncherThemeManager;
-import unnamed.Loader;
-import unnamed.LoaderCallbacks;
 import unnamed.ThemePackAdapter;
 import unnamed.ThemePackLoader;
 
@@ -61,6 +61,7 @@ public class DesktopThemeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        super.onCreate(savedInstanceState);
         // Phone-capable devices change the adapter and the defaults of slots 1 and 5.
         isCompact = IntentResolver.hasTelephony();
 
@@ -98,8 +99,6 @@ public class DesktopThemeActivity extends BaseActivity implements View.OnClickLi
         iconSpinner5.setAdapter(iconAdapter);
 
         getSupportLoaderManager().initLoader(0, null, this);
-
-        super.onCreate(savedInstanceState);
 
         IntentResolver.styleButton(phoneBar, LauncherApplication.getAppComponent().getThemeManager());
 
@@ -287,7 +286,7 @@ public class DesktopThemeActivity extends BaseActivity implements View.OnClickLi
 
         LauncherThemeManager mgr = LauncherApplication.getAppComponent().getThemeManager();
         // Icons are previewed from a separate manager; the live theme changes only on Apply.
-        LauncherThemeManager previewMgr = mgr.getPreviewManager(mgr.getCachedTheme(selectedTheme));
+        LauncherThemeManager previewMgr = mgr.createWithTheme(mgr.getCachedTheme(selectedTheme));
         iconAdapter.loadIcons(previewMgr);
         iconAdapter.notifyDataSetChanged();
 
@@ -298,12 +297,15 @@ public class DesktopThemeActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v)
     {
         LauncherThemeManager mgr = LauncherApplication.getAppComponent().getThemeManager();
-        DockTheme dock = mgr.getCachedTheme(selectedTheme).dockTheme;
         try
         {
             // If setDockTheme throws, the icon choices are not saved; the error is logged and the
-            // screen closes either way.
-            mgr.setDockTheme(dock);
+            // screen closes either way. With no theme selected only the icon choices are saved.
+            if (selectedTheme != null)
+            {
+                DockTheme dock = mgr.getCachedTheme(selectedTheme).dockTheme;
+                mgr.setDockTheme(dock);
+            }
             saveIconPreferences();
             
         } catch (Exception e)

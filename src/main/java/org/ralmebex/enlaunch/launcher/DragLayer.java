@@ -430,9 +430,9 @@ public class DragLayer extends FrameLayout implements DropListener {
         boolean scrollUp = false;
         boolean scrollDown = false;
 
-        boolean scrollMain = dragScroller.isInScrollArea(x, y);
+        boolean scrollMain = dragScroller.isInsideDragArea(x, y);
         // The right strip ends at the scroller's bound, not at this layer's width.
-        int scrollBound = dragScroller.getScrollBound();
+        int scrollBound = dragScroller.getDragAreaRight();
         if (isSmallScreen) {
             // The side strips scroll the main scroller while it is in its scroll area,
             // otherwise they scroll the bottom scroller.

@@ -137,7 +137,7 @@ public class DrawerGridView extends GridView implements
     }
 
     public void applySelector() {
-        setSelector(LauncherApplication.getAppComponent().getThemeManager().getSelector(1));
+        setSelector(LauncherApplication.getAppComponent().getThemeManager().loadDrawable(1));
     }
 
     @Override

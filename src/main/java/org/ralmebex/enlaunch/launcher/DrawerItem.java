@@ -19,7 +19,7 @@ import unnamed.IconCache;
  *
  */
 public class DrawerItem extends RelativeLayout {
-    private static final boolean useAnimations = BuildFlags.hasHoneycombMr1;
+    private static final boolean useAnimations = BuildFlags.isHoneycombMr1;
 
     private TextView label;
     private ImageView icon;

@@ -33,13 +33,13 @@ import unnamed.DragSource;
 import unnamed.DrawerFragment;
 import unnamed.DrawerItemContainer;
 import unnamed.DropListener;
-import unnamed.EdgeEffect;
+import android.widget.EdgeEffect;
 import unnamed.EmptyCallbacks;
 import unnamed.FeatureFlags;
 import unnamed.GridPosition;
 import unnamed.Invalidator;
 import unnamed.ItemClickTask;
-import unnamed.LayoutStrategy;
+import unnamed.PlacementSpec;
 import unnamed.LongKeyedMap;
 import unnamed.LongPressTask;
 import unnamed.PageDotsView;
@@ -47,14 +47,14 @@ import unnamed.PressedReset;
 import unnamed.SlidingLayoutParams;
 import unnamed.SlidingViewDataObserver;
 import unnamed.TapTimeoutTask;
-import unnamed.ThemeSelection;
+import unnamed.LauncherThemeManager;
 
 /**
  * Paged grid of adapter items. Each page is a DrawerItemContainer child of pageWidth, laid out
  * horizontally, with a page-dot indicator on top and a selector drawn over the focused item.
  */
 public class DrawerSlidingView extends AdapterView implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, DragSource, DragHost {
-	static final boolean DEBUG = FeatureFlags.debugEnabled;
+	static final boolean DEBUG = FeatureFlags.DEBUG;
 	private static final int TOUCH_STATE_SCROLLING = 1;
 	private static final int TOUCH_STATE_REST = 0;
 	// Clip-to-padding flag bits (0x02 | 0x20)
@@ -62,7 +62,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 	/**
 	 * This is null in edit mode, so setLauncher must not run there.
 	 */
-	final ThemeSelection model = isInEditMode() ? null : LauncherApplication.getInstance().getThemeSelection();
+	final LauncherThemeManager model = isInEditMode() ? null : LauncherApplication.getAppComponent().getThemeManager();
 	int flags;
 	public int pressedPosition;
 	public LongPressTask unpressRunnable;
@@ -180,7 +180,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 	@Override
 	public void setLauncher(DrawerFragment launcher) {
 		this.launcher = launcher;
-		setDataAdapter(model.loadDrawable(1));
+		setSelectorDrawable(model.loadDrawable(1));
 	}
 
 	@Override
@@ -594,7 +594,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 					final ItemClickTask tapRunnable = this.tapRunnable;
 					tapRunnable.child = child1;
 					tapRunnable.position = pressedPosition;
-					tapRunnable.rememberWindowAttachCount();
+					tapRunnable.rememberAttachCount();
 					if (touchState == TOUCH_STATE_PRESSED || touchState == TOUCH_STATE_CLICKED) {
 						final Handler handler = getHandler();
 						if (handler != null)
@@ -1170,7 +1170,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 				}
 				// The attach count is recorded so a long press posted before the view was detached
 				// can be recognised when it runs.
-				this.longPressRunnable.rememberWindowAttachCount();
+				this.longPressRunnable.rememberAttachCount();
 				postDelayed(longPressRunnable, ViewConfiguration
 						.getLongPressTimeout());
 			}
@@ -1227,7 +1227,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
     public static SparseArray getPages(DrawerSlidingView launcherView) {
     	return launcherView.pages;
 	}
-	final LayoutStrategy layoutStrategy = DEBUG ? new EmptyCallbacks() : new GridPosition() ;
+	final PlacementSpec layoutStrategy = DEBUG ? new EmptyCallbacks() : new GridPosition() ;
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
@@ -1249,7 +1249,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 	}
 	private DropListener dragger;
 	@Override
-	public void setDragging(View row, boolean dragging) {
+	public void onDropCompleted(View target, boolean success) {
 	}
 	@Override
 	public void setDragger(DropListener dragger) {

@@ -24,8 +24,8 @@ import unnamed.FacebookFriendItem;
 import unnamed.FacebookLikeEmptyHandler;
 import unnamed.FacebookLikeObserver;
 import unnamed.FacebookLikeRefresh;
-import unnamed.FacebookManager;
-import unnamed.FacebookRequestTask;
+import unnamed.FacebookController;
+import unnamed.LikersTask;
 import unnamed.FriendListAdapter;
 import unnamed.ProfilePictureLoader;
 
@@ -35,7 +35,7 @@ import unnamed.ProfilePictureLoader;
 @SuppressWarnings("deprecation")
 public class FacebookLikeActivity extends Activity implements
 		AbsListView.OnScrollListener {
-	private FacebookManager facebookManager;
+	private FacebookController facebookManager;
 
 	DataSetObserver adapterObserver;
 
@@ -51,7 +51,7 @@ public class FacebookLikeActivity extends Activity implements
 	private ListView likesList;
 	private ImageView contactImage;
 
-	FacebookRequestTask loadTask;
+	LikersTask loadTask;
 
 	public FacebookLikeActivity() {
 		adapterObserver = new FacebookLikeObserver(this);
@@ -85,9 +85,9 @@ public class FacebookLikeActivity extends Activity implements
 		if (accountId == -1) {
 			throw new IllegalArgumentException("account_id missing in intent");
 		}
-		facebookManager = FacebookManager.forAccount(accountId);
+		facebookManager = FacebookController.getInstance(accountId);
 
-		FacebookItem post = facebookManager.getItem(privatePostId != null ? privatePostId
+		FacebookItem post = facebookManager.findItem(privatePostId != null ? privatePostId
 				: userPostId);
 
 		String createdAt;
@@ -104,11 +104,16 @@ public class FacebookLikeActivity extends Activity implements
 			likeNames = intent.getStringArrayExtra("names");
 			likeIds = intent.getStringArrayExtra("ids");
 		} else {
-			postUser = post.user;
+			postUser = post.sender;
 			createdAt = post.createdAt;
 			// Both a null and an empty message fall back to the story text.
 			message = (post.message != null && !post.message.equals("")) ? post.message
 					: post.story;
+		}
+
+		if (postUser == null) {
+			// Opened from a post that is not in the feeds and without a "userInfo" extra.
+			postUser = new UserInfo();
 		}
 
 		View container = findViewById(R.id.facebook_like_post);
@@ -184,8 +189,13 @@ public class FacebookLikeActivity extends Activity implements
 
 	public void loadVisibleItems() {
 		int start = likesList.getFirstVisiblePosition();
-		int end = likesList.getLastVisiblePosition();
+		// getLastVisiblePosition is inclusive and loadRange's end exclusive.
+		int end = Math.min(likesList.getLastVisiblePosition() + 1, adapter.getCount());
 		loadRange(start, end);
+		if (adapter.getCount() > 0) {
+			// Likers arrived: the wait is over.
+			progressBar.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
@@ -203,7 +213,7 @@ public class FacebookLikeActivity extends Activity implements
 		FacebookFriendItem item;
 		FriendListAdapter adapter = this.adapter;
 		for (int i = start; i < end; i++) {
-			item = adapter.getFriend(i);
+			item = adapter.getItemAt(i);
 			imageLoader.enqueue(item);
 		}
 	}
@@ -253,7 +263,7 @@ public class FacebookLikeActivity extends Activity implements
 	@Override
 	public void onLowMemory() {
 		if (imageLoader != null) {
-			imageLoader.cache.clear();
+			imageLoader.cache.evictAll();
 		}
 	}
 }

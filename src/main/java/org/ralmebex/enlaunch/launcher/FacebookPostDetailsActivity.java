@@ -43,14 +43,14 @@ import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookItem;
 import unnamed.ConfirmDialogFragment;
 import unnamed.ConfirmResultListener;
 import unnamed.RemoteImageCache;
-import unnamed.PostDataCallback;
+import unnamed.PageIdCallback;
 import unnamed.LikeCallback;
-import unnamed.PostMessageCallback;
-import unnamed.FacebookAccount;
+import unnamed.PostCallback;
+import unnamed.UserAccount;
 import unnamed.SocialAccountController;
 import unnamed.FacebookEntity;
 import unnamed.FacebookParser;
-import unnamed.FacebookFeed;
+import unnamed.FacebookController;
 import unnamed.EnHomeActivity;
 import unnamed.DisplayUtils;
 import unnamed.ActionBarController;
@@ -77,7 +77,7 @@ import unnamed.BorderedQuoteSpan;
  */
 @SuppressWarnings("deprecation")
 public class FacebookPostDetailsActivity extends EnHomeActivity implements
-    ConfirmResultListener, PostDataCallback, LikeCallback, PostMessageCallback, View.OnClickListener,
+    ConfirmResultListener, PageIdCallback, LikeCallback, PostCallback, View.OnClickListener,
     AbsListView.OnScrollListener, ActionBarListener {
 
   static final String TAG = "FacebookPostDetails";
@@ -106,11 +106,11 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
   private Object captionEdgeStyle;
   private Button postButton;
   private EditText commentText;
-  private FacebookFeed feed;
+  public FacebookController feed;
   private String postJson;
   private Bitmap avatar;
   private ActionBarController actionBar;
-  private String twitterUser;
+  public String twitterUser;
 
   ImageView image;
   ImageView captionedImage;
@@ -191,7 +191,7 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
     Object[] custom = (Object[]) getRetainedCustomState();
     if (custom != null) {
       postJson = (String) custom[0];
-      feed = (FacebookFeed) custom[1];
+      feed = (FacebookController) custom[1];
       originalId = (String) custom[2];
       postId = (String) custom[3];
       avatar = (Bitmap) custom[4];
@@ -230,13 +230,23 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
     if (accountId == -1) {
       throw new IllegalArgumentException("account_id in extras is not set");
     } else {
-      feed = FacebookFeed.getInstance(accountId);
+      feed = FacebookController.getInstance(accountId);
     }
     postId = data.getStringExtra("id");
 
     // An optional id that is loaded instead of the item's own id.
     String loadFrom = data.getStringExtra("load_from");
     FacebookItem item = feed.findItem(postId);
+    if (item == null) {
+      // Not in the loaded feeds: the sender and message passed with the intent stand in.
+      item = new FacebookItem();
+      item.id = postId;
+      item.sender = (FacebookItem.UserInfo) data.getParcelableExtra("userInfo");
+      item.message = data.getStringExtra("message");
+      if (item.sender == null) {
+        item.sender = new FacebookItem.UserInfo();
+      }
+    }
 
     // When load_from is given, the intent's id moves to originalId. The item shown meanwhile is
     // still the one looked up by the intent's id.
@@ -499,7 +509,7 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
       String pageUrl = postId;
       Display display = getWindowManager().getDefaultDisplay();
       int[] size = new int[2];
-      DisplayUtils.getSize(display, size);
+      DisplayUtils.getDisplaySize(display, size);
       // The screen size bounds the decoded picture.
       int maxWidth = size[0];
       int maxHeight = size[1];
@@ -531,7 +541,7 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
     } else {
       image.setImageBitmap(full != null ? full : content);
       image.setVisibility(View.VISIBLE);
-      captionedImage.setOnClickListener(linkClick);
+      image.setOnClickListener(linkClick);
     }
 
     progressBar.setVisibility(View.GONE);
@@ -690,13 +700,47 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
     String action = "try again.";
     appendSpan(sb, action, ForegroundColorSpan.wrap(greyColor));
     sb.setSpan(new ViewLikesSpan(this), start, sb.length(), 0);
+    actionsText.setMovementMethod(LinkMovementMethod.getInstance());
+    actionsText.setText(sb);
+    actionsView.setVisibility(View.VISIBLE);
+    progressBar.setVisibility(View.GONE);
+  }
+
+  /**
+   * The "try again" of the network error: the post is requested once more.
+   */
+  public void showLikes() {
+    progressBar.setVisibility(View.VISIBLE);
+    actionsView.setVisibility(View.GONE);
+    feed.fetchPostLikers(postId, this, true);
+  }
+
+  /**
+   * The post's "Comment" action: goes to the comment box.
+   */
+  public void expandComments() {
+    commentText.requestFocus();
+    scrollToLatest();
+  }
+
+  /**
+   * The post's "Like" action: likes it after a confirmation.
+   */
+  public void collapseComments() {
+    showLikeConfirm();
+  }
+
+  /**
+   * A tagged page, group or event opens on the mobile site.
+   */
+  public void openTag(String key, String value) {
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/" + key)));
   }
 
   private void hideProgress() {
     progressBar.setVisibility(View.GONE);
   }
 
-  @Override
   public void onError(String message) {
     // Not implemented
   }
@@ -730,8 +774,11 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
     // Not implemented
   }
 
+  /**
+   * A tagged user opens on the mobile site; avatarUrl holds the user's id.
+   */
   public void onUserSelected(FacebookItem.UserInfo user) {
-    // Not implemented
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/" + user.avatarUrl)));
   }
 
   public void scrollToLatest() {
@@ -741,20 +788,18 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
   }
 
   @Override
-  public void onLikeSuccess(Object request) {
+  public void onLiked(String objectId) {
     // This builds on the count from the last load. A post with no likes object starts from 0, so
     // the first like shows "1 person likes this".
     likeCount++;
-    if (likeCount == 1) {
-      likesText.setText(likeCount + " person likes this");
-    } else {
-      likesText.setText(likeCount + " people like this");
-    }
+    likesText.setText(getResources().getQuantityString(R.plurals.people_like_this, likeCount,
+        likeCount));
+    likesContainer.setVisibility(View.VISIBLE);
     Toast.makeText(this, R.string.post_liked, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void onLikeFailure(Object request) {
+  public void onLikeFailed(String objectId) {
   }
 
   @Override
@@ -794,21 +839,20 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
         CharSequence text = commentText.getText();
         commentText.setEnabled(false);
 
-        feed.postMessage(text.toString(), postId, this);
-
         // The "-1" id and isPost flag mark the placeholder until onCommentSent or onCommentFailed
-        // replaces or removes it.
+        // replaces or removes it. It is complete, user included, before the list shows it.
         pendingComment.postId = "-1";
         pendingComment.createdAt = "Message is being sent";
         pendingComment.message = text.toString();
-        comments.add(pendingComment);
-
-        adapter.notifyDataChanged();
-        FacebookAccount account = feed.getAccount();
+        UserAccount account = feed.getAccount();
         pendingComment.user = new FacebookItem.UserInfo();
         pendingComment.user.name = account.name;
-        pendingComment.user.avatarUrl = account.avatarUrl;
+        pendingComment.user.avatarUrl = account.id;
         pendingComment.isPost = true;
+        comments.add(pendingComment);
+
+        feed.postMessage(text.toString(), postId, this);
+        adapter.notifyDataChanged();
 
         // Position 0 is the header and comments follow it, so the adapter count plus one is the
         // footer. With 3 comments, the footer is position 4.
@@ -869,7 +913,7 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
   @Override
   public void onLowMemory() {
     if (imageLoader != null) {
-      imageLoader.bitmapCache.clear();
+      imageLoader.bitmapCache.evictAll();
     }
   }
 
@@ -879,7 +923,7 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
   }
 
   @Override
-  public void onActionClicked(int viewId) {
+  public void onActionSelected(int viewId) {
     switch (viewId) {
     // Action ids are the string resources passed to addAction. Each case is reachable only when
     // onPostLoaded added that action, so commentUrl and linkUrl are set.

@@ -67,7 +67,7 @@ public class FolderPreviewPreference extends Preference {
 		info.intent = intent;
 
 		// Fill the sample folder with up to two installed apps
-		final AppListModel allApps = LauncherApplication.getAppComponent().getModel().getAllApps();
+		final AppListModel allApps = LauncherApplication.getAppComponent().getDrawerModel().getAppList();
 		// With no installed apps, the folder has no children. With one app, it has a single child.
 		int limit = Math.min(allApps.getAppCount(), 2);
 
@@ -79,7 +79,7 @@ public class FolderPreviewPreference extends Preference {
 		View whiteView = inflateShortcut(R.layout.shortcut, whiteBox, info);
 		whiteView.setClickable(true);
 		
-		float density = BuildFlags.metrics.density;
+		float density = BuildFlags.displayMetrics.density;
 		
 		// 80 x 88 dp in pixels. At density 2.0 this is 160 x 176 px. -1 is the RelativeLayout
 		// value for a set rule.
@@ -118,7 +118,7 @@ public class FolderPreviewPreference extends Preference {
 		View shortcut = inflateShortcut(R.layout.shortcut, box,
 				(ApplicationInfo) oldShortcut.getTag());
 
-		float density = BuildFlags.metrics.density;
+		float density = BuildFlags.displayMetrics.density;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(80f * density), (int)(88f * density));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		

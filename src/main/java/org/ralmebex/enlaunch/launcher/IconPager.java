@@ -117,7 +117,7 @@ public class IconPager extends ViewGroup
 
 		setClickable(true);
 
-		if (BuildFlags.hasHoneycomb) {
+		if (BuildFlags.isHoneycomb) {
 			enableLayoutTransition();
 		}
 
@@ -426,7 +426,7 @@ public class IconPager extends ViewGroup
 	private ImageView createDragView() {
 		ImageView v = new ImageView(getContext());
 		if (dragPadding == -1) {
-			dragPadding = (int) (4f * BuildFlags.metrics.density);
+			dragPadding = (int) (4f * BuildFlags.displayMetrics.density);
 		}
 		v.setPadding(dragPadding, dragPadding, dragPadding, dragPadding);
 		v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -565,7 +565,7 @@ public class IconPager extends ViewGroup
 
 		// The item is reported as dragged out only when it landed successfully on another target.
 		if (success && dropView != this && itemLongClickListener != null) {
-			itemLongClickListener.onItemDraggedOut(this, adapter, longClickIndex, longClickInfo);
+			itemLongClickListener.onItemLongClick(this, adapter, longClickIndex, longClickInfo);
 		}
 		
 		suppressEvents = false;

@@ -39,7 +39,7 @@ public class IconPreviewPreference extends Preference {
 	public IconPreviewPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setLayoutResource(R.layout.icon_settings_preview);
-		float density = BuildFlags.metrics.density;
+		float density = BuildFlags.displayMetrics.density;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(80f * density), (int)(88f * density));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		cellParams = params;

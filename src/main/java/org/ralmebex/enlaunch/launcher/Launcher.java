@@ -67,6 +67,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -86,9 +87,8 @@ import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
 import org.ralmebex.enlaunch.launcher.model.WidgetInfo.WidgetOption;
 import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 
-import unnamed.ThemeListAdapter;
-import unnamed.AppPickerDialogFragment;
 import unnamed.AddItemListener;
+import unnamed.AddMenuDialogFragment;
 import unnamed.WidgetPickerDialogFragment;
 import unnamed.IconThemeDialogFragment;
 import unnamed.ThemeColors;
@@ -104,7 +104,6 @@ import unnamed.DrawerTheme;
 import unnamed.IconPackTheme;
 import unnamed.IconShaderTheme;
 import unnamed.LauncherProWidgetTheme;
-import unnamed.BroadcastHelper;
 import unnamed.IconTheme;
 import unnamed.DrawableProvider;
 import unnamed.BuildFlags;
@@ -162,7 +161,7 @@ import unnamed.WallpaperSuggestTask;
 import unnamed.AddAppsCallback;
 import unnamed.AddWidgetCallback;
 import unnamed.RestoreStateRunnable;
-import unnamed.AddWidgetCallbackListener;
+import unnamed.SearchCallback2;
 import unnamed.PagedScrollListener;
 import unnamed.PanelVisibilityCallback;
 import unnamed.WorkspaceMoveCallback;
@@ -204,7 +203,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     private final int[] tmpCell = new int[2];
     // Long clicks are refused while this is true. It is cleared after items are bound or on
     // resume.
-    boolean locked = true;
+    public boolean locked = true;
     boolean firstResume = true;
     private SpannableStringBuilder searchText = null;
     AppComponent appContainer = LauncherApplication.getAppComponent();
@@ -273,7 +272,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     View[] pendingFlipInViews;
     LevelListDrawable screenLevelLeft;
     LevelListDrawable screenLevelRight;
-    public ThemeListAdapter themeAdapter;
+    public ThemePackAdapter themeAdapter;
     ShortcutHandler shortcutHandler;
     public boolean delayedSearch;
     // Weak references, so an open menu does not keep a deleted item or its view alive.
@@ -359,8 +358,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
         // A model restored from the bundle only announces that the desktop is ready; otherwise the
         // loader starts binding.
-        if (model.restoreFromBundle(this, savedInstanceState)) {
-            BroadcastHelper.getInstance(this).sendBroadcast(new Intent("org.example.enlaunch.launcher.desktop.ready"));
+        if (model.bindFromBundle(this, savedInstanceState)) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("org.example.enlaunch.launcher.desktop.ready"));
         } else {
             startModelBinding();
         }
@@ -452,7 +451,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     // Groups are sorted by name, and groups with fewer than two items are removed. The loop runs
     // backwards so removals do not shift entries not yet checked.
     protected void showAutoFolderDialog() {
-        final Map groups = LauncherApplication.getAppComponent().getAppsModel().getAutoFolders().getGroups();
+        final Map groups = LauncherApplication.getAppComponent().getDrawerModel().getAppList().getGroups();
         final List<String> keys = new ArrayList<String>(groups.keySet());
         Collections.sort(keys);
         // only offer groups that hold at least two items
@@ -499,8 +498,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         }
     }
 
-    // Applies only the parts the pack provides. The pack's first wallpaper is set only when its
-    // LauncherProWidgetTheme has at least one wallpaper.
+    // Applies only the parts the pack provides, and the pack's first wallpaper when it has one.
     public void applyTheme(final ThemePack theme) {
 
         final IconTheme iconTheme = themeManager.getCachedTheme(theme);
@@ -521,9 +519,9 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
             applyDrawerTheme(iconTheme.drawerTheme);
         }
         if (iconTheme.hasLauncherProTheme) {
-            applyLauncherProWidgetTheme(iconTheme.launcherProTheme);
+            applyLauncherProWidgetTheme(iconTheme.launcherProWidgetTheme);
         }
-        if (iconTheme.hasLauncherProTheme && iconTheme.launcherProTheme.getWallpaperCount() > 0) {
+        if (iconTheme.getCount() > 0) {
             // set the theme's first wallpaper
             final InputStream input = iconTheme.openWallpaper(0);
             final WallpaperTask wp = new WallpaperTask(this);
@@ -652,10 +650,12 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                 CellInfo cellInfo = (CellInfo) v.getTag();
                 if (cellInfo == null) {
                     cellInfo = new CellInfo();
-                    cellInfo.screen = workspace.getCurrentScreen();
+                    cellInfo.index = workspace.getCurrentScreen();
                 }
                 cellInfo.cellX = windowLocation[0];
                 cellInfo.cellY = windowLocation[1];
+                cellInfo.valid = true;
+
                 // A long click on an empty cell opens the add dialog for that cell. showItemMenu
                 // afterwards finds a CellInfo tag and returns without a menu.
                 workspace.setDragging(false);
@@ -698,7 +698,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                 for (final WidgetOption opt : opts) {
                     // Option ids share one id space with the fixed ids 0, 1, 127 and 128 in
                     // handleWidgetAction, which match first.
-                    final QuickActionItem q = new QuickActionItem(this, opt.id, opt.title, opt.icon);
+                    final QuickActionItem q = new QuickActionItem(this, opt.id, opt.titleRes, opt.iconRes);
                     widgetMenuItems.add(q);
                 }
             }
@@ -716,7 +716,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
             items.add(new QuickActionItem(this, 0, R.string.delete, R.drawable.ic_app_popup_delete));
             items.add(new QuickActionItem(this, 3, R.string.app_info,
                     R.drawable.ic_app_popup_info));
-            if (appInfo.items.isEmpty()) {
+            if (appInfo.children.isEmpty()) {
                 items.add(new QuickActionItem(this, 5, R.string.icon_options,
                         R.drawable.ic_app_popup_advanced));
             } else {
@@ -847,8 +847,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                         break;
                     }
                 }
-                if (option.activity != null) {
-                    startActivity(new Intent(this, option.activity));
+                if (option.targetClass != null) {
+                    startActivity(new Intent(this, option.targetClass));
                 } else {
                     info.onOptionSelected(action);
                 }
@@ -977,18 +977,18 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         }
     }
 
-    // Lists only packs with a dock theme. The selection is the position within that filtered list
-    // of the pack matching the current LauncherProWidgetTheme, and defaults to 0 if none matches.
+    // Lists only packs with a LauncherPro widget theme. The selection is the position within that
+    // filtered list of the pack matching the current LauncherProWidgetTheme, and defaults to 0.
     private void showDesktopThemeChooser() {
         final ObservableList<ThemePack> packs = LauncherApplication.getAppComponent().getThemeRegistry()
                 .getThemePacks();
         final int size = packs.size();
         final List<ThemePack> items = new ArrayList<ThemePack>();
-        final String packName = themeManager.getLauncherProWidgetTheme().getPackageName();
+        final String packName = themeManager.getLauncherProWidgetTheme().getName();
         int selection = 0;
         for (int i = 0; i < size; i++) {
             final ThemePack item = packs.get(i);
-            if (themeManager.getCachedTheme(item).hasDockTheme) {
+            if (themeManager.getCachedTheme(item).hasLauncherProTheme) {
                 if (packName.equals(item.packageName)) {
                     selection = items.size();
                 }
@@ -1009,21 +1009,21 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     private void showIconThemeChooser() {
         final IconThemeDialogFragment dialog = new IconThemeDialogFragment();
         dialog.setListener(new ThemePackSelectionListener(this));
-        dialog.show(getDelegate());
+        dialog.show2(getDelegate());
     }
 
-    // Lists only packs with an icon shader. The selection is the pack matching the current widget
+    // Lists only packs with a widget theme. The selection is the pack matching the current widget
     // theme's package within the filtered list, defaulting to 0.
     private void showDrawerThemeChooser() {
         final ObservableList<ThemePack> packs = LauncherApplication.getAppComponent().getThemeRegistry()
                 .getThemePacks();
         final int size = packs.size();
         final List<ThemePack> items = new ArrayList<ThemePack>();
-        final String packName = themeManager.getWidgetTheme().getPackageName();
+        final String packName = themeManager.getWidgetTheme().getName();
         int selection = 0;
         for (int i = 0; i < size; i++) {
             final ThemePack item = packs.get(i);
-            if (themeManager.getCachedTheme(item).hasIconShader) {
+            if (themeManager.getCachedTheme(item).hasWidgetTheme) {
                 if (packName.equals(item.packageName)) {
                     selection = items.size();
                 }
@@ -1051,7 +1051,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         }
         // items without a container are not on the desktop
         if (info.container != -1L) {
-            final View v = lastLongClickView.get();
+            final View v = lastLongClickView == null ? null : lastLongClickView.get();
             if (v != null) {
                 v.setVisibility(View.GONE);
             }
@@ -1063,19 +1063,19 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                     final int appWidgetId = launcherInfo.appWidgetId;
                     BackgroundTask2.execute(new WidgetRemovalRunnable(this, host, appWidgetId));
                 }
-                m.removeItem(launcherInfo);
+                m.removeWidget(launcherInfo);
             } else if (info instanceof WidgetInfo) {
                 final WidgetInfo widgetInfo = (WidgetInfo) info;
                 final Fragment2 frag = widgetInfo.getHost();
                 if (frag != null) {
-                    frag.getManager().remove(frag);
+                    frag.getDialogHost().removeFragment(frag);
                 }
                 m.removeItem(info);
-                widgetInfo.destroy();
+                widgetInfo.detach();
             } else {
                 m.removeItem(info);
             }
-            ComponentsModel.deleteItemFromDatabase(info);
+            ComponentsModel.deleteItemAsync(info);
             System.gc();
         }
     }
@@ -1110,7 +1110,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     boolean closeFolderView(final FolderView fv, final boolean animate) {
         final FolderInfo fi = fv.getInfo();
         if (fi != null) {
-            fi.opened = false;
+            fi.expanded = false;
         }
         final ViewGroup vp = (ViewGroup) fv.getParent();
         if (vp != null) {
@@ -1174,7 +1174,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
         fragContainer = (ViewGroup) findViewById(R.id.drawer_fragment);
         drawer = getDelegate().attachFragment(fragContainer, DrawerFragment.class);
-        drawer.controller = drawerController;
+        drawer.drawerController = drawerController;
         dragLayer.setLauncherFocusDispatcher(this);
         folderContainer = (ViewGroup) dragLayer.findViewById(R.id.folder_container);
         folderContainer.setOnClickListener(new LauncherClickListener(this));
@@ -1228,7 +1228,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         updatePhoneBar();
         this.callLogController = appContainer.getCallLogController();
         this.bookmarkAdapters = appContainer.getBookmarkAdapters();
-        this.contactsManager = appContainer.getContactsManager();
+        this.contactsManager = appContainer.getContactsDataManager();
         ac.setOnLongClickListener(new WorkspaceLongClickListener(this));
         ac.setOnClickListener(new ShowAppsClickListener(this));
     }
@@ -1306,7 +1306,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     public void showConversations(final boolean showPopup) {
         if (popupMode != POPUP_CONVERSATIONS) {
             popupMode = POPUP_CONVERSATIONS;
-            appContainer.loadConversations();
+            appContainer.getRecentConversations().refresh();
             quickPopupGrid.setNumColumns(1);
             quickPopupGrid.setAdapter(LauncherApplication.getAppComponent().getConversationsAdapter());
             titleLabel.setText(R.string.quick_popup_conversations);
@@ -1321,7 +1321,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
             popupMode = POPUP_BOOKMARKS;
             final int numColumns = getResources().getInteger(R.integer.quickpopup_big_item_count);
             quickPopupGrid.setNumColumns(numColumns);
-            quickPopupGrid.setAdapter(bookmarkAdapters.getAdapter());
+            quickPopupGrid.setAdapter(bookmarkAdapters.getGridAdapter());
             titleLabel.setText(R.string.quick_popup_bookmarks);
             if (showPopup) {
                 openQuickPopup();
@@ -1500,14 +1500,14 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         final ThemeManager registry = LauncherApplication.getAppComponent().getThemeRegistry();
         final ObservableList<ThemePack> packs = registry.getThemePacks();
         registry.refresh();
-        themeAdapter = new ThemeListAdapter(this, packs, false);
+        themeAdapter = new ThemePackAdapter(this, packs, false);
 
         final boolean clean = firstResume;
         super.onResume();
 
         if (!clean) {
             screenIndicator.setVisibility(indicatorOn ? View.VISIBLE : View.GONE);
-            BroadcastHelper.getInstance(this).sendBroadcast(new Intent("org.example.enlaunch.launcher.desktop.ready"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("org.example.enlaunch.launcher.desktop.ready"));
         }
 
         runOnUiThread(new MediaCleanupRunnable(this));
@@ -1557,7 +1557,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
     private void sendPauseBroadcast() {
         final Intent i = new Intent("org.example.enlaunch.launcher.onpause");
-        BroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
@@ -1571,7 +1571,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         packageFilter.addDataScheme("package");
         registerReceiver(packageReceiver, packageFilter);
-        NetworkHelperFragment.attach(this);
+        NetworkHelperFragment.ensureInstalled(this);
         sendResumeBroadcast();
         workspace.onLauncherResume();
     }
@@ -1673,7 +1673,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
     private void sendResumeBroadcast() {
         final Intent i = new Intent("org.example.enlaunch.launcher.onresume");
-        BroadcastHelper.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     @Override
@@ -1803,7 +1803,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     public void showAllAppsDrawer() {
         if (!workspace.locked) {
             workspace.setLayoutSuppressed(false);
-            drawer.show();
+            drawer.open();
         }
     }
 
@@ -1812,7 +1812,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         view.setBackgroundResource(R.drawable.widget_open_bg);
         view.attachWidget(info, workspace.getCurrentCellWidth(), workspace.getCurrentCellHeight());
         final LauncherPopupMenu menu = new LauncherPopupMenu(this);
-        menu.setContent(view);
+        menu.setContentView(view);
         menu.showAt(v);
     }
 
@@ -1825,11 +1825,11 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
             lf.setDragger(dragLayer);
             lf.setLauncher(this);
             lf.bind(info);
-            info.opened = true;
+            info.expanded = true;
             lf.requestContentLayout();
             folderContainer.addView(lf);
-            final int vHeight = workspace.getCellRowHeight();
-            final int vWidth = workspace.getCellColumnWidth();
+            final int vHeight = workspace.getCurrentCellHeight();
+            final int vWidth = workspace.getCurrentCellWidth();
             final AnimationSet pendingAnimation = new AnimationSet(true);
             final Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in_fast);
 
@@ -1870,8 +1870,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         lf.bindShortcut(v);
         lf.refreshLayout();
         folderContainer.addView(lf);
-        final int vHeight = workspace.getCellRowHeight();
-        final int vWidth = workspace.getCellColumnWidth();
+        final int vHeight = workspace.getCurrentCellHeight();
+        final int vWidth = workspace.getCurrentCellWidth();
         final AnimationSet pendingAnimation = new AnimationSet(true);
         final Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in_fast);
 
@@ -1903,7 +1903,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     }
 
     // Each call pushes the hide message back to 1200 ms from now.
-    void showScreenIndicator(final int screen) {
+    public void showScreenIndicator(final int screen) {
+
         if (screenIndicator != null) {
             screenIndicator.setScreenAndCount(screen, workspace.getChildCount());
             updateScreenIndicator();
@@ -1986,7 +1987,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     @Override
     public void onSharedPreferenceChanged(final SharedPreferences prefs, final String key) {
         if (TextUtils.equals("pref_direct_dialing_enabled", key)) {
-            callLogController.reload();
+            callLogController.refresh();
         } else if (key.equals("show_bin_on_top")) {
             showBinOnTop = prefs.getBoolean("show_bin_on_top", true);
         } else if (key.equals("pref_phoneicon_1_type")) {
@@ -2200,7 +2201,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     }
 
     private void startModelBinding() {
-        model.startLoader(this);
+        model.startBinding(this);
         pendingAddFromBundle = false;
     }
 
@@ -2242,7 +2243,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     // container, as bindItemsToWorkspace reads it.
     public void addAppItems(final String item, final List<ApplicationInfo> items) {
         final ApplicationInfo first = items.remove(0);
-        final int screen = pendingCell.screen;
+        final int screen = pendingCell.index;
         final int x = pendingCell.cellX;
         final int y = pendingCell.cellY;
         ComponentsModel.placeItemAsyncWithListener(first, -100L, screen, x, y, false,
@@ -2292,7 +2293,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                 pendingCell = new CellInfo();
                 final CellInfo addWorkspaceScreen = pendingCell;
                 addWorkspaceScreen.valid = true;
-                addWorkspaceScreen.screen = addScreen;
+                addWorkspaceScreen.index = addScreen;
                 addWorkspaceScreen.cellX = savedState.getInt("launcher.add_cellX");
                 addWorkspaceScreen.cellY = savedState.getInt("launcher.add_cellY");
                 addWorkspaceScreen.spanX = savedState.getInt("launcher.add_spanX");
@@ -2319,7 +2320,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
     void addAppFromIntent(final Context context, final Intent data, final CellInfo cellInfo,
             final boolean insertAtFirst) {
-        cellInfo.screen = workspace.getCurrentScreen();
+        cellInfo.index = workspace.getCurrentScreen();
 
         if (reserveCellSize(cellInfo)) {
             final ApplicationInfo shortcutInfo = createAppInfoFromIntent(context, data);
@@ -2349,7 +2350,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
             if (shortcutInfo.title == null) {
                 shortcutInfo.title = activityInfo.name;
             }
-            shortcutInfo.setActivity(component,
+            shortcutInfo.setLaunchIntent(component,
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             shortcutInfo.container = -1L;
         }
@@ -2357,7 +2358,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     }
 
     private void addShortcut(final Intent data, final CellInfo cellInfo, final boolean insertAtFirst) {
-        cellInfo.screen = workspace.getCurrentScreen();
+        cellInfo.index = workspace.getCurrentScreen();
         if (reserveCellSize(cellInfo)) {
             if (data == null) {
                 Log.w("Launcher", "error adding shortcut, data == null");
@@ -2381,7 +2382,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         final int appWidgetId = data.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         final AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
 
-        final CellLayout layout = (CellLayout) workspace.getChildAt(cellInfo.screen);
+        final CellLayout layout = (CellLayout) workspace.getChildAt(cellInfo.index);
 
         final int minWidth = appWidgetInfo.minWidth;
         final int minHeight = appWidgetInfo.minHeight;
@@ -2418,9 +2419,9 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
                 final Bitmap bg = IconResources.resolveIcon(this.getPackageManager(), aInfo, resId);
                 launcherInfo.icon = bg == null ? LauncherApplication.getDefaultIcon() : bg;
-                launcherInfo.label = appWidgetInfo.label;
-                if (launcherInfo.label == null) {
-                    IconResources.getAppLabel(getPackageManager(), aInfo);
+                launcherInfo.providerName = appWidgetInfo.label;
+                if (launcherInfo.providerName == null) {
+                    launcherInfo.providerName = IconResources.getAppLabel(getPackageManager(), aInfo);
                 }
             } catch (final PackageManager.NameNotFoundException e1) {
                 Log.e("Launcher", "error", e1);
@@ -2453,7 +2454,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     static ApplicationInfo createAppInfoForCell(final Context context, final Intent data, final CellInfo cellInfo,
             final boolean notify) {
         final ApplicationInfo shortcutInfo = createShortcutInfo(context, data);
-        ComponentsModel.placeItemAsync(shortcutInfo, -100L, cellInfo.screen, cellInfo.cellX, cellInfo.cellY, notify);
+        ComponentsModel.placeItemAsync(shortcutInfo, -100L, cellInfo.index, cellInfo.cellX, cellInfo.cellY, notify);
         return shortcutInfo;
     }
 
@@ -2488,7 +2489,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         info.icon = icon;
         info.title = title;
         info.intent = intent;
-        info.customIcon = weHaveGeneratedIcon;
+        info.hasCustomIcon = weHaveGeneratedIcon;
         return info;
     }
 
@@ -2574,8 +2575,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         // result can still be placed after the activity is recreated.
         if (pendingCell != null && pendingCell.valid && awaitingResult) {
             final CellInfo cellInfo = pendingCell;
-            final CellLayout layout = (CellLayout) workspace.getChildAt(cellInfo.screen);
-            outState.putInt("launcher.add_screen", cellInfo.screen);
+            final CellLayout layout = (CellLayout) workspace.getChildAt(cellInfo.index);
+            outState.putInt("launcher.add_screen", cellInfo.index);
             outState.putInt("launcher.add_cellX", cellInfo.cellX);
             outState.putInt("launcher.add_cellY", cellInfo.cellY);
             outState.putInt("launcher.add_spanX", cellInfo.spanX);
@@ -2676,31 +2677,31 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     }
 
     void addSearchWidget() {
-        addWidgetInfo(WidgetInfo.searchWidget());
+        addWidgetInfo(WidgetInfo.createSearchWidget());
     }
 
     void addClockWidget() {
-        addWidgetInfo(WidgetInfo.clockWidget());
+        addWidgetInfo(WidgetInfo.createPopupWidget());
     }
 
     void addBookmarksWidget() {
-        addWidgetInfo(WidgetInfo.bookmarksWidget());
+        addWidgetInfo(WidgetInfo.createBookmarkWidget());
     }
 
     void addTasklistWidget() {
-        addWidgetInfo(WidgetInfo.tasklistWidget());
+        addWidgetInfo(WidgetInfo.createBasicWidget());
     }
 
     void addPeopleWidget() {
-        addWidgetInfo(WidgetInfo.peopleWidget());
+        addWidgetInfo(WidgetInfo.createSettingsWidget());
     }
 
     void addCalendarWidget() {
-        addWidgetInfo(WidgetInfo.calendarWidget());
+        addWidgetInfo(WidgetInfo.createExtendedWidget());
     }
 
     void addTwitterWidget() {
-        addWidgetInfo(WidgetInfo.twitterWidget());
+        addWidgetInfo(WidgetInfo.createTwitterWidget());
     }
 
     ViewGroup createWidgetGroup() {
@@ -2724,35 +2725,35 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     }
 
     void addFacebookWidget() {
-        addWidgetInfo(WidgetInfo.facebookWidget());
+        addWidgetInfo(WidgetInfo.createFacebookWidget());
     }
 
     void addFriendsWidget() {
-        addWidgetInfo(WidgetInfo.friendsWidget());
+        addWidgetInfo(WidgetInfo.createFriendsWidget());
     }
 
     void addCacheMonitorWidget() {
-        addWidgetInfo(WidgetInfo.cacheMonitorWidget());
+        addWidgetInfo(WidgetInfo.createCacheMonitorWidget());
     }
 
     void addCpuWidget() {
-        addWidgetInfo(WidgetInfo.cpuWidget());
+        addWidgetInfo(WidgetInfo.createStatusMonitorWidget());
     }
 
     void addBatteryWidget() {
-        addWidgetInfo(WidgetInfo.batteryWidget());
+        addWidgetInfo(WidgetInfo.createBatteryMonitorWidget());
     }
 
     void addMessagingWidget() {
-        addWidgetInfo(WidgetInfo.messagingWidget());
+        addWidgetInfo(WidgetInfo.createDividedWidget());
     }
 
     void addMessagingListWidget() {
-        addWidgetInfo(WidgetInfo.messagingListWidget());
+        addWidgetInfo(WidgetInfo.createThemedWidget());
     }
 
     void addPhotoWidget() {
-        addWidgetInfo(WidgetInfo.photoWidget());
+        addWidgetInfo(WidgetInfo.createPictureFrameWidget());
     }
 
     // The extra "applications" entry added by pickShortcut comes back under its label. It opens an
@@ -2779,7 +2780,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     }
 
     private void addLiveFolderFromIntent(final Intent data, final CellInfo cellInfo, final boolean insertAtFirst) {
-        cellInfo.screen = workspace.getCurrentScreen();
+        cellInfo.index = workspace.getCurrentScreen();
         if (reserveCellSize(cellInfo)) {
             final LiveFolderInfo info = createLiveFolderInfo(this, data, cellInfo, false);
             if (!pendingAddFromBundle) {
@@ -2827,11 +2828,11 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         info.title = name;
         info.iconResource = iconResource;
         info.uri = data.getData();
-        info.baseIntent = baseIntent;
+        info.intent = baseIntent;
         info.displayMode = data.getIntExtra(LiveFolders.EXTRA_LIVE_FOLDER_DISPLAY_MODE,
                 LiveFolders.DISPLAY_MODE_GRID);
 
-        ComponentsModel.placeItemAsync(info, -100L, cellInfo.screen, cellInfo.cellX, cellInfo.cellY, notify);
+        ComponentsModel.placeItemAsync(info, -100L, cellInfo.index, cellInfo.cellX, cellInfo.cellY, notify);
         return info;
     }
 
@@ -2851,7 +2852,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     // toast and returns false. Callers read the placement from xyLocation.
     private boolean findCellForSpan(final CellInfo cellInfo, final int[] xyLocation, final int spanX,
             final int spanY) {
-        final CellLayout layout = (CellLayout) workspace.getChildAt(cellInfo.screen);
+        final CellLayout layout = (CellLayout) workspace.getChildAt(cellInfo.index);
         layout.cellToPixel(cellInfo.cellX, cellInfo.cellY, xyLocation);
 
         final int[] nearest = layout.findNearestCell(xyLocation[0], xyLocation[1], spanX, spanY, xyLocation);
@@ -2971,11 +2972,11 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                         // built-in widgets
                         final WidgetInfo widgetInfo = (WidgetInfo) info;
                         final ViewGroup group = createWidgetGroup();
-                        final BaseWidget widget = getDelegate().addFragment(group, widgetInfo.widgetClass,
+                        final BaseWidget widget = getDelegate().addFragment(group, widgetInfo.hostClass,
                                 widgetInfo.id);
                         group.setTag(widgetInfo);
-                        widgetInfo.attachWidget(widget);
-                        workspace.addWidget(group, widgetInfo, !locked);
+                        widgetInfo.attachHost(widget);
+                        workspace.addInScreen(group, widgetInfo, !locked);
                         break;
                     }
                     default:
@@ -2991,7 +2992,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     // drawer if it was open across a configuration change, and then applies the view states held
     // back in onRestoreInstanceState. Both saved bundles are nulled so this happens only once.
     // Clearing locked lets long clicks work again.
-    private void finishBindingItems() {
+    public void finishBindingItems() {
+
         if (savedState != null) {
             if (!workspace.hasFocus()) {
                 workspace.getChildAt(workspace.getCurrentScreen()).requestFocus();
@@ -3034,9 +3036,9 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                         icon = LauncherApplication.getDefaultIcon();
                     }
                     info.icon = icon;
-                    info.label = appWidgetInfo.label;
-                    if (info.label == null) {
-                        IconResources.getAppLabel(getPackageManager(), receiverInfo);
+                    info.providerName = appWidgetInfo.label;
+                    if (info.providerName == null) {
+                        info.providerName = IconResources.getAppLabel(getPackageManager(), receiverInfo);
                     }
                 } catch (final PackageManager.NameNotFoundException e) {
                     Log.e("Launcher", "error", e);
@@ -3089,9 +3091,9 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
     void showAddDialog(final CellInfo cellInfo) {
         this.pendingCell = cellInfo;
-        final AppPickerDialogFragment dialog = new AppPickerDialogFragment();
+        final AddMenuDialogFragment dialog = new AddMenuDialogFragment();
         dialog.setListener(this);
-        dialog.show(getDelegate());
+        dialog.show2(getDelegate());
     }
 
     // Item ids must match onOptionsItemSelected. The settings item carries its own intent, so it
@@ -3260,8 +3262,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
     private void showWidgetPickerDialog() {
         final WidgetPickerDialogFragment dialog = new WidgetPickerDialogFragment();
-        dialog.setListener(new AddWidgetCallbackListener(this));
-        dialog.show(getDelegate());
+        dialog.setListener(new SearchCallback2(this));
+        dialog.show2(getDelegate());
     }
 
     public void pickAppWidget() {

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
@@ -31,7 +32,6 @@ import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
 import unnamed.AppComponent;
 import unnamed.AppComponentProvider;
 import unnamed.BackgroundExecutor;
-import unnamed.BroadcastHelper;
 import unnamed.CrashHandler;
 import unnamed.CrashLogDialogListener;
 import unnamed.FeatureFlags;
@@ -83,7 +83,7 @@ public class LauncherApplication extends Application implements OnSharedPreferen
     public void onCreate() {
         // Order matters: getDefaultPrefs below goes through appComponent, so the component has to
         // exist first.
-        FeatureFlags.init(getApplicationContext());
+        FeatureFlags.initialize(getApplicationContext());
         appComponent = new AppComponentProvider(getApplicationContext());
         // Only debuggable builds get StrictMode, and violations are only logged.
         if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
@@ -169,7 +169,7 @@ public class LauncherApplication extends Application implements OnSharedPreferen
             throw new IllegalArgumentException("b == null");
         }
         b = new WeakBroadcastReceiver(b);
-        BroadcastHelper.getInstance(getAppComponent().getContext()).registerReceiver(b, new IntentFilter(action));
+        LocalBroadcastManager.getInstance(getAppComponent().getContext()).registerReceiver(b, new IntentFilter(action));
     }
 
     /**
@@ -210,7 +210,7 @@ public class LauncherApplication extends Application implements OnSharedPreferen
     }
 
     public static void removeWidget(WidgetInfo widgetInfo) {
-        long id = widgetInfo.itemId;
+        long id = widgetInfo.id;
         // Clearing runs on the background executor, so the widget's preferences may still exist
         // when this returns.
         BackgroundExecutor.enqueue(new PrefsClearTask(id));

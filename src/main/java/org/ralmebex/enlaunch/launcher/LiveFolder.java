@@ -16,7 +16,7 @@ import org.ralmebex.enlaunch.launcher.model.FolderInfo;
 import org.ralmebex.enlaunch.launcher.model.LiveFolderInfo;
 
 import unnamed.AsyncStatus;
-import unnamed.BackgroundTask;
+import unnamed.BackgroundTask2;
 import unnamed.FolderView;
 import unnamed.LiveFolderAdapter;
 import unnamed.LiveFolderCursorLoader;
@@ -28,7 +28,7 @@ import unnamed.LiveFolderItemTag;
  */
 public class LiveFolder extends FolderView {
 
-    private BackgroundTask<LiveFolderInfo, Void, Cursor> contentLoader;
+    private BackgroundTask2<LiveFolderInfo, Void, Cursor> contentLoader;
     private boolean loading;
     private View loadingView;
 
@@ -90,7 +90,7 @@ public class LiveFolder extends FolderView {
     }
 
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         super.onFinishInflate();
         loadingView = findViewById(R.id.loader);
     }
@@ -109,24 +109,25 @@ public class LiveFolder extends FolderView {
      */
 
     @Override
-    void bind(FolderInfo info) {
+    public void bind(FolderInfo info) {
         super.bind(info);
         if (contentLoader != null && contentLoader.getStatus() == AsyncStatus.RUNNING) {
             contentLoader.cancel(true);
         }
         // The content stays hidden behind the loading view until setLoading(false) is called.
-        new LiveFolderCursorLoader(this).execute((LiveFolderInfo) info);
+        contentLoader = new LiveFolderCursorLoader(this);
+        contentLoader.execute((LiveFolderInfo) info);
         setLoading(true);
     }
 
     @Override
-    void requestContentLayout() {
+    public void requestContentLayout() {
         super.requestContentLayout();
         requestFocus();
     }
 
     @Override
-    void focusCurrentPage() {
+    public void focusCurrentPage() {
         super.focusCurrentPage();
         if (contentLoader != null && contentLoader.getStatus() == AsyncStatus.RUNNING) {
             contentLoader.cancel(true);
@@ -154,7 +155,7 @@ public class LiveFolder extends FolderView {
     }
 
     @Override
-    protected void applyColor(int color) {
+    public void applyColor(int color) {
         super.applyColor(color);
         Drawable tmpD = loadingView.getBackground();
         if (tmpD != null) {

@@ -51,11 +51,11 @@ public class LiveFolderIcon extends ShadowLabelView implements ItemDragListener 
         LiveFolderIcon liveIcon = (LiveFolderIcon) LayoutInflater.from(activity).inflate(layoutId,
                 spot, false); // attach manually once modified
         Resources res = activity.getResources();
-        // With no icon, the default folder bitmap is decoded and handed to FeatureFlags.cacheIcon,
-        // and the item is marked enabled.
+        // With no icon, the default folder bitmap is decoded, sized as an icon and kept as the
+        // folder's icon, and the item is marked enabled.
         if (folderInfo.icon == null) {
             Bitmap btmp = BitmapFactory.decodeResource(res, R.drawable.ic_launcher_folder);
-            FeatureFlags.cacheIcon(btmp);
+            folderInfo.icon = FeatureFlags.createIconBitmap(btmp);
             folderInfo.enabled = true;
         }
         // Tag and field both point at folderInfo, and clicks are routed to the activity.
@@ -127,6 +127,6 @@ public class LiveFolderIcon extends ShadowLabelView implements ItemDragListener 
      */
     public void refreshIcon() {
         invalidate();
-        setBackgroundDrawable(themeSettings.getDrawable(1));
+        setBackgroundDrawable(themeSettings.loadDrawable(1));
     }
 }

@@ -83,7 +83,7 @@ public class OpenUserFolder extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onDropped(View target, boolean result) {
+    public void onDropCompleted(View target, boolean result) {
         // A successful drop removes the item from the adapter. The listener hears of every drop,
         // with the position saved at long press.
         if (result) {
@@ -156,13 +156,13 @@ public class OpenUserFolder extends LinearLayout implements View.OnClickListener
             // The buttons are told apart by identity.
             showFolder();
         } else if (closeButton == v) {
-            launcher.closeFolder(this, true);
+            launcher.closeUserFolder(this, true);
         }
     }
 
     protected void showFolder() {
         // Reopens through the launcher with the current circle color.
-        launcher.openFolder(circleColor, this);
+        launcher.showFolderColorPicker(circleColor, this);
     }
 
     /**
@@ -188,11 +188,11 @@ public class OpenUserFolder extends LinearLayout implements View.OnClickListener
         // so they must hold this item before the drag ends.
         if (view.isInTouchMode()) {
             ApplicationInfo appInfo = (ApplicationInfo) parent.getItemAtPosition(position);
-            dragX = appInfo.posX;
-            dragY = appInfo.posY;
-            dragZ = appInfo.posZ;
+            dragX = appInfo.screen;
+            dragY = appInfo.cellX;
+            dragZ = appInfo.cellY;
             dragger.onDrop(view, this, appInfo, 1);
-            launcher.closeFolder(this, false);
+            launcher.closeUserFolder(this, false);
             draggedItem = appInfo;
             notifyItemRemoved(appInfo);
             res = true;

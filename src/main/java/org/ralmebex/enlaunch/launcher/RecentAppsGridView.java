@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
 
-import unnamed.AppViewFactory;
+import unnamed.AppListAdapter2;
 import unnamed.DragSource;
 import unnamed.DrawerFragment;
 import unnamed.DropListener;
@@ -23,7 +23,7 @@ public class RecentAppsGridView extends GridView implements AdapterView.OnItemCl
         AdapterView.OnItemLongClickListener, DragSource {
 
     private DropListener dragger;
-    private AppViewFactory dragViewFactory;
+    private AppListAdapter2 dragViewFactory;
 
     /**
      * Held as a field so that the receiver stays referenced while registered.
@@ -116,7 +116,7 @@ public class RecentAppsGridView extends GridView implements AdapterView.OnItemCl
      * {@inheritDoc}
      */
     @Override
-    public void onDropped(View dragView, boolean droppedInBin) {
+    public void onDropCompleted(View target, boolean success) {
         // nothing to do when dragging is complete
     }
 
@@ -128,7 +128,7 @@ public class RecentAppsGridView extends GridView implements AdapterView.OnItemCl
 
     public void updateSelector() {
         Drawable selector = LauncherApplication.getAppComponent().getThemeManager()
-                .getDrawable(1);
+                .loadDrawable(1);
         setSelector(selector);
     }
 

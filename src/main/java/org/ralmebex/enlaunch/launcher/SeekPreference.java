@@ -86,7 +86,9 @@ public class SeekPreference extends DialogPreference implements SeekBar.OnSeekBa
 			storedValue = getPersistedInt(defaultValue);
 		}
 
-		// For example, min 10, max 50 and stored 25 give bar max 40 and progress 15.
+		// For example, min 10, max 50 and stored 25 give bar max 40 and progress 15. The value is
+		// shown and kept first, since a progress of 0 reports no change.
+		onProgressChanged(seekBar, storedValue - minValue, false);
 		seekBar.setMax(maxValue - minValue);
 		seekBar.setProgress(storedValue - minValue);
 		return layout;

@@ -109,11 +109,13 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
     private final BroadcastReceiver iconThemeReceiver;
     private final BroadcastReceiver pauseReceiver;
     private final BroadcastReceiver resumeReceiver;
+    // Held here: SharedPreferences keeps its listeners only weakly.
+    private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new ShortcutPreferenceListener(this);
 
     public Shortcut(final Context context, final AttributeSet attrs)
     {
         super(context, attrs);
-        this.layout = new DefaultFolderLayout(null);
+        this.layout = DefaultFolderLayout.getInstance();
         this.baseScale = 1.0f;
         this.itemPaint = new Paint();
         this.bounds = new RectF();
@@ -123,7 +125,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
         this.closeDurationMs = 200.0f;
         this.clipPath = new Path();
         this.bufferCanvas = new Canvas();
-        this.cornerRadius = (3.0f * BuildFlags.metrics.density);
+        this.cornerRadius = (3.0f * BuildFlags.displayMetrics.density);
         this.interpolator = new AccelerateDecelerateInterpolator();
         this.arcBounds = new RectF();
         this.stepDuration = 600;
@@ -163,11 +165,11 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
 
     protected void registerReceivers()
     {
-        LauncherApplication.listenForBroadcast(this.iconThemeReceiver, "org.nick.enlaunch.launcher.icon_theme_updated");
-        LauncherApplication.listenForBroadcast(this.pauseReceiver, "org.nick.enlaunch.launcher.onpause");
-        LauncherApplication.listenForBroadcast(this.resumeReceiver, "org.nick.enlaunch.launcher.onresume");
+        LauncherApplication.listenForBroadcast(this.iconThemeReceiver, "org.example.enlaunch.launcher.icon_theme_updated");
+        LauncherApplication.listenForBroadcast(this.pauseReceiver, "org.example.enlaunch.launcher.onpause");
+        LauncherApplication.listenForBroadcast(this.resumeReceiver, "org.example.enlaunch.launcher.onresume");
         final SharedPreferences prefs = LauncherApplication.getDefaultPrefs();
-        prefs.registerOnSharedPreferenceChangeListener(new ShortcutPreferenceListener(this));
+        prefs.registerOnSharedPreferenceChangeListener(this.prefsListener);
         setFocusable(true);
         setLayoutType(prefs.getString("pref_default_folder_type", "folder_layout_arm"));
         super.onFinishInflate();
@@ -205,7 +207,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
                 final ApplicationInfo child = other.items.get(i);
                 this.items.add(child);
                 this.primaryItem.children.add(child);
-                child.container = this.primaryItem.itemId;
+                child.container = this.primaryItem.id;
                 ComponentsModel.updateItemAsync(child);
             }
             invalidate();
@@ -220,7 +222,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
             this.items.add(info);
             this.draggedItem = null;
             invalidate();
-            ComponentsModel.placeItem(info, this.primaryItem.itemId, this.posScreen, this.posX, this.posY);
+            ComponentsModel.placeItem(info, this.primaryItem.id, this.posScreen, this.posX, this.posY);
         }
         // Starts the 200 ms fly-in of the newly added last item from the drop point to its layout
         // slot.
@@ -346,7 +348,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
         this.iconCache.clear();
         invalidate();
         this.cacheDirty = false;
-        setBackgroundDrawable(backgrounds.getDrawable(1));
+        setBackgroundDrawable(themeSettings.loadDrawable(1));
     }
 
     @Override
@@ -385,7 +387,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
                     // outside the view while it flies in.
                     canvas.clipRect(-getWidth(), -getHeight(), getWidth() * 2, getHeight() * 2, Region.Op.REPLACE);
                     drawMovingPrimary(canvas, millis / 200.0f);
-                    Invalidator.invalidateOnAnimation(this);
+                    Invalidator.invalidate(this);
                 }
             }
             ApplicationInfo first = this.primaryItem;
@@ -419,7 +421,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
         if (this.buffer == null)
             this.buffer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         long millis = (int)(System.currentTimeMillis() - this.openStartTime);
-        Invalidator.invalidateOnAnimation(this);
+        Invalidator.invalidate(this);
         boolean done = false;
         if (this.singleOpening)
         {
@@ -468,7 +470,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
             this.gradientPaint.setStyle(Paint.Style.FILL);
         }
         this.strokePaint.setAntiAlias(true);
-        this.strokePaint.setStrokeWidth(1.0f * BuildFlags.metrics.density);
+        this.strokePaint.setStrokeWidth(1.0f * BuildFlags.displayMetrics.density);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         if (this.draggedItem == null)
             this.strokePaint.setColor(-16777216);
@@ -514,7 +516,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
         // RectF.set takes left, top, right, bottom. The resulting insets in dp are 8, 8, 8, 20, or
         // 9, 12, 9, 16 for scrollable layouts. At density 2 the default gives 16, 16, width - 16,
         // height - 40.
-        this.bounds.set(top * BuildFlags.metrics.density, right * BuildFlags.metrics.density, getWidth() - left * BuildFlags.metrics.density, (float)(getHeight() - bottom * BuildFlags.metrics.density));
+        this.bounds.set(top * BuildFlags.displayMetrics.density, right * BuildFlags.displayMetrics.density, getWidth() - left * BuildFlags.displayMetrics.density, (float)(getHeight() - bottom * BuildFlags.displayMetrics.density));
     }
 
     private void drawRoundBackground(final Canvas canvas, final float cornerRadius)
@@ -526,7 +528,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
             this.gradientPaint.setStyle(Paint.Style.FILL);
         }
         this.strokePaint.setAntiAlias(true);
-        this.strokePaint.setStrokeWidth(1.0f * BuildFlags.metrics.density);
+        this.strokePaint.setStrokeWidth(1.0f * BuildFlags.displayMetrics.density);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         if (this.draggedItem == null)
             this.strokePaint.setColor(-16777216);
@@ -572,8 +574,8 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
         // Inside them that parameter is the animation fraction, not the cornerRadius field.
         drawBackground(canvas, fraction);
         final ApplicationInfo item = this.items.get(0);
-        final float verticalPadding = 20.0f * BuildFlags.metrics.density;
-        this.setTextSize(12 * BuildFlags.metrics.scaledDensity);
+        final float verticalPadding = 20.0f * BuildFlags.displayMetrics.density;
+        this.setTextSize(12 * BuildFlags.displayMetrics.scaledDensity);
         final Bitmap icon = bitmapFor(item);
         final int iw = icon.getWidth();
         final int ih = icon.getHeight();
@@ -646,7 +648,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
 
     private void drawBorderAndSpinner(final Canvas canvas)
     {
-        this.strokePaint.setStrokeWidth(1.0f * BuildFlags.metrics.density);
+        this.strokePaint.setStrokeWidth(1.0f * BuildFlags.displayMetrics.density);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         if (this.draggedItem == null)
             this.strokePaint.setColor(0xFF000000 | circleColor);
@@ -784,7 +786,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
         if (scaling)
         {
             this.cacheDirty = false;
-            Invalidator.invalidateOnAnimation(this);
+            Invalidator.invalidate(this);
         }
         // Items are drawn from last to first, so item 0 ends up on top of all the others.
         for (int i = drawnItems - 1; i >= 0; --i)
@@ -854,7 +856,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
                 this.shadowPaint = new Paint();
                 // An OUTER blur draws only outside the icon's shape. Together with the black
                 // SRC_ATOP filter this gives a dark halo without darkening the icon itself.
-                this.shadowFilter = new BlurMaskFilter(3.0f * BuildFlags.metrics.density, BlurMaskFilter.Blur.OUTER);
+                this.shadowFilter = new BlurMaskFilter(3.0f * BuildFlags.displayMetrics.density, BlurMaskFilter.Blur.OUTER);
                 this.shadowPaint.setMaskFilter(this.shadowFilter);
                 this.shadowPaint.setColorFilter(new PorterDuffColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP));
                 this.shadowPaint.setColor(-16777216);
@@ -981,7 +983,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
             {
                 final ApplicationInfo item = this.items.get(i);
                 this.primaryItem.children.add(item);
-                item.container = this.primaryItem.itemId;
+                item.container = this.primaryItem.id;
                 ComponentsModel.updateItemAsync(item);
             }
         }

@@ -163,7 +163,7 @@ public class Sidebar extends RelativeLayout implements SharedPreferences.OnShare
 
 	public void showFavoritePicker(final int slot) {
 
-		AppListModel model = LauncherApplication.getAppComponent().getModel().getAllApps();
+		AppListModel model = LauncherApplication.getAppComponent().getDrawerModel().getAppList();
 		int count = model.getAppCount();
 		ApplicationInfo[] appInfo = new ApplicationInfo[count];
 		CharSequence[] entries = new CharSequence[count];

@@ -51,13 +51,13 @@ public class ThemeWallpaperChooser extends Activity {
 		themeName = (TextView) findViewById(R.id.theme_name);
 		applyButton.setOnClickListener(new WallpaperChooseClickListener(this));
 
-		LauncherThemeManager tm = LauncherApplication.getInstance().getThemeManager();
-		ObservableList<ThemePack> themes = LauncherApplication.getInstance().getThemeRepository().getThemePacks();
+		LauncherThemeManager tm = LauncherApplication.getAppComponent().getThemeManager();
+		ObservableList<ThemePack> themes = LauncherApplication.getAppComponent().getThemeRegistry().getThemePacks();
 
 		// Themes sharing the same key are only listed once
 		Set<Object> keys = new HashSet<Object>();
 		int size = themes.size();
-		float density = BuildFlags.metrics.density;
+		float density = BuildFlags.displayMetrics.density;
 
 		for (int i = 0; i < size; i++) {
 			ThemePack pack = themes.get(i);
@@ -100,7 +100,7 @@ public class ThemeWallpaperChooser extends Activity {
 
 	public void applyWallpaper(WallpaperItem item) {
 		InputStream stream = item.openStream();
-		new WallpaperApplyTask(this, stream).executeParallel(stream);
+		new WallpaperApplyTask(this, stream).execute(stream);
 	}
 
 	@Override

@@ -1,5 +1,9 @@
 package org.ralmebex.enlaunch.launcher;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.RelatedResults;
+import twitter4j.Status;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AbstractDialogFragment;
-import unnamed.AccountSession;
+import unnamed.TwitterAccount;
 import unnamed.ActionBarController;
 import unnamed.ActionBarListener;
 import unnamed.BackgroundTask2;
@@ -39,16 +43,14 @@ import unnamed.EntityType;
 import unnamed.FavoriteCallback;
 import unnamed.FileCache;
 import unnamed.FriendsCallback;
-import unnamed.ItemAction;
 import unnamed.LauncherItemListener;
 import unnamed.LongKeyedMap;
-import unnamed.ListItem;
 import unnamed.MediaImageTask;
 import unnamed.ProfileImageTask;
 import unnamed.RateLimitRunnable;
 import unnamed.RelatedCacheTask;
 import unnamed.RelatedLoadTask;
-import unnamed.ReloadRunnable;
+import unnamed.HeaderReloadRunnable;
 import unnamed.ReplyDialog;
 import unnamed.RetweetCallback;
 import unnamed.SourcedItem;
@@ -63,7 +65,6 @@ import unnamed.TweetContextCallback;
 import unnamed.TweetTextBuilder;
 import unnamed.TweetsCallback;
 import unnamed.TwitterEntity;
-import unnamed.TwitterError;
 import unnamed.UserInfoDialog;
 
 /**
@@ -75,7 +76,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 		SpanClickListener, TweetsCallback, FavoriteCallback, RetweetCallback, ThreadCallback, ActionBarListener,
 		LauncherItemListener {
 
-	private AccountSession client;
+	private TwitterAccount client;
 
 	private TextView contactName;
 
@@ -111,7 +112,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 
 	DataSetObserver observer = new StatusDataObserver(this);
 
-	public final Runnable reloadRunnable = new ReloadRunnable(this);
+	public final Runnable reloadRunnable = new HeaderReloadRunnable(this);
 
 	private ListView commentList;
 
@@ -142,7 +143,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 
 	public boolean relatedLoading;
 
-	private TwitterError relatedResults;
+	private RelatedResults relatedResults;
 
 	public ActionBarController actionBar;
 
@@ -201,7 +202,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.twitter_post_details);
@@ -253,10 +254,10 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 
 	private void restoreState(Object[] state) {
 		status = (Tweet) state[0];
-		client = (AccountSession) state[1];
+		client = (TwitterAccount) state[1];
 		statusId = (Long) state[2];
 		profileBitmap = (Bitmap) state[3];
-		relatedResults = (TwitterError) state[4];
+		relatedResults = (RelatedResults) state[4];
 		history = (List) state[5];
 
 		// An entry saved while its tweet was still being fetched is fetched again by id. Otherwise
@@ -300,7 +301,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 		if (accountId == -1) {
 			throw new RuntimeException("accountId extra missing");
 		}
-		client = AccountSession.getInstance(accountId);
+		client = TwitterAccount.getInstance(accountId);
 
 		statusId = intent.getLongExtra("id", 0);
 
@@ -320,7 +321,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	}
 
 	@Override
-	public void onTweetContextLoaded(Tweet status, TwitterError relatedItems) {
+	public void onTweetContextLoaded(Tweet status, RelatedResults relatedItems) {
 		this.status = status;
 
 		// A successful load clears the rate-limit flag that onRateLimited set.
@@ -333,12 +334,12 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	}
 
 	@Override
-	public void onRateLimited(ItemAction request) {
+	public void onRateLimited(RateLimitStatus request) {
 		rateLimited = true;
 		// The retry-after value is multiplied into milliseconds. For 30 that gives retryAfter =
 		// 30000, and the runnable is posted 30001 ms later.
-		retryAfter = request.getRetryAfter() * 1000;
-		handler.postDelayed(rateLimitRunnable, 1 + request.getRetryAfter() * 1000);
+		retryAfter = request.getSecondsUntilReset() * 1000;
+		handler.postDelayed(rateLimitRunnable, 1 + request.getSecondsUntilReset() * 1000);
 		adapter.refresh();
 	}
 
@@ -386,15 +387,15 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 		displayStatusText(s);
 
 		actionBar.clear();
-		actionBar.addItem(R.string.actionbar_pd_retweet);
-		actionBar.addItem(R.string.actionbar_pd_reply);
+		actionBar.addAction(R.string.actionbar_pd_retweet);
+		actionBar.addAction(R.string.actionbar_pd_reply);
 		if (!s.favorited) {
-			actionBar.addItem(R.string.actionbar_pd_favorite);
+			actionBar.addAction(R.string.actionbar_pd_favorite);
 		} else {
-			actionBar.addItem(R.string.actionbar_pd_unfavorite);
+			actionBar.addAction(R.string.actionbar_pd_unfavorite);
 		}
-		actionBar.addItemWithArg(R.string.actionbar_pd_user_info, s.getScreenName());
-		actionBar.addItemWithArg(R.string.actionbar_pd_user_posts, s.getScreenName());
+		actionBar.addAction(R.string.actionbar_pd_user_info, s.getScreenName());
+		actionBar.addAction(R.string.actionbar_pd_user_posts, s.getScreenName());
 	}
 
 	void displayStatusText(Tweet s) {
@@ -436,6 +437,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 			mediaLoading = true;
 			updateProgressBar();
 			task.execute();
+			actionBar.addAction(R.string.actionbar_pd_large_image);
 		} else {
 			mediaLoading = false;
 			updateProgressBar();
@@ -490,9 +492,9 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 
 		if (isRelatedCacheStale()) {
 
-			BackgroundTask2<Void, Void, TwitterError> task = new RelatedLoadTask(this);
+			BackgroundTask2<Void, Void, RelatedResults> task = new RelatedLoadTask(this);
 			relatedLoading = true;
-			task.executeParallel();
+			task.execute();
 			fromCache = true;
 		}
 
@@ -503,13 +505,13 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	 * Each related item becomes a ThumbnailRequest whose timestamp holds the item id; onItemClick
 	 * reads it back to open that tweet. A null result is stored but adds nothing.
 	 */
-	public void addRelatedItems(TwitterError related) {
+	public void addRelatedItems(RelatedResults related) {
 		relatedResults = related;
-		List<ListItem> items = related == null ? null : related.getItems();
+		List<Status> items = related == null ? null : related.getTweetsWithConversation();
 		if (items != null) {
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
-				ListItem item = items.get(i);
+				Status item = items.get(i);
 				ThumbnailRequest request = new ThumbnailRequest();
 				request.item = item;
 				request.timestamp = item.getId();
@@ -520,12 +522,12 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	}
 
 	@Override
-	public void onRelatedLoaded(TwitterError related) {
+	public void onRelatedLoaded(RelatedResults related) {
 		relatedLoading = false;
 		updateProgressBar();
 
 		// The fresh result is written to the cache before it is shown.
-		new RelatedCacheTask(this).executeParallel(related);
+		new RelatedCacheTask(this).execute(related);
 
 		addRelatedItems(related);
 	}
@@ -553,7 +555,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	@Override
 	public void onLowMemory() {
 		if (itemLoader != null) {
-			itemLoader.thumbnailCache.trimCache();
+			itemLoader.thumbnailCache.evictAll();
 		}
 	}
 
@@ -769,7 +771,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
 	}
@@ -819,7 +821,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	}
 
 	@Override
-	public void onReplyPosted(long statusId, ListItem result, Object info) {
+	public void onReplyPosted(long statusId, Status result, Object info) {
 		// This is the request added by postReply. It is unpinned and now shows the posted item.
 		ThumbnailRequest request = (ThumbnailRequest) info;
 		request.pinned = false;
@@ -891,7 +893,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	}
 
 	@Override
-	public void onActionBarItemClick(int id) {
+	public void onActionSelected(int id) {
 		switch (id) {
 		case R.string.actionbar_pd_retweet:
 			retweet();

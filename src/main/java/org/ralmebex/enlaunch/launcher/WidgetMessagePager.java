@@ -79,7 +79,7 @@ public class WidgetMessagePager extends PagedView {
      * handler exists only from this point, so start() must not run before inflation finishes.
      */
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         super.onFinishInflate();
         setOrientation(1);
         callback = new WidgetMessageHandler(this);
@@ -88,7 +88,7 @@ public class WidgetMessagePager extends PagedView {
     }
 
     @Override
-    protected void onTouchStateChanged(int touchState) {
+    public void onTouchStateChanged(int touchState) {
         // Touch state 1 pauses the automatic paging; any other state resumes it.
         if (touchState == 1) {
             if (running) {

@@ -55,7 +55,8 @@ import unnamed.ItemDragListener;
 import unnamed.LauncherThemeManager;
 import unnamed.PagedView;
 import unnamed.ResourceStyles;
-import unnamed.SearchHost;
+import unnamed.SavedStateCreator;
+import unnamed.SearchWidget;
 import unnamed.TensionInterpolator;
 import unnamed.TranslationAnimation;
 import unnamed.WallpaperScroller;
@@ -175,6 +176,14 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
   Rect cellBounds;
   public final WallpaperManager wallpaperManager;
   private int defaultScreen;
+  /**
+   * The screen shown, or the last one settled on while a scroll runs.
+   */
+  int currentScreen;
+  /**
+   * True while a long press may turn into dragging the pressed item.
+   */
+  boolean dragging;
 
   /**
    * Used to inflate the Workspace from XML.
@@ -328,7 +337,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
    *
    * @param position The new screen.
    */
-  void setCurrentScreenImmediate(final int position) {
+  public void setCurrentScreenImmediate(final int position) {
     // Clamped, and not animated. For example, 7 with 5 screens becomes 4.
     currentScreen = Math.max(0, Math.min(position, getChildCount() - 1));
     scrollTo(currentScreen * getWidth(), 0);
@@ -537,7 +546,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
 
   void notifyCurrentScreen() {
     if (launcher != null) {
-      launcher.onScreenChanged(currentScreen);
+      launcher.showScreenIndicator(currentScreen);
     }
   }
 
@@ -752,7 +761,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
   }
 
   @Override
-  protected void onLayout(final boolean changed,
+  public void onLayout(final boolean changed,
       final int l,
       final int t,
       final int r,
@@ -786,7 +795,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
   protected boolean onRequestFocusInDescendants(final int direction,
       final Rect previouslyFocusedRect) {
     // launcher must be set. Focus goes to the screen being snapped to if there is one.
-    if (!launcher.isWorkspaceLocked()) {
+    if (!launcher.locked) {
       final int focusableScreen;
       if (pendingScreen != -1) {
         focusableScreen = pendingScreen;
@@ -823,7 +832,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
       final int direction,
       final int focusableMode) {
     // Only the current screen, plus its neighbour in the key direction, offers focusables.
-    if (!launcher.isWorkspaceLocked()) {
+    if (!launcher.locked) {
       getChildAt(currentScreen).addFocusables(views, direction);
       if (direction == View.FOCUS_LEFT) {
         if (currentScreen > 0) {
@@ -854,7 +863,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
       }
       return true;
     }
-    if (ignoreTouch || launcher.isWorkspaceLocked()) {
+    if (ignoreTouch || launcher.locked) {
       return true;
     }
     final int atomicAction = v.getAction();
@@ -929,7 +938,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
   }
 
   public void refreshLauncher() {
-    launcher.refreshWorkspace();
+    launcher.workspace.refresh();
   }
 
   @Override
@@ -978,7 +987,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
     if (locked) {
       return false;
     }
-    if (ignoreTouch || launcher.isWorkspaceLocked()) {
+    if (ignoreTouch || launcher.locked) {
       return true;
     }
     if (velocityTracker == null) {
@@ -1071,8 +1080,8 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
           notifyCurrentScreen();
           updateWallpaperScroll();
           if (launcher != null) {
-            launcher.onWorkspaceScrolled();
-            launcher.setOverlayState(0);
+            launcher.updateScreenIndicator();
+            launcher.cancelScreenHide(0);
           }
           break;
         }
@@ -1566,9 +1575,9 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
     final CellLayoutParams lp = (CellLayoutParams) view.getLayoutParams();
     showDropHint();
     // The hint position is moved down by the launcher's top offset when it has one.
-    if (launcher.hasTopOffset) {
+    if (launcher.fullscreenShifted) {
       dragController.onPageChanged(lp.getPixelX(), lp.getPixelY()
-          + launcher.topOffset);
+          + launcher.fullscreenOffset);
     } else {
       dragController.onPageChanged(lp.getPixelX(), lp.getPixelY());
     }
@@ -1940,8 +1949,8 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
     }
   }
 
-  private static SearchHost findSearchWidget(final CellLayout currentScreen) {
-    SearchHost searchHost = null;
+  private static SearchWidget findSearchWidget(final CellLayout currentScreen) {
+    SearchWidget searchHost = null;
     final int count = currentScreen.getChildCount();
     for (int i = 0; i < count; i++) {
       final View child = currentScreen.getChildAt(i);
@@ -1958,7 +1967,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
   /**
    * Returns the first search widget host on the current screen, or null if there is none.
    */
-  SearchHost getSearchWidget() {
+  SearchWidget getSearchWidget() {
     final CellLayout currentScreen = (CellLayout) getChildAt(Workspace.this.currentScreen);
     return Workspace.findSearchWidget(currentScreen);
   }
@@ -2025,7 +2034,12 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
       for (int i = 0; i < childCount; i++) {
         final Object tag = cellLayout.getChildAt(i).getTag();
         if (tag instanceof ApplicationInfo) {
-          ((ApplicationInfo) tag).intent.getComponent();
+          final ComponentName name = ((ApplicationInfo) tag).intent.getComponent();
+          // Items of the package get their icon loaded again.
+          if (name != null && packageName.equals(name.getPackageName())) {
+            ((ApplicationInfo) tag).requestIcon();
+            cellLayout.getChildAt(i).invalidate();
+          }
         }
       }
     }
@@ -2041,6 +2055,62 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
 
   void resetLayout() {
     relayout();
+  }
+
+  /**
+   * Lays every screen out again.
+   */
+  void relayout() {
+    final int count = getChildCount();
+    for (int i = 0; i < count; i++) {
+      getChildAt(i).requestLayout();
+    }
+    requestLayout();
+  }
+
+  /**
+   * Recounts the occupied cells of every screen, so cells of removed or hidden items are free
+   * again, and redraws.
+   */
+  public void refresh() {
+    removeFromCells(null);
+    relayout();
+    invalidate();
+  }
+
+  /**
+   * Ends a resize and closes an open folder without animation.
+   */
+  void closeAllOpenViews() {
+    endResize();
+    if (launcher != null) {
+      launcher.closeFolderIfOpen(false);
+    }
+  }
+
+  /**
+   * Widgets on the current screen leave the viewport while the launcher is paused and come back
+   * when it resumes.
+   */
+  void onLauncherPause() {
+    final View child = getChildAt(currentScreen);
+    if (child instanceof AppWidgetContainer) {
+      ((AppWidgetContainer) child).notifyWidgetsOutOfViewport();
+    }
+  }
+
+  void onLauncherResume() {
+    final View child = getChildAt(currentScreen);
+    if (child instanceof AppWidgetContainer) {
+      ((AppWidgetContainer) child).notifyWidgetsInViewport();
+    }
+  }
+
+  /**
+   * Sets the cell a drop lands on; null forgets the last one.
+   */
+  public void setDropTarget(final int[] cell) {
+    dropCell = cell;
   }
 
   /**
@@ -2145,4 +2215,28 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
   public boolean isReverseScrolling() {
     return reverseScrolling;
   }
+
+  /**
+   * Keeps the screen number across a configuration change.
+   */
+  public static class SavedState extends BaseSavedState {
+    public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+    int screen = -1;
+
+    SavedState(final Parcelable superState) {
+      super(superState);
+    }
+
+    public SavedState(final android.os.Parcel in) {
+      super(in);
+      screen = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(final android.os.Parcel out, final int flags) {
+      super.writeToParcel(out, flags);
+      out.writeInt(screen);
+    }
+  }
+
 }

@@ -45,11 +45,16 @@ public class SelectPhotoActivity extends Activity {
         FrameLayout frame = new FrameLayout(this);
         setContentView(frame);
         
+        requestId = getIntent().getIntExtra("id", -1);
+        outputWidth = getIntent().getIntExtra("width", 400);
+        outputHeight = getIntent().getIntExtra("height", 400);
+        replyMessenger = (Messenger) getIntent().getParcelableExtra("messenger");
+        filePath = getIntent().getStringExtra("fileName");
+
         PackageManager pm = getPackageManager();
         boolean hasCamera = pm.hasSystemFeature(
                 PackageManager.FEATURE_CAMERA);
-        // Without a camera the source dialog is skipped, and with it the reading of the caller's
-        // extras.
+        // Without a camera the source dialog is skipped.
         if (hasCamera) {
             showSourceDialog();
         } else {
@@ -89,14 +94,6 @@ public class SelectPhotoActivity extends Activity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item,items);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // Caller extras are read only here. On the gallery-only path, requestId, outputWidth,
-        // outputHeight and replyMessenger stay at 0, 0, 0 and null.
-        requestId = getIntent().getIntExtra("id", -1);
-        outputWidth = getIntent().getIntExtra("width", 400);
-        outputHeight = getIntent().getIntExtra("height", 400);
-        replyMessenger = (Messenger) getIntent().getParcelableExtra("messenger");
-        filePath = getIntent().getStringExtra("fileName");
-
         builder.setTitle("Select Image");
         builder.setAdapter( adapter, new SelectPhotoClickListener(this));
         builder.setOnCancelListener(new SelectPhotoCancelListener(this));

@@ -15,9 +15,13 @@ public class LiveFolderInfo extends FolderInfo
     public Uri uri;
     public Intent intent;
     public boolean enabled;
-    public int displayMode2;
     public Bitmap icon;
     public Intent.ShortcutIconResource iconResource;
+    /**
+     * Whether the icon was set by the user rather than taken from the folder's provider. Not
+     * stored.
+     */
+    public boolean customIcon;
 
     @Override
     public int describeContents()
@@ -33,7 +37,7 @@ public class LiveFolderInfo extends FolderInfo
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.intent, 0);
         dest.writeParcelable(this.uri, 0);
-        dest.writeInt(this.displayMode2);
+        dest.writeInt(this.displayMode);
         dest.writeParcelable(this.icon, 0);
     }
 
@@ -43,7 +47,7 @@ public class LiveFolderInfo extends FolderInfo
         super.readFromParcel(source);
         this.intent = source.readParcelable((ClassLoader) null);
         this.uri = source.readParcelable((ClassLoader) null);
-        this.displayMode2 = source.readInt();
+        this.displayMode = source.readInt();
         this.icon = source.readParcelable((ClassLoader) null);
     }
 
@@ -64,9 +68,8 @@ public class LiveFolderInfo extends FolderInfo
             values.put("intent", this.intent.toUri(0));
         }
         values.put("iconType", 0);
-        // Overwrites the displayMode that ItemInfo may have written, so the stored value is
-        // displayMode2.
-        values.put("displayMode", this.displayMode2);
+        // Written here too, since ItemInfo leaves the placement columns out for positionless items.
+        values.put("displayMode", this.displayMode);
         // The icon package and resource columns are written only when a resource icon is set.
         if (this.iconResource != null)
         {

@@ -11,6 +11,8 @@ import org.ralmebex.enlaunch.launcher.R;
 import org.ralmebex.enlaunch.launcher.widget.BatteryMonitorFragment;
 import org.ralmebex.enlaunch.launcher.widget.CacheMonitorFragment;
 import org.ralmebex.enlaunch.launcher.widget.StatusMonitorFragment;
+import org.ralmebex.enlaunch.launcher.widget.friends.FriendsFragment;
+import org.ralmebex.enlaunch.launcher.widget.twitter.TwitterFragment;
 
 import unnamed.AnalogClockFragment;
 import unnamed.WidgetInfoCreator;
@@ -18,9 +20,20 @@ import unnamed.BaseWidget;
 import unnamed.TasksFragment;
 import unnamed.SingleConversationWidget;
 import unnamed.ConversationListWidget;
-import unnamed.BaseFragment;
+import unnamed.Fragment2;
 import unnamed.AgendaWidget;
 import unnamed.ContactsWidget;
+import unnamed.WidgetOptionCreator;
+import unnamed.SearchWidgetInfoCreator;
+import unnamed.SearchWidget;
+import unnamed.BookmarkWidgetInfoCreator;
+import unnamed.BookmarkWidget;
+import unnamed.FacebookWidgetInfoCreator;
+import unnamed.FacebookWidget;
+import unnamed.FriendsWidgetInfoCreator;
+import unnamed.TwitterWidgetInfoCreator;
+import unnamed.PictureFrameWidgetInfoCreator;
+import unnamed.PictureFrameWidget;
 
 /**
  * Describes one placeable launcher widget: the widget class that hosts it, its size limits in
@@ -34,7 +47,7 @@ public class WidgetInfo extends ItemInfo {
      * May be null when a factory adds no options. Null is written to the parcel as a null array
      * and always read back as an empty list.
      */
-    public List<WidgetInfo$WidgetOption> options;
+    public List<WidgetOption> options;
     private boolean enabled;
     private int maxWidth;
     private int maxHeight;
@@ -67,7 +80,7 @@ public class WidgetInfo extends ItemInfo {
         dest.writeInt(minHeight);
         dest.writeInt(maxWidth);
         dest.writeInt(maxHeight);
-        dest.writeParcelableArray(options == null ? null : options.toArray(new WidgetInfo$WidgetOption[options.size()]), 0);
+        dest.writeParcelableArray(options == null ? null : options.toArray(new WidgetOption[options.size()]), 0);
     }
 
     @Override
@@ -86,9 +99,9 @@ public class WidgetInfo extends ItemInfo {
             // Option elements are created through this class's class loader.
             Parcelable[] opts = source.readParcelableArray(getClass().getClassLoader());
             int count = opts == null ? 0 : opts.length;
-            options = new ArrayList<WidgetInfo$WidgetOption>();
+            options = new ArrayList<WidgetOption>();
             for (int i = 0; i < count; i++) {
-                options.add((WidgetInfo$WidgetOption) opts[i]);
+                options.add((WidgetOption) opts[i]);
             }
         } catch (ClassNotFoundException e) {
             throw new RuntimeException("Error restoring state", e);
@@ -105,9 +118,16 @@ public class WidgetInfo extends ItemInfo {
     }
 
     /**
+     * A widget whose size limits leave room in either direction can be resized.
+     */
+    public boolean isResizable() {
+        return minWidth != maxWidth || minHeight != maxHeight;
+    }
+
+    /**
      * Null until attachHost and again after detach.
      */
-    public BaseFragment getHost() {
+    public Fragment2 getHost() {
         return host;
     }
 
@@ -148,9 +168,9 @@ public class WidgetInfo extends ItemInfo {
      * only at 32767.
      */
     public static WidgetInfo createSearchWidget() {
-        WidgetInfo info = new WidgetInfo$SearchWidgetInfo();
-        info.options = new ArrayList<WidgetInfo$WidgetOption>();
-        info.options.add(new WidgetInfo$WidgetOption(127, R.string.basic_widget_theme, R.drawable.ic_app_popup_theme));
+        WidgetInfo info = new SearchWidgetInfo();
+        info.options = new ArrayList<WidgetOption>();
+        info.options.add(new WidgetOption(127, R.string.basic_widget_theme, R.drawable.ic_app_popup_theme));
         info.itemType = 1001;
         info.setSpanX(16);
         info.setSpanY(4);
@@ -164,8 +184,8 @@ public class WidgetInfo extends ItemInfo {
 
     public static WidgetInfo createBasicWidget() {
         WidgetInfo info = new WidgetInfo(TasksFragment.class);
-        info.options = new ArrayList<WidgetInfo$WidgetOption>();
-        info.options.add(new WidgetInfo$WidgetOption(127, R.string.basic_widget_theme, R.drawable.ic_app_popup_theme));
+        info.options = new ArrayList<WidgetOption>();
+        info.options.add(new WidgetOption(127, R.string.basic_widget_theme, R.drawable.ic_app_popup_theme));
         info.itemType = 1018;
         info.setSpanX(16);
         info.setSpanY(4);
@@ -181,7 +201,7 @@ public class WidgetInfo extends ItemInfo {
      * Options come from the BookmarkWidgetInfo constructor, so none are added here.
      */
     public static WidgetInfo createBookmarkWidget() {
-        WidgetInfo info = new WidgetInfo$BookmarkWidgetInfo();
+        WidgetInfo info = new BookmarkWidgetInfo();
         info.itemType = 1006;
         info.setSpanX(16);
         info.setSpanY(8);
@@ -195,9 +215,9 @@ public class WidgetInfo extends ItemInfo {
 
     public static WidgetInfo createSettingsWidget() {
         WidgetInfo info = new WidgetInfo(ContactsWidget.class);
-        info.options = new ArrayList<WidgetInfo$WidgetOption>();
-        info.options.add(new WidgetInfo$WidgetOption(50400, R.string.configure, R.drawable.ic_app_popup_settings));
-        info.options.add(new WidgetInfo$WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
+        info.options = new ArrayList<WidgetOption>();
+        info.options.add(new WidgetOption(50400, R.string.configure, R.drawable.ic_app_popup_settings));
+        info.options.add(new WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
         info.itemType = 1007;
         info.setSpanX(16);
         info.setSpanY(8);
@@ -211,8 +231,8 @@ public class WidgetInfo extends ItemInfo {
 
     public static WidgetInfo createExtendedWidget() {
         WidgetInfo info = new WidgetInfo(AgendaWidget.class);
-        info.options = new ArrayList<WidgetInfo$WidgetOption>();
-        info.options.add(new WidgetInfo$WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
+        info.options = new ArrayList<WidgetOption>();
+        info.options.add(new WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
         info.itemType = 1008;
         info.setSpanX(16);
         info.setSpanY(8);
@@ -226,8 +246,8 @@ public class WidgetInfo extends ItemInfo {
 
     public static WidgetInfo createDividedWidget() {
         WidgetInfo info = new WidgetInfo(SingleConversationWidget.class);
-        info.options = new ArrayList<WidgetInfo$WidgetOption>();
-        info.options.add(new WidgetInfo$WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
+        info.options = new ArrayList<WidgetOption>();
+        info.options.add(new WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
         info.itemType = 1009;
         info.setSpanX(16);
         info.setSpanY(8);
@@ -243,8 +263,8 @@ public class WidgetInfo extends ItemInfo {
 
     public static WidgetInfo createThemedWidget() {
         WidgetInfo info = new WidgetInfo(ConversationListWidget.class);
-        info.options = new ArrayList<WidgetInfo$WidgetOption>();
-        info.options.add(new WidgetInfo$WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
+        info.options = new ArrayList<WidgetOption>();
+        info.options.add(new WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
         info.itemType = 1010;
         info.setSpanX(16);
         info.setSpanY(8);
@@ -257,7 +277,7 @@ public class WidgetInfo extends ItemInfo {
     }
 
     public static WidgetInfo createTwitterWidget() {
-        WidgetInfo info = new WidgetInfo$TwitterWidgetInfo();
+        WidgetInfo info = new TwitterWidgetInfo();
         info.itemType = 1011;
         info.setSpanX(16);
         info.setSpanY(8);
@@ -270,7 +290,7 @@ public class WidgetInfo extends ItemInfo {
     }
 
     public static WidgetInfo createFacebookWidget() {
-        WidgetInfo info = new WidgetInfo$FacebookWidgetInfo();
+        WidgetInfo info = new FacebookWidgetInfo();
         info.itemType = 1013;
         info.setSpanX(16);
         info.setSpanY(8);
@@ -283,7 +303,7 @@ public class WidgetInfo extends ItemInfo {
     }
 
     public static WidgetInfo createFriendsWidget() {
-        WidgetInfo info = new WidgetInfo$FriendsWidgetInfo();
+        WidgetInfo info = new FriendsWidgetInfo();
         info.itemType = 1014;
         info.setSpanX(16);
         info.setSpanY(8);
@@ -343,8 +363,8 @@ public class WidgetInfo extends ItemInfo {
      */
     public static WidgetInfo createPopupWidget() {
         WidgetInfo info = new WidgetInfo(AnalogClockFragment.class);
-        info.options = new ArrayList<WidgetInfo$WidgetOption>();
-        info.options.add(new WidgetInfo$WidgetOption(127, R.string.basic_widget_theme, R.drawable.ic_app_popup_theme));
+        info.options = new ArrayList<WidgetOption>();
+        info.options.add(new WidgetOption(127, R.string.basic_widget_theme, R.drawable.ic_app_popup_theme));
         info.itemType = 1000;
         info.setSpanX(6);
         info.setSpanY(6);
@@ -360,8 +380,8 @@ public class WidgetInfo extends ItemInfo {
      * Size limits, enabled and options all come from the PictureFrameWidgetInfo constructor; this
      * factory only adds itemType and the 8x8 span.
      */
-    public static WidgetInfo$PictureFrameWidgetInfo createPictureFrameWidget() {
-        WidgetInfo$PictureFrameWidgetInfo info = new WidgetInfo$PictureFrameWidgetInfo();
+    public static PictureFrameWidgetInfo createPictureFrameWidget() {
+        PictureFrameWidgetInfo info = new PictureFrameWidgetInfo();
         info.itemType = 1002;
         info.setSpanX(8);
         info.setSpanY(8);
@@ -406,4 +426,284 @@ public class WidgetInfo extends ItemInfo {
 
     protected void onDetach() {}
 
+    /**
+     * One entry in a widget's option menu: an id that the owning WidgetInfo handles, a title and icon
+     * resource, and an optional target class.
+     */
+    public static class WidgetOption implements Parcelable {
+
+        public static final Parcelable.Creator<WidgetOption> CREATOR = new WidgetOptionCreator();
+        public final int id;
+        public final int titleRes;
+        public final int iconRes;
+        public final Class<?> targetClass;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            // The reading side must follow this order: target class name (null when absent), id,
+            // titleRes, iconRes.
+            parcel.writeString(targetClass == null ? null : targetClass.getName());
+            parcel.writeInt(id);
+            parcel.writeInt(titleRes);
+            parcel.writeInt(iconRes);
+        }
+
+        public WidgetOption(int id, int titleRes, int iconRes) {
+            this(id, titleRes, iconRes, null);
+        }
+
+        public WidgetOption(int id, int titleRes, int iconRes, Class<?> targetClass) {
+            this.id = id;
+            this.titleRes = titleRes;
+            this.iconRes = iconRes;
+            this.targetClass = targetClass;
+        }
+    }
+
+    /**
+     * Search widget whose host is exposed with its concrete type.
+     */
+    public static class SearchWidgetInfo extends WidgetInfo {
+
+        public static final Parcelable.Creator<SearchWidgetInfo> CREATOR = new SearchWidgetInfoCreator();
+
+        @Override
+        public Fragment2 getHost() {
+            return getSearchHost();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            super.writeToParcel(parcel, i);
+        }
+
+        @Override
+        public void readFromParcel(Parcel parcel) {
+            super.readFromParcel(parcel);
+        }
+
+        /**
+         * No options are added here; createSearchWidget adds the basic theme option.
+         */
+        public SearchWidgetInfo() {
+            super(SearchWidget.class);
+        }
+
+        public SearchWidget getSearchHost() {
+            return (SearchWidget) super.getHost();
+        }
+    }
+
+    /**
+     * Bookmark widget whose menu offers configuration and the extended theme. It adds no parcel fields
+     * of its own.
+     */
+    public static class BookmarkWidgetInfo extends WidgetInfo {
+
+        public static final Parcelable.Creator<BookmarkWidgetInfo> CREATOR = new BookmarkWidgetInfoCreator();
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            super.writeToParcel(parcel, i);
+        }
+
+        @Override
+        public void readFromParcel(Parcel parcel) {
+            super.readFromParcel(parcel);
+        }
+
+        public BookmarkWidgetInfo() {
+            super(BookmarkWidget.class);
+            options = new ArrayList<WidgetOption>();
+            options.add(new WidgetOption(50400, R.string.configure, R.drawable.ic_app_popup_settings));
+            options.add(new WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
+        }
+
+        @Override
+        public void onOptionSelected(int i) {
+            // Option 50400 needs an attached BookmarkWidget host; any other host type fails the cast.
+            // Other ids are ignored.
+            switch (i) {
+                case 50400:
+                    ((BookmarkWidget) getHost()).showStyleDialog();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Facebook widget with only the extended theme option. Its parcel layout is the same as
+     * WidgetInfo's.
+     */
+    public static class FacebookWidgetInfo extends WidgetInfo {
+
+        public static final Parcelable.Creator<FacebookWidgetInfo> CREATOR = new FacebookWidgetInfoCreator();
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            super.writeToParcel(parcel, i);
+        }
+
+        @Override
+        public void readFromParcel(Parcel parcel) {
+            super.readFromParcel(parcel);
+        }
+
+        public FacebookWidgetInfo() {
+            super(FacebookWidget.class);
+            options = new ArrayList<WidgetOption>();
+            options.add(new WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
+        }
+
+        @Override
+        public void onOptionSelected(int i) {}
+    }
+
+    /**
+     * Friends widget hosted by FriendsFragment, with only the extended theme option. It adds no parcel
+     * fields beyond WidgetInfo's.
+     */
+    public static class FriendsWidgetInfo extends WidgetInfo {
+
+        public static final Parcelable.Creator<FriendsWidgetInfo> CREATOR = new FriendsWidgetInfoCreator();
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            super.writeToParcel(parcel, i);
+        }
+
+        @Override
+        public void readFromParcel(Parcel parcel) {
+            super.readFromParcel(parcel);
+        }
+
+        public FriendsWidgetInfo() {
+            super(FriendsFragment.class);
+            options = new ArrayList<WidgetOption>();
+            options.add(new WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
+        }
+
+        @Override
+        public void onOptionSelected(int i) {}
+    }
+
+    /**
+     * Twitter widget hosted by TwitterFragment, with only the extended theme option. Its parcel layout
+     * is unchanged from WidgetInfo.
+     */
+    public static class TwitterWidgetInfo extends WidgetInfo {
+
+        public static final Parcelable.Creator<TwitterWidgetInfo> CREATOR = new TwitterWidgetInfoCreator();
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            super.writeToParcel(parcel, i);
+        }
+
+        @Override
+        public void readFromParcel(Parcel parcel) {
+            super.readFromParcel(parcel);
+        }
+
+        public TwitterWidgetInfo() {
+            super(TwitterFragment.class);
+            options = new ArrayList<WidgetOption>();
+            options.add(new WidgetOption(128, R.string.extended_widget_theme, R.drawable.ic_app_popup_theme));
+        }
+
+        @Override
+        public void onOptionSelected(int i) {}
+    }
+
+    /**
+     * Picture frame widget that can be resized from 2 to 16 cells each way and is enabled from
+     * construction.
+     */
+    public static class PictureFrameWidgetInfo extends WidgetInfo {
+
+        public static final Parcelable.Creator<PictureFrameWidgetInfo> CREATOR = new PictureFrameWidgetInfoCreator();
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            super.writeToParcel(parcel, i);
+        }
+
+        @Override
+        public void readFromParcel(Parcel parcel) {
+            super.readFromParcel(parcel);
+        }
+
+        public PictureFrameWidgetInfo() {
+            super(PictureFrameWidget.class);
+            // The limits are set here rather than in the factory, so an instance built directly
+            // already has them.
+            setEnabled(true);
+            setMinWidth(2);
+            setMinHeight(2);
+            setMaxWidth(16);
+            setMaxHeight(16);
+            options = new ArrayList<WidgetOption>();
+            options.add(new WidgetOption(50400, R.string.select_image, R.drawable.ic_app_popup_photo));
+            options.add(new WidgetOption(50401, R.string.select_frame, R.drawable.ic_app_popup_frame));
+        }
+
+        @Override
+        public void onOptionSelected(int i) {
+            // Here 50400 and 50401 pick an image and a frame. Ids only mean something within their own
+            // subclass. Both cases need an attached PictureFrameWidget host.
+            switch (i) {
+                case 50400:
+                    ((PictureFrameWidget) getHost()).selectImage();
+                    break;
+                case 50401:
+                    ((PictureFrameWidget) getHost()).selectFrame();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        protected void onDetach() {
+            ((PictureFrameWidget) getHost()).release();
+            super.onDetach();
+        }
+    }
 }

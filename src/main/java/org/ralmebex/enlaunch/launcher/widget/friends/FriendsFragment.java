@@ -42,13 +42,13 @@ import unnamed.TweetComposeDialog;
 import unnamed.TweetComposeCallback;
 import unnamed.RemoteImageCache;
 import unnamed.ModelCollection;
-import unnamed.PackList;
+import unnamed.ObservableList;
 import unnamed.Tweet;
 import unnamed.FacebookEvent;
 import unnamed.CredentialsCallback;
 import unnamed.SearchResultCallback;
 import unnamed.TweetListener;
-import unnamed.ThemeSelection;
+import unnamed.LauncherThemeManager;
 import unnamed.SocialAccountController;
 import unnamed.ActionBarPopupHelper;
 import unnamed.BaseWidget;
@@ -56,7 +56,7 @@ import unnamed.FacebookWidget;
 import unnamed.FriendRequestView;
 import unnamed.FacebookActionHandler;
 import unnamed.FacebookLoader;
-import unnamed.FacebookAccount;
+import unnamed.FacebookController;
 import unnamed.FacebookHost;
 import unnamed.FacebookListener;
 import unnamed.FriendsRefreshRunnable;
@@ -78,18 +78,18 @@ import unnamed.FeedItem;
 import unnamed.SortedItemAdapter;
 import unnamed.TwitterAdapter;
 import unnamed.FriendsTwitterAdapter;
-import unnamed.TwitterImageLoader;
+import unnamed.ThumbnailManager;
 import unnamed.TwitterDialogs;
-import unnamed.TopicSearchListener;
+import unnamed.TopicSelectListener;
 import unnamed.TrendingPanel;
 import unnamed.TwitterAccount;
 import unnamed.ActivityHost;
 import unnamed.SessionListener;
-import unnamed.TweetList;
-import unnamed.TrendsResult;
+import twitter4j.RateLimitStatus;
+import twitter4j.Trends;
 import unnamed.EnHomeActivity;
 import unnamed.ActionBarListener;
-import unnamed.Logger2;
+import unnamed.FileCache;
 import unnamed.ScrollListenerUtils;
 
 public class FriendsFragment extends BaseWidget
@@ -104,7 +104,7 @@ public class FriendsFragment extends BaseWidget
 		OnClickListener,
 		OnItemClickListener,
 		OnItemLongClickListener,
-		TopicSearchListener, ActivityHost, SessionListener,
+		TopicSelectListener, ActivityHost, SessionListener,
         ActionBarListener {
 	
 	public static FriendsWidgetInfo getWidgetInfo(FriendsFragment fragment) {
@@ -116,7 +116,7 @@ public class FriendsFragment extends BaseWidget
         super.onStart();
     }
 
-    public FacebookAccount facebookAccount;
+    public FacebookController facebookAccount;
 	public TwitterAccount twitterAccount;
 	private SharedPreferences preferences;
 	private FriendsWidgetInfo widgetInfo3;
@@ -126,7 +126,7 @@ public class FriendsFragment extends BaseWidget
     /**
      * Resolved when the fragment is constructed, so the app component must exist by then.
      */
-    final ThemeSelection widgetBus = LauncherApplication.getAppComponent().getThemeSelection();
+    final LauncherThemeManager widgetBus = LauncherApplication.getAppComponent().getThemeManager();
 
 	/**
 	 * The broadcast extra defaults to false, so a missing extra is treated as having no network.
@@ -400,7 +400,7 @@ public class FriendsFragment extends BaseWidget
 	private void releasePendingTwitter() {
 		for (int i = 0, n = pendingTwitterItems.size(); i < n; i++) {
 			final Tweet tweet = pendingTwitterItems.get(i);
-			TwitterImageLoader.cancel(tweet);
+			ThumbnailManager.cancel(tweet);
 		}
 		pendingTwitterItems.clear();
 	}
@@ -413,7 +413,7 @@ public class FriendsFragment extends BaseWidget
 			boolean loaded = tweet.useSecondaryImage ? tweet.getSecondaryImage() != null : tweet
 					.getPrimaryImage() != null;
 			if (!loaded) {
-				TwitterImageLoader.enqueue(tweet);
+				ThumbnailManager.enqueue(tweet);
 			}
 		}
 	}
@@ -422,10 +422,10 @@ public class FriendsFragment extends BaseWidget
 	private final ModelCollection<FacebookItem> fbFeedListener = new FacebookPageSyncTask(this);
 	private final ModelCollection<Tweet> twitterTimelineListener = new TwitterSyncTask(this);
 	private final ModelCollection<Tweet> twitterMentionsListener = new TwitterDmSyncTask(this);
-	private PackList<FacebookItem> fbFriendsList;
-	private PackList<FacebookItem> fbFeedList;
-	private PackList<Tweet> twitterTimelineList;
-	private PackList<Tweet> twitterMentionsList;
+	private ObservableList<FacebookItem> fbFriendsList;
+	private ObservableList<FacebookItem> fbFeedList;
+	private ObservableList<Tweet> twitterTimelineList;
+	private ObservableList<Tweet> twitterMentionsList;
 
 	private final FriendsFacebookListAdapter fbFriendsAdapter = new FriendsFacebookListAdapter(new ArrayList<FacebookItem>());
 	private final FriendsFacebookListAdapter fbFeedAdapter = new FriendsFacebookListAdapter(new ArrayList<FacebookItem>());
@@ -470,7 +470,7 @@ public class FriendsFragment extends BaseWidget
 			long id) {
 		Object item = adapter.getItemAtPosition(position);
 		if (item instanceof Tweet) {
-			TwitterDialogs.openPostDetails(this, twitterAccount, (Tweet) item, widgetInfo3.itemId,
+			TwitterDialogs.openPostDetails(this, twitterAccount, (Tweet) item, widgetInfo3.id,
                     Constants.REQUEST_TWITTER_SELECTION);
 		} else if (item instanceof FacebookItem) {
 			FacebookWidget.openPost(facebookAccount, context, (FacebookItem)item);
@@ -482,7 +482,7 @@ public class FriendsFragment extends BaseWidget
 					FacebookWidget.openPost(facebookAccount, getActivity(), fbPost);
 				} else {
 					Tweet tweet = entry.twitterItem;
-					TwitterDialogs.openPostDetails(this, twitterAccount, tweet, widgetInfo3.itemId,
+					TwitterDialogs.openPostDetails(this, twitterAccount, tweet, widgetInfo3.id,
                             Constants.REQUEST_TWITTER_SELECTION);
 				}
 			} else {
@@ -643,7 +643,7 @@ public class FriendsFragment extends BaseWidget
      * Requires a bound Twitter account, since twitterAccount is used without a check.
      */
     public void composeTweet() {
-        TweetComposeDialog.newInstance(twitterAccount.getAccountId(), this).setListener(getDialogHost());
+        TweetComposeDialog.newInstance(twitterAccount.getAccountId(), this).show2(getDialogHost());
     }
 
 	@Override
@@ -898,10 +898,10 @@ public class FriendsFragment extends BaseWidget
 	 */
 	private void handleSearchResult(Intent data) {
 		long callerId = data.getLongExtra("widgetId", -1);
-		if (callerId == widgetInfo3.itemId) {
+		if (callerId == widgetInfo3.id) {
 			if (data.getBooleanExtra("search", false)) {
 				String query = data.getStringExtra("searchQuery");
-				searchTwitter(query);
+				onTopicSelected(query);
 			}
 			if (data.getBooleanExtra("userSearch", false)) {
 				long userId = data.getLongExtra("userId", -1);
@@ -915,10 +915,10 @@ public class FriendsFragment extends BaseWidget
 	 * Each cache clear removes only entries under its own service prefix.
 	 */
 	@Override
-	public void onMenuAction(int id) {
+	public void onActionSelected(int id) {
 		switch (id) {
         case R.string.actionbar_facebook_clear_cache:
-			Logger2.clearByPrefix(RemoteImageCache.facebookPrefix);
+			FileCache.clearByPrefix(RemoteImageCache.facebookPrefix);
 			break;
 
         case R.string.actionbar_facebook_filter_selection:
@@ -934,7 +934,7 @@ public class FriendsFragment extends BaseWidget
         case R.string.actionbar_twitter_search:
 			TextPromptDialog dialog = TextPromptDialog.newInstanceWithDefaultButtons(
 					Constants.REQUEST_DO_SEARCH, R.string.search_dialog_title, this);
-			dialog.setListener(getDialogHost());
+			dialog.show2(getDialogHost());
 			break;
         case R.string.actionbar_twitter_return_to_search_results:
 			if (searchResults != null) {
@@ -942,7 +942,7 @@ public class FriendsFragment extends BaseWidget
 			}
 			break;
         case R.string.actionbar_twitter_clear_cache:
-			Logger2.clearByPrefix(RemoteImageCache.twitterPrefix);
+			FileCache.clearByPrefix(RemoteImageCache.twitterPrefix);
 			break;
         case R.string.actionbar_twitter_favorites:
 			loadFavorites();
@@ -965,7 +965,7 @@ public class FriendsFragment extends BaseWidget
 	public void onFavoriteChanged(int requestCode, String value) {
 		switch (requestCode) {
 			case Constants.REQUEST_DO_SEARCH:
-				searchTwitter(value);
+				onTopicSelected(value);
 				break;
 		}
 	}
@@ -975,7 +975,7 @@ public class FriendsFragment extends BaseWidget
 	 * clears it.
 	 */
 	@Override
-	public void searchTwitter(String query) {
+	public void onTopicSelected(String query) {
 		searching = true;
 		searchQuery = query;
 		twitterAccount.loadSearchResults(query, this);
@@ -1019,7 +1019,7 @@ public class FriendsFragment extends BaseWidget
 	}
 
 	@Override
-	public void onTwitterUpdateStart(TweetList type) {
+	public void onRateLimited(RateLimitStatus type) {
 	}
 
 	/**
@@ -1081,7 +1081,7 @@ public class FriendsFragment extends BaseWidget
 	 * to the search tab.
 	 */
 	@Override
-	public void onTimelineResults(List<Tweet> results) {
+	public void onUserPostsLoaded(List<Tweet> results) {
 		searching = false;
 		if (searchResults == null) {
 			searchResults = new TwitterAdapter(results);
@@ -1101,9 +1101,6 @@ public class FriendsFragment extends BaseWidget
 		Toast.makeText(context, "Error while loading user posts", Toast.LENGTH_SHORT).show();
 	}
 
-	@Override
-	public void onTwitterUpdateEnd(TweetList type) {
-	}
 
 	/**
 	 * A stored id of -1, the default when nothing was saved, means no account was chosen. That
@@ -1119,7 +1116,7 @@ public class FriendsFragment extends BaseWidget
 		if (lastFacebookAccountId == -1) {
 			needsFacebookSetup = true;
 		} else {
-			facebookAccount = FacebookAccount.getInstance(lastFacebookAccountId);
+			facebookAccount = FacebookController.getInstance(lastFacebookAccountId);
 			bindFacebookAccount();
 		}
 		if (lastTwitterAccountId == -1) {
@@ -1143,7 +1140,7 @@ public class FriendsFragment extends BaseWidget
         SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(FACEBOOK_ACCOUNT_ID, accountId);
 		editor.apply();
-		facebookAccount = FacebookAccount.getInstance(accountId);
+		facebookAccount = FacebookController.getInstance(accountId);
 		bindFacebookAccount();
 	}
 
@@ -1170,7 +1167,7 @@ public class FriendsFragment extends BaseWidget
 	 * The listener is removed first so no callback refills the adapters being cleared here. The
 	 * list fields are nulled so a later unbind skips the observer removal.
 	 */
-	protected void unbindFacebookAccount(FacebookAccount account) {
+	protected void unbindFacebookAccount(FacebookController account) {
 		account.removeListener(this);
 		fbFeedAdapter.clear();
 		if (fbFeedList != null) {
@@ -1340,12 +1337,12 @@ public class FriendsFragment extends BaseWidget
 	}
 
 	@Override
-	public void onGlobalTrendsChanged(TrendsResult result) {
+	public void onGlobalTrendsChanged(Trends result) {
         messagePagerController.showGlobalTrends(result);
     }
 
 	@Override
-	public void onLocalTrendsChanged(TrendsResult result) {
+	public void onLocalTrendsChanged(Trends result) {
         messagePagerController.showLocalTrends(result);
     }
 

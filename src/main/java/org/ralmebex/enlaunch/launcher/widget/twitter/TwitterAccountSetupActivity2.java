@@ -1,5 +1,11 @@
 package org.ralmebex.enlaunch.launcher.widget.twitter;
 
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
+import twitter4j.User;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,12 +17,7 @@ import android.widget.Toast;
 import org.ralmebex.enlaunch.launcher.R;
 
 import unnamed.BackgroundExecutor;
-import unnamed.ConfigBuilder;
-import unnamed.ImageSource;
-import unnamed.OAuthToken;
 import unnamed.TwitterAccessTokenRunnable;
-import unnamed.TwitterClient;
-import unnamed.TwitterFactory;
 import unnamed.TwitterPinCallback;
 import unnamed.TwitterRequestTokenRunnable;
 
@@ -46,29 +47,29 @@ public class TwitterAccountSetupActivity2 extends Activity implements Handler.Ca
 	public volatile String accessToken;
 	public volatile String accessTokenSecret;
 	public volatile String pin;
-	public volatile TwitterClient twitter;
+	public volatile Twitter twitter;
 	private TwitterFactory twitterFactory;
 	
 	private Runnable requestTokenTask = new TwitterRequestTokenRunnable(this);
 	private Runnable openAuthorizeTask = new TwitterAccessTokenRunnable(this);
 	
-	private ImageSource account;
+	private User account;
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		twitter.reset();
+		twitter.shutdown();
 		twitterFactory = null;
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		twitterFactory = new TwitterFactory(new ConfigBuilder()
-		.setDebug(true)
-		.setConnectTimeout(10000)
-		.setReadTimeout(10000)
+		twitterFactory = new TwitterFactory(new ConfigurationBuilder()
+		.setDebugEnabled(true)
+		.setHttpConnectionTimeout(10000)
+		.setHttpReadTimeout(10000)
 		.build());
 		
 		handler = new Handler(this);
@@ -87,11 +88,11 @@ public class TwitterAccountSetupActivity2 extends Activity implements Handler.Ca
 	 */
 	private void requestToken() {
 		if (twitter != null) {
-			twitter.reset();
+			twitter.shutdown();
 		}
 		
 		try {
-			twitter = twitterFactory.createClient();
+			twitter = twitterFactory.getInstance();
 			twitter.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 		} catch(Throwable t) {
 			Log.e("TwitterAccountSetup", "error", t);
@@ -129,9 +130,9 @@ public class TwitterAccountSetupActivity2 extends Activity implements Handler.Ca
 		Bundle data = msg.getData();
 		String token = data.getString("token");
 		String tokenSecret = data.getString("tokenSecret");
-		OAuthToken accessToken = new OAuthToken(token, tokenSecret);
+		RequestToken accessToken = new RequestToken(token, tokenSecret);
 		awaitingAuthUrl = false;
-		authUrl = accessToken.getAuthorizeUrl();
+		authUrl = accessToken.getAuthorizationURL();
 		this.accessToken = token;
 		this.accessTokenSecret = tokenSecret;
 		setupDialog.setUrl(authUrl);
@@ -150,14 +151,14 @@ public class TwitterAccountSetupActivity2 extends Activity implements Handler.Ca
 	
 
 	/**
-	 * msg.obj must be an ImageSource.
+	 * msg.obj must be an User.
 	 */
 	private void onAccountReceived(Message msg) {
 		Bundle data = msg.getData();
 		String token = data.getString("token");
 		String tokenSecret = data.getString("tokenSecret");
 
-		account = (ImageSource) msg.obj;
+		account = (User) msg.obj;
 		finishWithAccount(token, tokenSecret, account.getName(), account.getId());
 	}
 

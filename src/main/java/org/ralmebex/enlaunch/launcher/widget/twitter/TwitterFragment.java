@@ -1,5 +1,8 @@
 package org.ralmebex.enlaunch.launcher.widget.twitter;
 
+import twitter4j.RateLimitStatus;
+import twitter4j.Trends;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,16 +33,14 @@ import org.ralmebex.enlaunch.launcher.model.WidgetInfo.TwitterWidgetInfo;
 
 import unnamed.ActionBarListener;
 import unnamed.ActionBarPopupHelper;
-import unnamed.AccountSession;
+import unnamed.TwitterAccount;
 import unnamed.ActivityHost;
 import unnamed.BaseWidget;
-import unnamed.BitmapLoader;
 import unnamed.CredentialsCallback;
 import unnamed.EnHomeActivity;
 import unnamed.FavoriteListener;
-import unnamed.FavoritesCallback;
+import unnamed.TweetListener;
 import unnamed.FileCache;
-import unnamed.ItemAction;
 import unnamed.LauncherThemeManager;
 import unnamed.ModelCollection;
 import unnamed.ObservableList;
@@ -48,8 +49,8 @@ import unnamed.SearchResultCallback;
 import unnamed.SessionListener;
 import unnamed.SocialAccountController;
 import unnamed.TextPromptDialog;
-import unnamed.TopicSearchListener;
-import unnamed.Trends;
+import unnamed.ThumbnailManager;
+import unnamed.TopicSelectListener;
 import unnamed.Tweet;
 import unnamed.TweetComposeCallback;
 import unnamed.TweetComposeDialog;
@@ -72,11 +73,11 @@ implements
 	TweetComposeCallback,
 	CredentialsCallback, 
 	SearchResultCallback,
-	FavoritesCallback,
+	TweetListener,
 	View.OnClickListener,
 	AdapterView.OnItemClickListener,
 	AdapterView.OnItemLongClickListener,
-	TopicSearchListener, 
+	TopicSelectListener, 
 	ActivityHost, 
 	SessionListener,
 	ActionBarListener
@@ -112,7 +113,7 @@ implements
 
 	private View headerOverlay;
 
-	private AccountSession twitterAccount;
+	private TwitterAccount twitterAccount;
 	private ProgressBar progressBar;
 	private ImageView headerImage;
 	private TextView headerText;
@@ -308,7 +309,7 @@ implements
 	        	// within this pass.
 	        	if (item.getImage() == null && !visibleItems.contains(item)) {
 	        		visibleItems.add(item);
-	        		BitmapLoader.enqueue(item);
+	        		ThumbnailManager.enqueue(item);
 	        	}
 	        }
         }
@@ -316,7 +317,7 @@ implements
 
 	private void releasePrefetchedItems() {
 		for (int i = 0, l = visibleItems.size(); i < l; i++) {
-			BitmapLoader.cancel(visibleItems.get(i));
+			ThumbnailManager.cancel(visibleItems.get(i));
 		}
 		visibleItems.clear();
 	}
@@ -331,13 +332,13 @@ implements
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		Tweet item = (Tweet) v.getTag();
 		// 40101 comes back in onActivityResult, where the detail screen may return a search.
-		TwitterDialogs.openPostDetails(this, twitterAccount, item, widgetInfo4.itemId, 40101);
+		TwitterDialogs.openPostDetails(this, twitterAccount, item, widgetInfo4.id, 40101);
 	}
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, final View v, int position, long id) {
 		Tweet item = (Tweet) v.getTag();
-		return TwitterDialogs.showMoreActions(getActivity(), twitterAccount, item, this);
+		return TwitterDialogs.showActions(getActivity(), twitterAccount, item, this);
 	}
 
 	@Override
@@ -495,7 +496,7 @@ implements
 	 */
 	private void handleSearchResult(Intent data) {
 		long id = data.getLongExtra("widgetId", -1);
-		if (id != widgetInfo4.itemId) {
+		if (id != widgetInfo4.id) {
 			return;
 		}
 		if (data.getBooleanExtra("search", false)) {
@@ -536,9 +537,9 @@ implements
 	public void updateTitle() {
 		updateLoadingState();
 		if (!networkEnabled) {
-			setTitleResource(R.string.no_network_connections);
+			showTitleResource(R.string.no_network_connections);
 		} else if (needsAccount) {
-			setTitleResource(R.string.setup_your_twitter_account);
+			showTitleResource(R.string.setup_your_twitter_account);
 		} else if (loading) {
 			if (searching) {
 				setHeaderTitle("Searching for: " + searchQuery);
@@ -563,14 +564,22 @@ implements
 			} else if (lastUpdate == -1) {
 				statusMessage = "Update pending";
 			} else {
-				statusMessage = LauncherApplication.getLocalizedString(R.string.last_updated_at, 
+				statusMessage = LauncherApplication.getFormattedString(R.string.last_updated_at, 
 						new Object[]{DateUtils.formatDateTime(LauncherApplication.getAppComponent().getContext(), lastUpdate, DateUtils.FORMAT_SHOW_TIME)});
 			}
 			setHeaderTitle(statusMessage);
 		}
 	}
-	public void setTitleResource(int resid) {
+	private void showTitleResource(int resid) {
 		setHeaderTitle(getResources().getText(resid));
+	}
+
+	/**
+	 * The account chooser and the sign-in report the chosen account here.
+	 */
+	@Override
+	public void setTitleResource(int accountId) {
+		onAccountSelected(accountId);
 	}
 	
 	/**
@@ -608,7 +617,7 @@ implements
 	}
 	
 	/**
-	 * Needs a bound account. The result comes back through onTimelineLoaded or onSearchError.
+	 * Needs a bound account. The result comes back through onSearchResults or onSearchError.
 	 */
 	@Override
 	public void onTopicSelected(String query) {
@@ -619,18 +628,14 @@ implements
 	}
 
 	@Override
-	public void onActionStarted(ItemAction action) {
-	}
-
-	@Override
-	public void onActionFinished(ItemAction action) {
+	public void onRateLimited(RateLimitStatus action) {
 	}
 
 	/**
 	 * Search results arrive here. A null result only clears searching.
 	 */
 	@Override
-	public void onTimelineLoaded(List<Tweet> result) {
+	public void onSearchResults(List<Tweet> result) {
 		searching = false;
 		if (result != null) {
 		if (searchResultsAdapter == null) {
@@ -805,7 +810,6 @@ implements
 	 * The old account is unbound before the new id is saved and bound, so listeners do not pile up
 	 * across sessions.
 	 */
-	@Override
 	public void onAccountSelected(int accountId) {
 		if (twitterAccount != null) {
 			unbindAccount(twitterAccount);
@@ -815,7 +819,7 @@ implements
 			editor.putInt("active_t_account_id", accountId);
 			editor.apply();
 		}
-		twitterAccount = AccountSession.getInstance(accountId);
+		twitterAccount = TwitterAccount.getInstance(accountId);
 		bindAccount();
 	}
 
@@ -841,7 +845,7 @@ implements
 			needsAccount  = true;
 			updateTitle();
 		} else {
-			twitterAccount = AccountSession.getInstance(accountId);
+			twitterAccount = TwitterAccount.getInstance(accountId);
 			bindAccount();
 		}
 	}
@@ -863,9 +867,9 @@ implements
 			dmSource = twitterAccount.getDirectMessages();
 			mentionsSource = twitterAccount.getMentions();
 			
-			timelineSource.addListener(timelineListener);
-			dmSource.addListener(dmListener);
-			mentionsSource.addListener(mentionsListener);
+			timelineSource.addObserver(timelineListener);
+			dmSource.addObserver(dmListener);
+			mentionsSource.addObserver(mentionsListener);
 			
 			twitterAccount.addListener(this);
 			
@@ -883,23 +887,23 @@ implements
 	 * Reverses bindAccount. Sources are set to null so a second unbind skips them, and every
 	 * adapter is emptied so no tweets of this account remain on screen.
 	 */
-	protected void unbindAccount(AccountSession account) {
+	protected void unbindAccount(TwitterAccount account) {
 		account.removeListener(this);
 		timelineAdapter.clear();
 		if (timelineSource != null) {
-			timelineSource.removeListener(timelineListener);
+			timelineSource.removeObserver(timelineListener);
 			timelineSource = null;
 		}
 		
 		dmAdapter.clear();
 		if (dmSource != null) {
-			dmSource.removeListener(dmListener);
+			dmSource.removeObserver(dmListener);
 			dmSource = null;
 		}
 		
 		mentionsAdapter.clear();
 		if (mentionsSource != null) {
-			mentionsSource.removeListener(mentionsListener);
+			mentionsSource.removeObserver(mentionsListener);
 			mentionsSource = null;
 		}
 		

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a likers query found nobody.
+ */
+public interface LikersCallback {
+    void onNoResults();
+}

@@ -1,0 +1,539 @@
+package org.ralmebex.enlaunch.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ralmebex.enlaunch.launcher.clock.AnalogClockV2;
+import org.ralmebex.enlaunch.launcher.imageselector.SelectPhotoActivity;
+import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
+import org.ralmebex.enlaunch.stubs.BrowserBookmarksProvider;
+import org.ralmebex.enlaunch.stubs.CalendarStandInProvider;
+import org.ralmebex.enlaunch.stubs.ContactsStandInProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.droid4you.util.cropimage.CropImage;
+
+import unnamed.QuickActionItem;
+import unnamed.SearchWidget;
+
+/**
+ * The launcher's own desktop widgets, each added the way a user does it (long-press an empty
+ * cell, Widgets, pick one) and read back from the desktop, most of them again after a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DesktopWidgetsTest {
+
+    private Application app;
+    private ActivityController<Launcher> controller;
+    private Launcher launcher;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(BrowserBookmarksProvider.class, BrowserBookmarksProvider.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
+        Robolectric.setupContentProvider(CalendarStandInProvider.class, CalendarStandInProvider.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    // ---- the launcher as the user drives it
+
+    private void start() {
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
+        settle();
+    }
+
+    private void restart() {
+        controller.pause().stop().destroy();
+        controller = null;
+        start();
+    }
+
+    /** Lets background loads finish and their results reach the main thread. */
+    private void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Long-press an empty cell of an empty screen, Widgets, then the picker entry. */
+    private ViewGroup addWidget(String key, int itemType) {
+        Workspace workspace = launcher.workspace;
+        int screen = -1;
+        for (int s = workspace.getChildCount() - 1; s >= 0 && screen < 0; s--) {
+            if (((ViewGroup) workspace.getChildAt(s)).getChildCount() == 0) {
+                screen = s;
+            }
+        }
+        assertTrue("an empty screen", screen >= 0);
+        workspace.setCurrentScreenImmediate(screen);
+        launcher.onLongClick(workspace.getChildAt(screen));
+        settle();
+        pickFromGrid(R.string.group_widgets, null);
+        settle();
+        pickFromGrid(0, key);
+        settle();
+        ViewGroup widget = findWidget(itemType);
+        assertNotNull(key + " placed", widget);
+        return widget;
+    }
+
+    private void pickFromGrid(long id, String key) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.add_dialog_grid);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, grid);
+            if (key == null ? adapter.getItemId(i) == id : key.equals(item.getTag())) {
+                grid.performItemClick(item, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        fail("no entry " + (key == null ? id : key));
+    }
+
+    private List<String> pickerKeys() {
+        launcher.onLongClick(launcher.workspace.getChildAt(launcher.workspace.getCurrentScreen()));
+        settle();
+        pickFromGrid(R.string.group_widgets, null);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.add_dialog_grid);
+        List<String> keys = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            keys.add((String) grid.getAdapter().getView(i, null, grid).getTag());
+        }
+        dialog.dismiss();
+        settle();
+        return keys;
+    }
+
+    private ViewGroup findWidget(int itemType) {
+        Workspace workspace = launcher.workspace;
+        for (int s = 0; s < workspace.getChildCount(); s++) {
+            ViewGroup screen = (ViewGroup) workspace.getChildAt(s);
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                View child = screen.getChildAt(i);
+                if (child.getTag() instanceof WidgetInfo && ((WidgetInfo) child.getTag()).itemType == itemType
+                        && child.getVisibility() == View.VISIBLE) {
+                    return (ViewGroup) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the widget and returns the ids of its menu. */
+    private List<Long> openMenu(View widget) {
+        launcher.onLongClick(widget);
+        settle();
+        List<Long> ids = new ArrayList<Long>();
+        for (QuickActionItem item : launcher.quickMenu.getItems()) {
+            ids.add(item.getItemId());
+        }
+        return ids;
+    }
+
+    private void chooseFromMenu(View widget, long id) {
+        openMenu(widget);
+        for (QuickActionItem item : launcher.quickMenu.getItems()) {
+            if (item.getItemId() == id) {
+                ActionItemLayout row = new ActionItemLayout(launcher);
+                row.setActionItem(item);
+                launcher.quickMenu.onClick(row);
+                settle();
+                return;
+            }
+        }
+        fail("no menu entry " + id);
+    }
+
+    private void cancelDrag() {
+        long t = SystemClock.uptimeMillis();
+        launcher.dragLayer.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        settle();
+        assertFalse(launcher.dragLayer.isDropEnabled());
+    }
+
+    private Intent nextStarted() {
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+    }
+
+    private static ContentValues values(Object... pairs) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            if (value instanceof Long) {
+                v.put((String) pairs[i], (Long) value);
+            } else if (value instanceof Integer) {
+                v.put((String) pairs[i], (Integer) value);
+            } else {
+                v.put((String) pairs[i], (String) value);
+            }
+        }
+        return v;
+    }
+
+    // ---- job 1: the picker and the widget menu
+
+    @Test
+    public void everyPickerEntryPlacesItsWidgetAndItsMenuResizesOffersOptionsAndDeletes() {
+        LauncherApplication.getDefaultPrefs().edit().putBoolean("pref_dev_mode_enabled", true).commit();
+        start();
+        List<String> keys = pickerKeys();
+        assertTrue(keys.contains("cache_monitor_widget"));
+        String[] all = { "search_widget", "clock_widget", "photo_widget", "bookmarks_widget", "people_widget",
+                "calendar_widget", "twitter_widget", "facebook_widget", "friends_widget", "cache_monitor_widget",
+                "cache_cpu_widget", "battery_monitor_widget" };
+        int[] types = { 1001, 1000, 1002, 1006, 1007, 1008, 1011, 1013, 1014, 1015, 1016, 1017 };
+        for (int i = 0; i < all.length; i++) {
+            ViewGroup widget = addWidget(all[i], types[i]);
+            WidgetInfo info = (WidgetInfo) widget.getTag();
+            assertNotNull(all[i], info.getHost().getView());
+            assertEquals(widget, info.getHost().getView().getParent());
+
+            List<Long> menu = openMenu(widget);
+            assertTrue(menu.contains(1L));
+            if (info.options != null) {
+                for (WidgetInfo.WidgetOption option : info.options) {
+                    assertTrue(menu.contains((long) option.id));
+                }
+            }
+            assertEquals(info.isResizable(), menu.contains(0L));
+            launcher.quickMenu.dismiss();
+
+            SharedPreferences prefs = LauncherApplication.getWidgetPrefs(info.id);
+            prefs.edit().putString("probe", "x").commit();
+            chooseFromMenu(widget, 1);
+            assertNull(all[i] + " deleted", findWidget(types[i]));
+            assertNull(info.getHost());
+            assertFalse(LauncherApplication.getWidgetPrefs(info.id).contains("probe"));
+        }
+
+        ViewGroup clock = addWidget("clock_widget", 1000);
+        chooseFromMenu(clock, 0);
+        assertTrue(launcher.workspace.resizing);
+    }
+
+    // ---- job 2: analog clock
+
+    @Test
+    public void analogClockTicksWithTheTime() {
+        start();
+        addWidget("clock_widget", 1000);
+        restart();
+        AnalogClockV2 clock = (AnalogClockV2) findWidget(1000).findViewById(R.id.clock);
+        long before = clock.time.toMillis(false);
+        advance(3000);
+        long after = clock.time.toMillis(false);
+        assertTrue("moved " + (after - before), after - before >= 2000);
+    }
+
+    // ---- job 3: search bar
+
+    @Test
+    public void searchBarStartsASearchFromTheSearchKeyAndTyping() {
+        start();
+        addWidget("search_widget", 1001);
+        restart();
+        ViewGroup bar = findWidget(1001);
+        SearchWidget search = ((WidgetInfo.SearchWidgetInfo) bar.getTag()).getSearchHost();
+
+        assertTrue(launcher.onSearchRequested());
+        assertTrue(search.isActive());
+        EditText field = (EditText) bar.findViewById(R.id.search_src_text);
+        assertTrue(field.isFocused());
+
+        field.setText("weather today");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent intent = nextStarted();
+        assertEquals(Intent.ACTION_WEB_SEARCH, intent.getAction());
+        assertEquals("weather today", intent.getStringExtra(SearchManager.QUERY));
+        assertFalse(search.isActive());
+    }
+
+    // ---- job 4: picture frame
+
+    @Test
+    public void pictureFrameShowsTheSelectedImageInTheChosenFrameAfterARestart() throws Exception {
+        start();
+        ViewGroup frame = addWidget("photo_widget", 1002);
+
+        chooseFromMenu(frame, 50400);
+        Intent select = nextStarted();
+        assertEquals(SelectPhotoActivity.class.getName(), select.getComponent().getClassName());
+        SelectPhotoActivity selector = Robolectric.buildActivity(SelectPhotoActivity.class, select).setup().get();
+        // no camera: the gallery is asked
+        Intent gallery = shadowOf(selector).getNextStartedActivityForResult().intent;
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(picked);
+        red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(selector).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(selector).getNextStartedActivityForResult().intent;
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(selector).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        settle();
+
+        chooseFromMenu(frame, 50401);
+        AlertDialog frames = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(frames).clickOnItem(2);
+        settle();
+
+        restart();
+        frame = findWidget(1002);
+        WidgetInfo info = (WidgetInfo) frame.getTag();
+        assertTrue(new File(app.getFilesDir(), "picture-frame-" + info.id + ".jpg").exists());
+        ImageView image = (ImageView) frame.findViewById(R.id.image);
+        assertEquals(-1, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(2, LauncherApplication.getWidgetPrefs(info.id).getInt("frame", 0));
+        assertNotNull(info.getHost().getView().getBackground());
+    }
+
+    // ---- job 5: bookmarks
+
+    @Test
+    public void bookmarksOpenDragRefreshAndSwitchToTheListStyle() {
+        Uri bookmarks = Uri.parse("content://browser/bookmarks");
+        app.getContentResolver().insert(bookmarks, values("title", "Example", "url", "http://example.org/", "created", 2L));
+        start();
+        addWidget("bookmarks_widget", 1006);
+        restart();
+        ViewGroup widget = findWidget(1006);
+        GridView grid = (GridView) widget.findViewById(R.id.widget_grid_p_b);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(cell, 0, grid.getAdapter().getItemId(0));
+        Intent open = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://example.org/", open.getDataString());
+
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 0, 0));
+        assertTrue(launcher.dragLayer.isDropEnabled());
+        cancelDrag();
+
+        app.getContentResolver().insert(bookmarks, values("title", "Second", "url", "http://example.com/", "created", 3L));
+        widget.findViewById(R.id.widget_footer).performClick();
+        settle();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        chooseFromMenu(widget, 50400);
+        AlertDialog style = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(style).clickOnItem(1);
+        settle();
+        assertEquals(1, grid.getNumColumns());
+        restart();
+        grid = (GridView) findWidget(1006).findViewById(R.id.widget_grid_p_b);
+        assertEquals(1, grid.getNumColumns());
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    // ---- job 6: people
+
+    @Test
+    public void peopleGridOpensAndDragsContactsAndItsFooterListsThemAll() {
+        Uri contacts = ContactsContract.Contacts.CONTENT_URI;
+        app.getContentResolver().insert(contacts, values("display_name", "Ada Lovelace"));
+        app.getContentResolver().insert(contacts, values("display_name", "Alan Turing"));
+        start();
+        addWidget("people_widget", 1007);
+        restart();
+        ViewGroup widget = findWidget(1007);
+        GridView grid = (GridView) widget.findViewById(R.id.widget_grid_p_b);
+        assertEquals(2, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Ada Lovelace", ((TextView) cell.findViewById(R.id.widget_cell_text)).getText().toString());
+
+        grid.performItemClick(cell, 0, grid.getAdapter().getItemId(0));
+        Intent quick = nextStarted();
+        assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT, quick.getAction());
+
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 0, 0));
+        assertTrue(launcher.dragLayer.isDropEnabled());
+        cancelDrag();
+
+        widget.findViewById(R.id.widget_footer).performClick();
+        settle();
+        assertEquals(2, launcher.quickPopupGrid.getAdapter().getCount());
+    }
+
+    // ---- job 7: calendar
+
+    @Test
+    public void calendarMarksBusyDaysListsTheAgendaFlingsMonthsAndAddsEvents() {
+        long now = System.currentTimeMillis();
+        app.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"),
+                values("title", "Dentist", "dtstart", now, "dtend", now + 3600000L, "allDay", 0));
+        start();
+        addWidget("calendar_widget", 1008);
+        restart();
+        ViewGroup widget = findWidget(1008);
+        CalendarWidgetMonthView month = (CalendarWidgetMonthView) widget.findViewById(R.id.widget_calendar_month);
+        int today = -1;
+        for (int i = 0; i < 42; i++) {
+            if (month.cellStyles[i].hasBackground) {
+                today = i;
+            }
+        }
+        assertTrue(month.cellStyles[today].hasMarker);
+
+        TextView header = (TextView) widget.findViewById(R.id.widget_header_text);
+        String shownMonth = header.getText().toString();
+        fling(month, -3000);
+        assertFalse(shownMonth.equals(header.getText().toString()));
+
+        widget.findViewById(R.id.widget_calendar_view_switcher).performClick();
+        ViewFlipper flipper = (ViewFlipper) widget.findViewById(R.id.widget_viewpager);
+        assertEquals(1, flipper.getDisplayedChild());
+        ListView agenda = (ListView) widget.findViewById(R.id.list);
+        assertEquals(2, agenda.getAdapter().getCount());
+        View row = agenda.getAdapter().getView(1, null, agenda);
+        assertEquals("Dentist", ((TextView) row.findViewById(R.id.widget_agenda_title)).getText().toString());
+
+        widget.findViewById(R.id.widget_calendar_view_add).performClick();
+        assertEquals(Intent.ACTION_INSERT, nextStarted().getAction());
+    }
+
+    private void fling(View view, float velocity) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f + 200;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y + velocity / 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y + velocity / 50, 0));
+        for (int i = 0; i < 60; i++) {
+            advance(20);
+            view.computeScroll();
+        }
+    }
+
+    // ---- job 8: monitors
+
+    @Test
+    public void monitorsShowCacheCpuAndBattery() {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 42);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        app.sendStickyBroadcast(battery);
+        LauncherApplication.getDefaultPrefs().edit().putBoolean("pref_dev_mode_enabled", true).commit();
+        start();
+        addWidget("cache_monitor_widget", 1015);
+        addWidget("cache_cpu_widget", 1016);
+        addWidget("battery_monitor_widget", 1017);
+        restart();
+
+        TextView batteryText = (TextView) findWidget(1017).findViewById(R.id.text);
+        assertEquals("Battery: 42% (charging)", batteryText.getText().toString());
+
+        advance(4500);
+        ViewGroup cpu = findWidget(1016);
+        assertTrue(((LinearLayout) cpu.findViewById(R.id.list)).getChildCount() >= 1);
+        assertTrue(((TextView) cpu.findViewById(R.id.text)).getText().toString().startsWith("CPU: "));
+
+        TextView cacheText = (TextView) findWidget(1015).findViewById(R.id.text);
+        assertTrue(cacheText.getText().toString().startsWith("Cache: "));
+    }
+
+    // ---- job 9: theming
+
+    @Test
+    public void widgetsRethemeWhenTheWidgetThemeChanges() {
+        start();
+        ViewGroup widget = addWidget("bookmarks_widget", 1006);
+        View header = widget.findViewById(R.id.widget_header);
+        assertNotNull(header.getBackground());
+        header.setBackground(null);
+        unnamed.LauncherThemeManager themes = LauncherApplication.getAppComponent().getThemeManager();
+        themes.setLauncherProWidgetTheme(themes.getLauncherProWidgetTheme());
+        settle();
+        assertNotNull(header.getBackground());
+    }
+
+    // ---- job 10: network status
+
+    @Test
+    public void networkStatusReachesTheWidgets() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        start();
+        Intent status = app.registerReceiver(null, new android.content.IntentFilter("networkhelper_status_changed"));
+        assertNotNull(status);
+        assertTrue(status.getBooleanExtra("extra_networking_enabled", false));
+    }
+}

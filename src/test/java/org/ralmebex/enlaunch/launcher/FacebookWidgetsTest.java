@@ -1,0 +1,517 @@
+package org.ralmebex.enlaunch.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
+import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookItem;
+import org.ralmebex.enlaunch.launcher.widget.friends.FriendsFragment;
+import org.ralmebex.enlaunch.stubs.FacebookGraphStandIn;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import unnamed.Account;
+import unnamed.AccountStore;
+import unnamed.FacebookController;
+import unnamed.FacebookWidget;
+import unnamed.FileCache;
+
+/**
+ * The Facebook and Friends widgets, added from the launcher's widget picker and signed in against
+ * the Graph API stand-in, on posts, users and requests each test makes there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookWidgetsTest {
+    static final String ME = "100";
+
+    private Application app;
+    private FacebookGraphStandIn graph;
+    private ActivityController<Launcher> controller;
+    private Launcher launcher;
+    private FacebookWidget widget;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        LauncherHost.installStandInApps();
+        graph = FacebookGraphStandIn.install();
+        graph.addUser(ME, "Test User");
+        graph.addUser("200", "Ann");
+        graph.addUser("300", "Bob");
+        graph.setMe(ME, "en_US");
+        // Controllers are kept per launcher account id; ids start again in each test's database.
+        Field instances = FacebookController.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((SparseArray<?>) instances.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    // ---- driving the launcher
+
+    private void start() {
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
+        settle();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Runs the main thread until the condition holds, while HTTP answers arrive. */
+    private void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Long-press an empty cell of an empty screen, Widgets, then the picker entry. */
+    private <T> T addWidget(String key, int itemType) {
+        Workspace workspace = launcher.workspace;
+        int screen = -1;
+        for (int s = workspace.getChildCount() - 1; s >= 0 && screen < 0; s--) {
+            if (((ViewGroup) workspace.getChildAt(s)).getChildCount() == 0) {
+                screen = s;
+            }
+        }
+        assertTrue("an empty screen", screen >= 0);
+        workspace.setCurrentScreenImmediate(screen);
+        launcher.onLongClick(workspace.getChildAt(screen));
+        settle();
+        pickFromGrid(R.string.group_widgets, null);
+        settle();
+        pickFromGrid(0, key);
+        settle();
+        for (int s = 0; s < workspace.getChildCount(); s++) {
+            ViewGroup cells = (ViewGroup) workspace.getChildAt(s);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                Object tag = cells.getChildAt(i).getTag();
+                if (tag instanceof WidgetInfo && ((WidgetInfo) tag).itemType == itemType) {
+                    @SuppressWarnings("unchecked")
+                    T host = (T) ((WidgetInfo) tag).getHost();
+                    return host;
+                }
+            }
+        }
+        throw new AssertionError(key + " not placed");
+    }
+
+    private void pickFromGrid(long id, String key) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.add_dialog_grid);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, grid);
+            if (key == null ? adapter.getItemId(i) == id : key.equals(item.getTag())) {
+                grid.performItemClick(item, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        fail("no entry " + (key == null ? id : key));
+    }
+
+    /** Picks "New account" in the account chooser; the stand-in's sign-in hands out a token. */
+    private void signInThroughChooser() {
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = chooser.getListView();
+        shadowOf(chooser).clickOnItem(rows.getCount() - 1);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the signed-in account", () -> !AccountStore.getInstance().collectType1Accounts(null).isEmpty());
+    }
+
+    private ListView list(int id) {
+        return (ListView) widget.getView().findViewById(id);
+    }
+
+    private FacebookItem findRow(ListView list, String body) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof FacebookItem && body.equals(((FacebookItem) item).getBodyText())) {
+                return (FacebookItem) item;
+            }
+        }
+        return null;
+    }
+
+    private int position(ListView list, FacebookItem item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private String status() {
+        return ((TextView) widget.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** The Facebook widget on the desktop, signed in, with its news feed loaded. */
+    private void signedInWidget(String waitForPost) {
+        start();
+        widget = addWidget("facebook_widget", 1013);
+        widget.getView().findViewById(R.id.text).performClick();
+        signInThroughChooser();
+        waitFor("the news feed", () -> findRow(list(R.id.widget_grid_facebook), waitForPost) != null);
+    }
+
+    /** Picks an entry of the latest AlertDialog by its text. */
+    private void chooseInDialog(String label) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = dialog.getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(rows.getAdapter().getItem(i)))) {
+                shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        fail("no dialog entry " + label);
+    }
+
+    private void choosePopupAction(int labelRes) {
+        widget.getView().findViewById(R.id.widget_action_button).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView actions = findList(popup.getContentView());
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (actions.getAdapter().getItemId(i) == labelRes) {
+                actions.performItemClick(null, i, labelRes);
+                return;
+            }
+        }
+        fail("no popup action " + labelRes);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- job 1: sign in and pick an account
+
+    @Test
+    public void signingInStoresTheAccountAndBindsTheWidget() {
+        start();
+        widget = addWidget("facebook_widget", 1013);
+        assertEquals(app.getString(R.string.configure_facebook_account), status());
+        widget.getView().findViewById(R.id.text).performClick();
+        signInThroughChooser();
+
+        List<Account> accounts = AccountStore.getInstance().collectType1Accounts(null);
+        assertEquals(1, accounts.size());
+        assertEquals("Test User", accounts.get(0).getTitle());
+        waitFor("the widget bound to the account", () -> status().startsWith("Last updated at"));
+    }
+
+    // ---- job 2: news feed and own wall, avatars
+
+    @Test
+    public void tabsShowTheNewsFeedAndTheOwnWallWithAvatars() {
+        graph.addPost("300", null, "Bob went hiking", null, null);
+        graph.addPost("200", ME, "Happy birthday!", null, null);
+        signedInWidget("Bob went hiking");
+
+        ListView feed = list(R.id.widget_grid_facebook);
+        assertNotNull(findRow(feed, "Happy birthday!"));
+        FacebookItem bobs = findRow(feed, "Bob went hiking");
+        waitFor("Bob's picture", () -> bobs.sender.getAvatar() != null);
+
+        widget.getView().findViewById(R.id.widget_newsfeed_button).performClick();
+        waitFor("the own wall", () -> findRow(feed, "Happy birthday!") != null);
+        assertEquals(null, findRow(feed, "Bob went hiking"));
+    }
+
+    // ---- job 3: post details, comment, like, likers
+
+    @Test
+    public void openingAPostCommentsLikesAndListsLikers() {
+        String postId = graph.addPost("300", null, "Look at this", null, null);
+        graph.addComment(postId, "200", "Nice one");
+        graph.addLike(postId, "200");
+        signedInWidget("Look at this");
+        ListView feed = list(R.id.widget_grid_facebook);
+        FacebookItem row = findRow(feed, "Look at this");
+        int pos = position(feed, row);
+        feed.performItemClick(feed.getAdapter().getView(pos, null, feed), pos, 0);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(FacebookPostDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        FacebookPostDetailsActivity details = Robolectric.buildActivity(FacebookPostDetailsActivity.class, open)
+                .setup().get();
+        waitFor("the comments", () -> details.comments.size() == 1);
+        assertEquals("Nice one", details.comments.get(0).message);
+        TextView likes = (TextView) details.findViewById(R.id.fb_like_text);
+        assertEquals("1 person likes this", likes.getText().toString());
+
+        ((EditText) details.findViewById(R.id.fbd_comment_text)).setText("Thanks");
+        details.findViewById(R.id.fbd_comment_post_button).performClick();
+        waitFor("the comment sent", () -> details.comments.size() == 2 && !"-1".equals(details.comments.get(1).postId));
+        assertEquals(2, graph.getObject(postId).optJSONArray("comments").length());
+
+        ViewGroup bar = (ViewGroup) details.findViewById(R.id.actionbar);
+        View like = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (Integer.valueOf(R.string.actionbar_fpd_like).equals(bar.getChildAt(i).getTag())) {
+                like = bar.getChildAt(i);
+            }
+        }
+        like.performClick();
+        waitFor("the like", () -> "2 people like this".equals(likes.getText().toString()));
+
+        likes.performClick();
+        Intent likers = shadowOf(app).getNextStartedActivity();
+        FacebookLikeActivity list = Robolectric.buildActivity(FacebookLikeActivity.class, likers).setup().get();
+        ListView names = (ListView) list.findViewById(R.id.likes_list);
+        waitFor("the likers", () -> names.getAdapter().getCount() == 2);
+    }
+
+    // ---- job 4: long-press actions
+
+    @Test
+    public void longPressHidesAnAppsPostsLikesAndOpensLinks() throws Exception {
+        graph.addPost("300", null, "I harvested 10 carrots", "FarmGame", "77");
+        graph.addPost("300", null, "Plain status", null, null);
+        signedInWidget("I harvested 10 carrots");
+        ListView feed = list(R.id.widget_grid_facebook);
+
+        FacebookItem farm = findRow(feed, "I harvested 10 carrots");
+        feed.getOnItemLongClickListener().onItemLongClick(feed, null, position(feed, farm), 0);
+        chooseInDialog(app.getString(R.string.like_this));
+        waitFor("the like", () -> graph.getObject(farm.id).optJSONArray("likes").length() == 1);
+
+        feed.getOnItemLongClickListener().onItemLongClick(feed, null, position(feed, farm), 0);
+        chooseInDialog(app.getString(R.string.facebook_actions_));
+        chooseInDialog("Comment");
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+
+        feed.getOnItemLongClickListener().onItemLongClick(feed, null, position(feed, farm), 0);
+        chooseInDialog(app.getString(R.string.hide_posts_with_app, "FarmGame"));
+        waitFor("the app's posts hidden", () -> findRow(feed, "I harvested 10 carrots") == null);
+        assertNotNull(findRow(feed, "Plain status"));
+    }
+
+    // ---- job 5: popup: ignored apps, filters, clear cache
+
+    @Test
+    public void popupUnhidesAppsFiltersTheFeedAndClearsTheCache() {
+        graph.addPost("300", null, "Quiz result: a cat", "QuizApp", "88");
+        graph.addPost("200", null, "Just words", null, null);
+        signedInWidget("Quiz result: a cat");
+        ListView feed = list(R.id.widget_grid_facebook);
+        FacebookItem quiz = findRow(feed, "Quiz result: a cat");
+        feed.getOnItemLongClickListener().onItemLongClick(feed, null, position(feed, quiz), 0);
+        chooseInDialog(app.getString(R.string.hide_posts_with_app, "QuizApp"));
+        waitFor("hidden", () -> findRow(feed, "Quiz result: a cat") == null);
+
+        choosePopupAction(R.string.actionbar_facebook_ignored_apps);
+        AlertDialog ignored = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(ignored).clickOnItem(0);
+        ignored.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("shown again", () -> findRow(feed, "Quiz result: a cat") != null);
+
+        choosePopupAction(R.string.actionbar_facebook_filter_selection);
+        waitFor("the filter chooser", () -> ShadowAlertDialog.getLatestAlertDialog() != ignored
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        chooseInDialog("QuizApp");
+        waitFor("the filtered feed", () -> findRow(feed, "Just words") == null
+                && findRow(feed, "Quiz result: a cat") != null);
+
+        FileCache.writeText("fbi_test", "x");
+        choosePopupAction(R.string.actionbar_facebook_clear_cache);
+        assertFalse(FileCache.hasFile("fbi_test"));
+    }
+
+    // ---- job 6: post a status
+
+    @Test
+    public void composeButtonPostsAStatus() {
+        graph.addPost("300", null, "Morning all", null, null);
+        signedInWidget("Morning all");
+        widget.getView().findViewById(R.id.widget_compose_button).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        EditText text = findEdit(form.getWindow().getDecorView());
+        text.setText("Hello from the launcher");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the status posted", () -> {
+            for (String id : graph.getPostIds()) {
+                JSONObject post = graph.getObject(id);
+                if ("Hello from the launcher".equals(post.optString("message"))) {
+                    return ME.equals(post.optJSONObject("from").optString("id"));
+                }
+            }
+            return false;
+        });
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- job 7: friend requests
+
+    @Test
+    public void friendRequestShowsInThePagerAndOpensFacebook() {
+        graph.addPost("300", null, "Anyone there?", null, null);
+        graph.addFriendRequest("200");
+        signedInWidget("Anyone there?");
+        ViewGroup pager = (ViewGroup) widget.getView().findViewById(R.id.widget_message_pager);
+        waitFor("the request row", () -> pager.getChildCount() > 0);
+        TextView row = (TextView) pager.getChildAt(pager.getChildCount() - 1);
+        assertEquals("Ann wants to be your friend", row.getText().toString());
+
+        // Without the Facebook app the mobile site opens.
+        shadowOf(app).checkActivities(true);
+        row.performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        while (open != null && open.getData() == null) {
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("http://m.facebook.com/", open.getDataString());
+    }
+
+    // ---- job 8: background refresh
+
+    @Test
+    public void networkHelperBroadcastsRefreshProfileAndFeeds() {
+        graph.addPost("300", null, "First post", null, null);
+        signedInWidget("First post");
+        ViewGroup pager = (ViewGroup) widget.getView().findViewById(R.id.widget_message_pager);
+        int rows = pager.getChildCount();
+
+        graph.addFriendRequest("300");
+        app.sendBroadcast(new Intent("networkhelper_update_user_metadata"));
+        waitFor("the new request", () -> pager.getChildCount() > rows);
+
+        graph.addPost("200", null, "Later post", null, null);
+        // The feeds were loaded long ago.
+        int account = AccountStore.getInstance().collectType1Accounts(null).get(0).getId();
+        LauncherApplication.getAccountPrefs(account).edit().putLong("fb_home", 0).putLong("fb_feed", 0).commit();
+        app.sendBroadcast(new Intent("networkhelper_update_feeds"));
+        waitFor("the later post", () -> findRow(list(R.id.widget_grid_facebook), "Later post") != null);
+    }
+
+    // ---- job 9: the Friends widget
+
+    @Test
+    public void friendsWidgetSetsUpFacebookAndMergesItsFeeds() {
+        graph.addPost("300", null, "Merged timeline post", null, null);
+        graph.addPost("200", ME, "On my wall", null, null);
+        start();
+        FriendsFragment friends = addWidget("friends_widget", 1014);
+        friends.getView().findViewById(R.id.widget_header_text).performClick();
+        chooseInDialog("Facebook");
+        signInThroughChooser();
+        ListView merged = (ListView) friends.getView().findViewById(R.id.widget_grid_friends);
+        waitFor("the timeline", () -> mergedHas(merged, "Merged timeline post"));
+
+        friends.getView().findViewById(R.id.widget_mentions_button).performClick();
+        waitFor("the mentions", () -> mergedHas(merged, "On my wall"));
+
+        friends.getView().findViewById(R.id.widget_compose_button).performClick();
+        chooseInDialog("Facebook");
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        findEdit(form.getWindow().getDecorView()).setText("To all my friends");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the status posted", () -> graph.getPostIds().size() > 0
+                && "To all my friends".equals(graph.getObject(graph.getPostIds().get(0)).optString("message")));
+    }
+
+    private static boolean mergedHas(ListView list, String body) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object entry = adapter.getItem(i);
+            if (entry instanceof unnamed.MergedEntry && ((unnamed.MergedEntry) entry).facebookItem != null
+                    && body.equals(((unnamed.MergedEntry) entry).facebookItem.getBodyText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

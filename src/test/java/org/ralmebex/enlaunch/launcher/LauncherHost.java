@@ -1,0 +1,187 @@
+package org.ralmebex.enlaunch.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
+import org.ralmebex.enlaunch.launcher.model.ItemInfo;
+import org.ralmebex.enlaunch.launcher.model.LauncherAppWidgetInfo;
+import org.ralmebex.enlaunch.launcher.model.LiveFolderInfo;
+import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import unnamed.ItemPageStore;
+
+/**
+ * Test host for the launcher: installs the other apps the desktop refers to (as stand-in
+ * packages in Robolectric's package manager), starts the Launcher activity from the manifest's
+ * application, waits until the desktop is loaded and bound, and describes what the screen holds.
+ */
+public final class LauncherHost {
+    public static final ComponentName BROWSER = new ComponentName("com.android.browser",
+            "com.android.browser.BrowserActivity");
+    public static final ComponentName DIALER = new ComponentName("com.android.contacts",
+            "com.android.contacts.DialtactsActivity");
+    public static final ComponentName CONTACTS = new ComponentName("com.android.contacts",
+            "com.android.contacts.ContactsListActivity");
+    public static final ComponentName MESSAGING = new ComponentName("com.android.mms",
+            "com.android.mms.ui.ConversationList");
+    public static final ComponentName CAMERA = new ComponentName("com.android.camera",
+            "com.android.camera.Camera");
+    public static final ComponentName EMAIL = new ComponentName("com.android.email",
+            "com.android.email.activity.Welcome");
+    public static final ComponentName SETTINGS = new ComponentName("com.android.settings",
+            "com.android.settings.Settings");
+    public static final ComponentName CALENDAR = new ComponentName("com.android.calendar",
+            "com.android.calendar.LaunchActivity");
+
+    private LauncherHost() {
+    }
+
+    /**
+     * Registers the stand-in apps: each has a launcher activity, and the browser, dialer, contacts
+     * and messaging apps also handle the intents the dock's default items are resolved with.
+     */
+    public static void installStandInApps() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        for (ComponentName app : new ComponentName[] { BROWSER, DIALER, CONTACTS, MESSAGING, CAMERA, EMAIL,
+                SETTINGS, CALENDAR }) {
+            installApp(pm, app);
+        }
+        addFilter(pm, BROWSER, Intent.ACTION_VIEW, "http", null);
+        addFilter(pm, DIALER, Intent.ACTION_DIAL, null, null);
+        addFilter(pm, CONTACTS, Intent.ACTION_VIEW, "content", "com.android.contacts");
+        addFilter(pm, MESSAGING, Intent.ACTION_SENDTO, "smsto", null);
+    }
+
+    public static void installApp(ShadowPackageManager pm, ComponentName app) {
+        final ActivityInfo info = pm.addActivityIfNotPresent(app);
+        info.nonLocalizedLabel = app.getClassName().substring(app.getClassName().lastIndexOf('.') + 1);
+        info.applicationInfo.nonLocalizedLabel = info.nonLocalizedLabel;
+        final IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(app, main);
+    }
+
+    private static void addFilter(ShadowPackageManager pm, ComponentName app, String action, String scheme,
+            String authority) {
+        final IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        if (authority != null) {
+            filter.addDataAuthority(authority, null);
+        }
+        try {
+            pm.addIntentFilterForActivity(app, filter);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Starts the Launcher (create, start, resume, visible) and waits until its desktop is bound.
+     */
+    public static ActivityController<Launcher> start() {
+        installStandInApps();
+        final ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        settle(controller.get());
+        return controller;
+    }
+
+    /**
+     * Lets background work finish and runs what it posted to the main thread, until the model has
+     * loaded and nothing more is queued.
+     */
+    public static void settle(Launcher launcher) {
+        final long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 5) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            final boolean busy = !launcher.model.isBinding() || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * What the home screen holds: each desktop screen's items by cell, and the dock's pages.
+     */
+    public static String describe(Launcher launcher) {
+        final StringBuilder out = new StringBuilder();
+        final Workspace workspace = launcher.workspace;
+        out.append("Home screen: ").append(workspace.getChildCount()).append(" screens, showing screen ")
+                .append(workspace.getCurrentScreen() + 1).append('\n');
+        for (int s = 0; s < workspace.getChildCount(); s++) {
+            final ViewGroup screen = (ViewGroup) workspace.getChildAt(s);
+            out.append("  screen ").append(s + 1).append(':');
+            if (screen.getChildCount() == 0) {
+                out.append(" empty");
+            }
+            out.append('\n');
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                final View child = screen.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE) {
+                    out.append("    ").append(describe(child.getTag())).append('\n');
+                }
+            }
+        }
+        final ItemPageStore[] dock = { launcher.model.getBottomLeft(), launcher.model.getBottomCLeft(),
+                launcher.model.getBottomCRight(), launcher.model.getBottomRight() };
+        final String[] names = { "left page", "center left", "center right", "right page" };
+        out.append("  dock:\n");
+        for (int d = 0; d < dock.length; d++) {
+            out.append("    ").append(names[d]).append(':');
+            for (int i = 0; i < dock[d].size(); i++) {
+                out.append(' ').append(dock[d].getItem(i).title);
+            }
+            out.append('\n');
+        }
+        return out.toString();
+    }
+
+    static String describe(Object tag) {
+        if (tag instanceof ItemInfo) {
+            final ItemInfo info = (ItemInfo) tag;
+            final String where = " at cell " + info.cellX + "," + info.cellY + " span " + info.getSpanX() + "x"
+                    + info.getSpanY();
+            if (tag instanceof ApplicationInfo) {
+                final ApplicationInfo app = (ApplicationInfo) tag;
+                return (app.children.isEmpty() ? "app \"" : "folder \"") + app.title + "\"" + where;
+            } else if (tag instanceof LiveFolderInfo) {
+                return "live folder \"" + ((LiveFolderInfo) tag).title + "\"" + where;
+            } else if (tag instanceof WidgetInfo) {
+                return "widget " + ((WidgetInfo) tag).hostClass.getSimpleName() + where;
+            } else if (tag instanceof LauncherAppWidgetInfo) {
+                return "app widget " + ((LauncherAppWidgetInfo) tag).providerName + where;
+            }
+        }
+        return String.valueOf(tag);
+    }
+
+    public static Uri favorites() {
+        return unnamed.LauncherContract.FAVORITES_NO_NOTIFY_URI;
+    }
+}
