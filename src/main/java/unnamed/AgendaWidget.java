@@ -20,6 +20,7 @@ import android.widget.ViewFlipper;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.ralmebex.enlaunch.launcher.CalendarWidgetMonthView;
 import org.ralmebex.enlaunch.launcher.LauncherApplication;
@@ -110,9 +111,8 @@ public class AgendaWidget extends BaseWidget implements DragListener, View.OnCli
     void refresh() {
         monthView.resetToToday();
         if (agendaFirstDay == -1) {
-            Time now = new Time();
-            now.setToNow();
-            agendaFirstDay = Time.getJulianDay(now.toMillis(true), now.gmtoff);
+            long now = System.currentTimeMillis();
+            agendaFirstDay = Time.getJulianDay(now, TimeZone.getDefault().getOffset(now) / 1000);
         }
         loadAgenda();
     }

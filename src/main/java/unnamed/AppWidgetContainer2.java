@@ -36,10 +36,10 @@ public class AppWidgetContainer2 extends AppWidgetContainer {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
-		// Requires attachWidget to have set hostView.
-		hostView.layout(left + getPaddingLeft(), top + getPaddingTop(), right
-				- getPaddingLeft() - getPaddingRight(), bottom
-				- getPaddingTop() - getPaddingBottom());
+		// Requires attachWidget to have set hostView. The child is placed in this view's own
+		// coordinates, inside the padding.
+		hostView.layout(getPaddingLeft(), getPaddingTop(), right - left - getPaddingRight(),
+				bottom - top - getPaddingBottom());
 	}
 	
 	/**
@@ -54,8 +54,9 @@ public class AppWidgetContainer2 extends AppWidgetContainer {
 		}
 		
 		AppWidgetProviderInfo widgetInfo = widgetManager.getAppWidgetInfo(appWidgetId);
-		int originalWidth = widgetInfo.minWidth;
-        int originalHeight = widgetInfo.minHeight;
+		// A widget whose provider is gone has no info and is sized by its span alone.
+		int originalWidth = widgetInfo == null ? 0 : widgetInfo.minWidth;
+        int originalHeight = widgetInfo == null ? 0 : widgetInfo.minHeight;
 		float cellmincellWidth = getResources().getDimension(R.dimen.cell_width) * 4;
         float cellmincellHeight = getResources().getDimension(R.dimen.cell_height) * 4;
         

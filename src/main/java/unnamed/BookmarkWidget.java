@@ -117,6 +117,9 @@ public class BookmarkWidget extends AbstractGridWidget
 
     @Override
     public void onGlobalLayout() {
-        updateColumns();
+        // The listener outlives the widget's view once the widget is removed from the desktop.
+        if (getView() != null) {
+            updateColumns();
+        }
     }
 }

@@ -148,6 +148,9 @@ public class ContactsWidget extends BaseWidget implements WidgetCallback, View.O
 
     @Override
     public void onGlobalLayout() {
-        onSent();
+        // The listener outlives the widget's view once the widget is removed from the desktop.
+        if (getView() != null) {
+            onSent();
+        }
     }
 }

@@ -200,7 +200,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
 
     /**
      * Starts avatar loads for the visible rows of the current tab, after stopping those started
-     * last time. Nothing loads unless the last visible position is above 0. Positions at or beyond
+     * last time. Nothing loads while no row is visible (last position -1). Positions at or beyond
      * the adapter count are skipped.
      */
     void onSent() {
@@ -220,7 +220,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
         }
         releasePrefetched();
 
-        if (end > 0) {
+        if (end >= 0) {
             int count = adapter.getCount();
             for (int i = start; i <= end && i < count; i++) {
                 FacebookItem item = (FacebookItem) adapter.getItem(i);

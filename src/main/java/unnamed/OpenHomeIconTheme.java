@@ -116,7 +116,8 @@ class OpenHomeIconTheme implements DockTheme, IconPackTheme, DrawableProvider {
 		editText.setCompoundDrawablesWithIntrinsicBounds(
 				placeholder != null ? placeholder : resources.parent.drawableFor(R.drawable.placeholder_google),
 				null, null, null);
-		return false;
+		// Styled, so the default theme leaves the bar alone.
+		return true;
 	}
 	
 	@Override	

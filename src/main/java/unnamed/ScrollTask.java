@@ -19,7 +19,7 @@ public class ScrollTask implements Runnable {
             dragLayer.hintX = dragLayer.scroller.getCurrX();
             dragLayer.hintY = dragLayer.scroller.getCurrY();
             dragLayer.invalidate();
-            dragLayer.post(this);
+            dragLayer.postOnAnimation(this);
         }
     }
 }

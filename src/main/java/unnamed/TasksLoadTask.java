@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * An async task that loads tasks.
  */
-class TasksLoadTask extends CommonAsyncTask {
+class TasksLoadTask extends CommonAsyncTask<List<Task>> {
   @Override
-  protected void onLoaded(Object o) {
-    showTasks((List)o);
+  protected void onLoaded(List<Task> o) {
+    showTasks(o);
   }
 
   @Override
-  protected Object loadData() throws IOException {
+  protected List<Task> loadData() throws IOException {
     return loadTaskList();
   }
 

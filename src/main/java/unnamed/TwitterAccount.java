@@ -259,15 +259,15 @@ public class TwitterAccount {
     }
 
     private void loadSavedFriends() {
-        new RestoreTimelineTask(this).execute();
+        new RestoreTimelineTask(this).execute(new Void[0]);
     }
 
     private void loadSavedDirectMessages() {
-        new SavedDirectMessagesTask(this).execute();
+        new SavedDirectMessagesTask(this).execute(new Void[0]);
     }
 
     private void loadSavedTimeline() {
-        new RestoreMentionsTask(this).execute();
+        new RestoreMentionsTask(this).execute(new Void[0]);
     }
 
     /**
@@ -285,7 +285,7 @@ public class TwitterAccount {
         }
         timelineLoading = true;
         notifyTimelineLoading(timelineLoading);
-        new TimelineTask(this).execute();
+        new TimelineTask(this).execute(new Void[0]);
     }
 
     /**
@@ -302,7 +302,7 @@ public class TwitterAccount {
         }
         dmLoading = true;
         notifyDmLoading(dmLoading);
-        new DirectMessagesTask(this).execute();
+        new DirectMessagesTask(this).execute(new Void[0]);
     }
 
     /**
@@ -319,7 +319,7 @@ public class TwitterAccount {
         }
         mentionsLoading = true;
         notifyMentionsLoading(mentionsLoading);
-        new FetchMentionsTask(this).execute();
+        new FetchMentionsTask(this).execute(new Void[0]);
     }
 
     /**
@@ -358,7 +358,7 @@ public class TwitterAccount {
             return;
         }
         userListLoading = true;
-        new LocalTrendsTask(this, listId).execute();
+        new LocalTrendsTask(this, listId).execute(new Void[0]);
     }
 
     public void onUserListLoaded() {
@@ -378,7 +378,7 @@ public class TwitterAccount {
             return;
         }
         trendsLoading = true;
-        new GlobalTrendsTask(this).execute();
+        new GlobalTrendsTask(this).execute(new Void[0]);
     }
 
     public void onTrendsLoaded() {
@@ -396,14 +396,14 @@ public class TwitterAccount {
         if (accountInvalid || isRateLimited(getRateLimit(8))) {
             return;
         }
-        new FollowStatusTask(this, location).execute();
+        new FollowStatusTask(this, location).execute(new Void[0]);
     }
 
     private void loadCurrentUser() {
         if (accountInvalid) {
             return;
         }
-        new CurrentUserTask(this, new AccountUserListener(this)).execute();
+        new CurrentUserTask(this, new AccountUserListener(this)).execute(new Void[0]);
     }
 
     /**
@@ -419,7 +419,7 @@ public class TwitterAccount {
             callback.onRateLimited(rateLimit);
             return;
         }
-        new LoadTweetThreadTask(this, id, callback).execute();
+        new LoadTweetThreadTask(this, id, callback).execute(new Void[0]);
     }
 
     public void loadUserByScreenName(String screenName, UserLoadCallback callback) {
@@ -431,7 +431,7 @@ public class TwitterAccount {
             callback.onRateLimited(rateLimit);
             return;
         }
-        new LoadTweetThreadTask(this, screenName, callback).execute();
+        new LoadTweetThreadTask(this, screenName, callback).execute(new Void[0]);
     }
 
     public void onDmError(boolean fromCallback, String msg, int httpStatus, int errorCode) {
@@ -533,7 +533,7 @@ public class TwitterAccount {
             callback.onRetweetFailed();
             return;
         }
-        new ShowDirectMessageTask(this, callback, statusId).execute();
+        new ShowDirectMessageTask(this, callback, statusId).execute(new Void[0]);
     }
 
     public void sendReply(long statusId, Editable replyText, MessageCallback callback) {
@@ -541,7 +541,7 @@ public class TwitterAccount {
             callback.onError();
             return;
         }
-        new CreateTweetTask(this, statusId, replyText, callback).execute();
+        new CreateTweetTask(this, statusId, replyText, callback).execute(new Void[0]);
     }
 
     public void loadUserDetails(long userId, UserCallback callback) {
@@ -549,7 +549,7 @@ public class TwitterAccount {
             callback.onLoadError("Account invalid");
             return;
         }
-        new ShowTweetTask(this, userId, callback).execute();
+        new ShowTweetTask(this, userId, callback).execute(new Void[0]);
     }
 
     public void deleteTweet(long statusId, ActionCallback callback) {
@@ -557,7 +557,7 @@ public class TwitterAccount {
             callback.onActionError("Account invalid");
             return;
         }
-        new LookupUserTask(this, statusId, callback).execute();
+        new LookupUserTask(this, statusId, callback).execute(new Void[0]);
     }
 
     public void searchUsers(String query, SearchCallback callback) {
@@ -565,7 +565,7 @@ public class TwitterAccount {
             callback.onSearchStart();
             return;
         }
-        new ShowTweetByNameTask(this, query, callback).execute();
+        new ShowTweetByNameTask(this, query, callback).execute(new Void[0]);
     }
 
     public void toggleFollow(long userId, TweetCallback callback) {
@@ -573,7 +573,7 @@ public class TwitterAccount {
             callback.onActionFailed();
             return;
         }
-        new TweetFetchTask(this, userId, callback).execute();
+        new TweetFetchTask(this, userId, callback).execute(new Void[0]);
     }
 
     public boolean isDmLoading() {
@@ -610,7 +610,7 @@ public class TwitterAccount {
             callback.onRateLimited(rateLimit);
             return;
         }
-        new SearchTask(this, query, callback).execute();
+        new SearchTask(this, query, callback).execute(new Void[0]);
     }
 
     public void loadFavorites(long userId, TweetListener listener) {
@@ -623,7 +623,7 @@ public class TwitterAccount {
             listener.onRateLimited(rateLimit);
             return;
         }
-        new UserTimelineTask(this, userId, listener).execute();
+        new UserTimelineTask(this, userId, listener).execute(new Void[0]);
     }
 
     public void verifyCredentials(TwitterAdapter list, CredentialsCallback callback) {
@@ -631,7 +631,7 @@ public class TwitterAccount {
             callback.onFavoritesError(false, "Invalid account", -1, -1);
             return;
         }
-        new FavoritesTask(this, callback).execute();
+        new FavoritesTask(this, callback).execute(new Void[0]);
     }
 
     public void loadFriends(long userId, FriendsCallback callback) {
@@ -644,7 +644,7 @@ public class TwitterAccount {
             callback.onRateLimited(rateLimit);
             return;
         }
-        new ShowTweetUserTask(this, userId, callback).execute();
+        new ShowTweetUserTask(this, userId, callback).execute(new Void[0]);
     }
 
     public void loadFollowerIds(long userId, TweetsCallback callback) {
@@ -657,7 +657,7 @@ public class TwitterAccount {
             callback.onRateLimited(rateLimit);
             return;
         }
-        new ShowUserTask(this, userId, callback).execute();
+        new ShowUserTask(this, userId, callback).execute(new Void[0]);
     }
 
     public void toggleFavorite(long statusId, FavoriteCallback callback) {
@@ -665,7 +665,7 @@ public class TwitterAccount {
             callback.onFavoriteError(statusId);
             return;
         }
-        new FavoriteTask(this, statusId, callback).execute();
+        new FavoriteTask(this, statusId, callback).execute(new Void[0]);
     }
 
     public void toggleRetweet(long statusId, RetweetCallback callback) {
@@ -673,7 +673,7 @@ public class TwitterAccount {
             callback.onRetweetError(statusId);
             return;
         }
-        new ShowMessageTask(this, statusId, callback).execute();
+        new ShowMessageTask(this, statusId, callback).execute(new Void[0]);
     }
 
     public void loadTweetContext(long status, String text, TweetContextCallback callback, Object tag) {
@@ -681,7 +681,7 @@ public class TwitterAccount {
             callback.onReplyFailed(status, tag);
             return;
         }
-        new RetweetTask(this, status, text, callback, tag).execute();
+        new RetweetTask(this, status, text, callback, tag).execute(new Void[0]);
     }
 
     /**

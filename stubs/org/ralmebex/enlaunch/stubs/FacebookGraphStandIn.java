@@ -65,6 +65,18 @@ public class FacebookGraphStandIn implements HttpHandler {
         return instance;
     }
 
+    /**
+     * Forgets everything it was given and sent, for a new run.
+     */
+    public synchronized void reset() {
+        users.clear();
+        posts.clear();
+        objects.clear();
+        friendRequests.clear();
+        tokens.clear();
+        meId = null;
+    }
+
     public synchronized void addUser(String id, String name) {
         users.put(id, name);
     }

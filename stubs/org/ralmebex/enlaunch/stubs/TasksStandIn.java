@@ -9,11 +9,15 @@ package org.ralmebex.enlaunch.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +25,8 @@ import org.json.JSONObject;
 
 /**
  * GET  tasks/v1/lists/{list}/tasks  lists a task list's tasks ("items", left out when empty);
- * POST tasks/v1/lists/{list}/tasks  adds the task in the body and answers it with its new id.
+ * POST tasks/v1/lists/{list}/tasks  adds the task in the body (JSON, gzipped or not) and answers it
+ *                                   with its new id.
  * Both ask for an OAuth bearer token; without one the answer is 401.
  */
 public class TasksStandIn implements HttpHandler {
@@ -71,7 +76,11 @@ public class TasksStandIn implements HttpHandler {
                 }
                 send(exchange, 200, answer);
             } else if ("POST".equals(method)) {
-                JSONObject task = new JSONObject(new String(LocalApiServer.readBody(exchange), "UTF-8"));
+                byte[] body = LocalApiServer.readBody(exchange);
+                if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                    body = gunzip(body);
+                }
+                JSONObject task = new JSONObject(new String(body, "UTF-8"));
                 synchronized (this) {
                     task.put("kind", "tasks#task");
                     task.put("id", String.valueOf(nextId++));
@@ -96,6 +105,17 @@ public class TasksStandIn implements HttpHandler {
             lists.put(list, tasks);
         }
         return tasks;
+    }
+
+    private static byte[] gunzip(byte[] body) throws IOException {
+        InputStream in = new GZIPInputStream(new ByteArrayInputStream(body));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {

@@ -97,6 +97,21 @@ public class TwitterStandIn implements HttpHandler {
 
     // ---- input made by a test or the start ----
 
+    /**
+     * Forgets everything held, for a fresh start.
+     */
+    public synchronized void clear() {
+        users.clear();
+        tweets.clear();
+        messages.clear();
+        follows.clear();
+        favorites.clear();
+        reportedSpammers.clear();
+        pins.clear();
+        accessTokens.clear();
+        signInUserId = 0;
+    }
+
     public synchronized long addUser(String screenName, String name, String description) {
         long id = nextId++;
         try {
@@ -130,6 +145,14 @@ public class TwitterStandIn implements HttpHandler {
 
     public synchronized long addTweet(long userId, String text) {
         return post(userId, text, -1, -1, null).id;
+    }
+
+    public synchronized long addReply(long userId, String text, long inReplyTo) {
+        return post(userId, text, inReplyTo, -1, null).id;
+    }
+
+    public synchronized void favorite(long userId, long tweetId) {
+        setOf(favorites, userId).add(tweetId);
     }
 
     /**

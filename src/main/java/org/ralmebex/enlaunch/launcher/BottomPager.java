@@ -135,7 +135,7 @@ public class BottomPager extends PagedView implements ItemClickListener {
     public void onItemClick(IconPager pager, int slot, ApplicationInfo item) {
         ItemPageStore adapter = pager.getAdapter();
         int pageId = adapter.getPageIndex();
-        if (item.container != -101L || item.container != pageId) {
+        if (item.container != -101L || item.screen != pageId) {
             adapter.insertItem(slot, item);
         }
     }

@@ -967,7 +967,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                 ((ViewGroup) vp).removeView(info.hostView);
             }
             ((ViewGroup) view.getParent()).removeView(view);
-            workspace.addInScreen(info.hostView, info.screen, info.cellX, info.cellY, 4, 4, false);
+            workspace.addInScreen(info.hostView, info.screen, info.cellX, info.cellY, info.getSpanX(),
+                    info.getSpanY(), false);
             info.hostView.setTag(info);
             final int appWidgetId = info.appWidgetId;
             final AppWidgetProviderInfo mAppWidgetInfo = appWidgetManager.getAppWidgetInfo(appWidgetId);
@@ -1563,7 +1564,8 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     @Override
     protected void onResume() {
         updatePhoneBar();
-        super.onResume();
+        // finishResume ends in super.onResume().
+        finishResume();
         registerObservers();
         registerCloseReceiver();
         final IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -2433,7 +2435,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
             // A restored pending add only refreshes the model, because the model then supplies the
             // view when items are bound.
             if (!pendingAddFromBundle) {
-                model.addItem(launcherInfo);
+                model.addWidget(launcherInfo);
                 launcherInfo.hostView = widgetHost.createView(this, appWidgetId, appWidgetInfo);
                 launcherInfo.hostView.setAppWidget(appWidgetId, appWidgetInfo);
                 launcherInfo.hostView.setTag(launcherInfo);

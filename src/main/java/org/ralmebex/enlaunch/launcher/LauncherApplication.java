@@ -74,7 +74,15 @@ public class LauncherApplication extends Application implements OnSharedPreferen
      */
     public static synchronized Bitmap getDefaultIcon() {
         if (defaultIcon == null) {
-            defaultIcon = BitmapFactory.decodeResource(getAppContext().getResources(), android.R.drawable.sym_def_app_icon);
+            // The platform's default icon may be a vector or adaptive drawable, which does not
+            // decode as a bitmap, so it is drawn into one.
+            final android.graphics.drawable.Drawable drawable = getAppContext().getResources().getDrawable(
+                    android.R.drawable.sym_def_app_icon);
+            final int width = Math.max(1, drawable.getIntrinsicWidth());
+            final int height = Math.max(1, drawable.getIntrinsicHeight());
+            defaultIcon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(new android.graphics.Canvas(defaultIcon));
         }
         return defaultIcon;
     }
@@ -85,6 +93,11 @@ public class LauncherApplication extends Application implements OnSharedPreferen
         // exist first.
         FeatureFlags.initialize(getApplicationContext());
         appComponent = new AppComponentProvider(getApplicationContext());
+        // The cached preferences belong to the previous application object, if a host (such as a
+        // test run) made more than one in this process.
+        synchronized (LauncherApplication.class) {
+            defaultPrefs = null;
+        }
         // Only debuggable builds get StrictMode, and violations are only logged.
         if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build());

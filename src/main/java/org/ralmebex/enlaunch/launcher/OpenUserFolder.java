@@ -184,7 +184,7 @@ public class OpenUserFolder extends LinearLayout implements View.OnClickListener
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         boolean res = false;
-        // A drag starts only in touch mode. onDropped reads draggedItem, dragX, dragY and dragZ,
+        // A drag starts only in touch mode. onDropCompleted reads draggedItem, dragX, dragY and dragZ,
         // so they must hold this item before the drag ends.
         if (view.isInTouchMode()) {
             ApplicationInfo appInfo = (ApplicationInfo) parent.getItemAtPosition(position);

@@ -37,8 +37,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -52,11 +50,9 @@ import org.junit.runner.RunWith;
 import org.ralmebex.enlaunch.launcher.clock.AnalogClockV2;
 import org.ralmebex.enlaunch.launcher.imageselector.SelectPhotoActivity;
 import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
-import org.ralmebex.enlaunch.stubs.BrowserBookmarksProvider;
-import org.ralmebex.enlaunch.stubs.CalendarStandInProvider;
-import org.ralmebex.enlaunch.stubs.ContactsStandInProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,9 +77,7 @@ public class DesktopWidgetsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(BrowserBookmarksProvider.class, BrowserBookmarksProvider.AUTHORITY);
-        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsStandInProvider.AUTHORITY);
-        Robolectric.setupContentProvider(CalendarStandInProvider.class, CalendarStandInProvider.AUTHORITY);
+        LauncherHost.installStandInProviders();
     }
 
     @After
@@ -96,9 +90,8 @@ public class DesktopWidgetsTest {
     // ---- the launcher as the user drives it
 
     private void start() {
-        controller = Robolectric.buildActivity(Launcher.class).setup();
+        controller = LauncherHost.start();
         launcher = controller.get();
-        settle();
     }
 
     private void restart() {
@@ -109,15 +102,29 @@ public class DesktopWidgetsTest {
 
     /** Lets background loads finish and their results reach the main thread. */
     private void settle() {
-        for (int i = 0; i < 40; i++) {
+        java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) unnamed.BackgroundTask2.threadPoolExecutor;
+        int quiet = 0;
+        for (int i = 0; i < 500 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && pool.getActiveCount() == 0
+                    && pool.getQueue().isEmpty();
+            quiet = idle ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the condition holds, for at most five seconds. */
+    private boolean waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        return condition.getAsBoolean();
     }
 
     private void advance(long millis) {
@@ -125,26 +132,67 @@ public class DesktopWidgetsTest {
         settle();
     }
 
-    /** Long-press an empty cell of an empty screen, Widgets, then the picker entry. */
+    /**
+     * Long-press an empty cell, Widgets, then the picker entry; screens are tried from the last
+     * until the widget fits. Returns the new widget's group on the desktop.
+     */
     private ViewGroup addWidget(String key, int itemType) {
         Workspace workspace = launcher.workspace;
-        int screen = -1;
-        for (int s = workspace.getChildCount() - 1; s >= 0 && screen < 0; s--) {
-            if (((ViewGroup) workspace.getChildAt(s)).getChildCount() == 0) {
-                screen = s;
+        List<View> before = widgets(itemType);
+        for (int screen = workspace.getChildCount() - 1; screen >= 0; screen--) {
+            workspace.setCurrentScreenImmediate(screen);
+            launcher.onLongClick(workspace.getChildAt(screen));
+            settle();
+            pickFromGrid(R.string.group_widgets, null);
+            settle();
+            pickFromGrid(0, key);
+            // placing is asynchronous; nothing is placed where the widget does not fit
+            if (waitFor(() -> widgets(itemType).size() > before.size())) {
+                for (View widget : widgets(itemType)) {
+                    if (!before.contains(widget)) {
+                        return (ViewGroup) widget;
+                    }
+                }
             }
         }
-        assertTrue("an empty screen", screen >= 0);
-        workspace.setCurrentScreenImmediate(screen);
-        launcher.onLongClick(workspace.getChildAt(screen));
-        settle();
-        pickFromGrid(R.string.group_widgets, null);
-        settle();
-        pickFromGrid(0, key);
-        settle();
-        ViewGroup widget = findWidget(itemType);
-        assertNotNull(key + " placed", widget);
-        return widget;
+        fail(key + " not placed");
+        return null;
+    }
+
+    private List<View> widgets(int itemType) {
+        List<View> found = new ArrayList<View>();
+        Workspace workspace = launcher.workspace;
+        for (int s = 0; s < workspace.getChildCount(); s++) {
+            ViewGroup screen = (ViewGroup) workspace.getChildAt(s);
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                View child = screen.getChildAt(i);
+                if (child.getTag() instanceof WidgetInfo && ((WidgetInfo) child.getTag()).itemType == itemType
+                        && child.getVisibility() == View.VISIBLE) {
+                    found.add(child);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The widget with this item id, looked up again (after a restart, say). */
+    private ViewGroup findWidget(long id) {
+        Workspace workspace = launcher.workspace;
+        for (int s = 0; s < workspace.getChildCount(); s++) {
+            ViewGroup screen = (ViewGroup) workspace.getChildAt(s);
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                View child = screen.getChildAt(i);
+                if (child.getTag() instanceof WidgetInfo && ((WidgetInfo) child.getTag()).id == id
+                        && child.getVisibility() == View.VISIBLE) {
+                    return (ViewGroup) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long idOf(View widget) {
+        return ((WidgetInfo) widget.getTag()).id;
     }
 
     private void pickFromGrid(long id, String key) {
@@ -177,21 +225,6 @@ public class DesktopWidgetsTest {
         return keys;
     }
 
-    private ViewGroup findWidget(int itemType) {
-        Workspace workspace = launcher.workspace;
-        for (int s = 0; s < workspace.getChildCount(); s++) {
-            ViewGroup screen = (ViewGroup) workspace.getChildAt(s);
-            for (int i = 0; i < screen.getChildCount(); i++) {
-                View child = screen.getChildAt(i);
-                if (child.getTag() instanceof WidgetInfo && ((WidgetInfo) child.getTag()).itemType == itemType
-                        && child.getVisibility() == View.VISIBLE) {
-                    return (ViewGroup) child;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Long-presses the widget and returns the ids of its menu. */
     private List<Long> openMenu(View widget) {
         launcher.onLongClick(widget);
@@ -215,6 +248,18 @@ public class DesktopWidgetsTest {
             }
         }
         fail("no menu entry " + id);
+    }
+
+    /** The cell as the grid lays it out (a drag needs its drawing cache). */
+    private static View cellAt(GridView grid, int position) {
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        if (cell == null) {
+            cell = grid.getAdapter().getView(position, null, grid);
+            int spec = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+            cell.measure(spec, spec);
+            cell.layout(0, 0, 100, 100);
+        }
+        return cell;
     }
 
     private void cancelDrag() {
@@ -275,12 +320,14 @@ public class DesktopWidgetsTest {
             SharedPreferences prefs = LauncherApplication.getWidgetPrefs(info.id);
             prefs.edit().putString("probe", "x").commit();
             chooseFromMenu(widget, 1);
-            assertNull(all[i] + " deleted", findWidget(types[i]));
+            assertNull(all[i] + " deleted", findWidget(info.id));
             assertNull(info.getHost());
-            assertFalse(LauncherApplication.getWidgetPrefs(info.id).contains("probe"));
+            assertTrue(waitFor(() -> !LauncherApplication.getWidgetPrefs(info.id).contains("probe")));
         }
 
         ViewGroup clock = addWidget("clock_widget", 1000);
+        // the finger is down on the desktop, as the workspace records on ACTION_DOWN
+        launcher.workspace.setDragging(true);
         chooseFromMenu(clock, 0);
         assertTrue(launcher.workspace.resizing);
     }
@@ -290,9 +337,9 @@ public class DesktopWidgetsTest {
     @Test
     public void analogClockTicksWithTheTime() {
         start();
-        addWidget("clock_widget", 1000);
+        long id = idOf(addWidget("clock_widget", 1000));
         restart();
-        AnalogClockV2 clock = (AnalogClockV2) findWidget(1000).findViewById(R.id.clock);
+        AnalogClockV2 clock = (AnalogClockV2) findWidget(id).findViewById(R.id.clock);
         long before = clock.time.toMillis(false);
         advance(3000);
         long after = clock.time.toMillis(false);
@@ -304,9 +351,10 @@ public class DesktopWidgetsTest {
     @Test
     public void searchBarStartsASearchFromTheSearchKeyAndTyping() {
         start();
-        addWidget("search_widget", 1001);
+        long id = idOf(addWidget("search_widget", 1001));
         restart();
-        ViewGroup bar = findWidget(1001);
+        ViewGroup bar = findWidget(id);
+        launcher.workspace.setCurrentScreenImmediate(((WidgetInfo) bar.getTag()).screen);
         SearchWidget search = ((WidgetInfo.SearchWidgetInfo) bar.getTag()).getSearchHost();
 
         assertTrue(launcher.onSearchRequested());
@@ -353,7 +401,7 @@ public class DesktopWidgetsTest {
         settle();
 
         restart();
-        frame = findWidget(1002);
+        frame = findWidget(idOf(frame));
         WidgetInfo info = (WidgetInfo) frame.getTag();
         assertTrue(new File(app.getFilesDir(), "picture-frame-" + info.id + ".jpg").exists());
         ImageView image = (ImageView) frame.findViewById(R.id.image);
@@ -369,13 +417,13 @@ public class DesktopWidgetsTest {
         Uri bookmarks = Uri.parse("content://browser/bookmarks");
         app.getContentResolver().insert(bookmarks, values("title", "Example", "url", "http://example.org/", "created", 2L));
         start();
-        addWidget("bookmarks_widget", 1006);
+        long id = idOf(addWidget("bookmarks_widget", 1006));
         restart();
-        ViewGroup widget = findWidget(1006);
+        ViewGroup widget = findWidget(id);
         GridView grid = (GridView) widget.findViewById(R.id.widget_grid_p_b);
         assertEquals(1, grid.getAdapter().getCount());
 
-        View cell = grid.getAdapter().getView(0, null, grid);
+        View cell = cellAt(grid, 0);
         grid.performItemClick(cell, 0, grid.getAdapter().getItemId(0));
         Intent open = nextStarted();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -396,7 +444,7 @@ public class DesktopWidgetsTest {
         settle();
         assertEquals(1, grid.getNumColumns());
         restart();
-        grid = (GridView) findWidget(1006).findViewById(R.id.widget_grid_p_b);
+        grid = (GridView) findWidget(id).findViewById(R.id.widget_grid_p_b);
         assertEquals(1, grid.getNumColumns());
         assertEquals(3, grid.getAdapter().getCount());
     }
@@ -409,12 +457,12 @@ public class DesktopWidgetsTest {
         app.getContentResolver().insert(contacts, values("display_name", "Ada Lovelace"));
         app.getContentResolver().insert(contacts, values("display_name", "Alan Turing"));
         start();
-        addWidget("people_widget", 1007);
+        long id = idOf(addWidget("people_widget", 1007));
         restart();
-        ViewGroup widget = findWidget(1007);
+        ViewGroup widget = findWidget(id);
         GridView grid = (GridView) widget.findViewById(R.id.widget_grid_p_b);
         assertEquals(2, grid.getAdapter().getCount());
-        View cell = grid.getAdapter().getView(0, null, grid);
+        View cell = cellAt(grid, 0);
         assertEquals("Ada Lovelace", ((TextView) cell.findViewById(R.id.widget_cell_text)).getText().toString());
 
         grid.performItemClick(cell, 0, grid.getAdapter().getItemId(0));
@@ -438,9 +486,9 @@ public class DesktopWidgetsTest {
         app.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"),
                 values("title", "Dentist", "dtstart", now, "dtend", now + 3600000L, "allDay", 0));
         start();
-        addWidget("calendar_widget", 1008);
+        long id = idOf(addWidget("calendar_widget", 1008));
         restart();
-        ViewGroup widget = findWidget(1008);
+        ViewGroup widget = findWidget(id);
         CalendarWidgetMonthView month = (CalendarWidgetMonthView) widget.findViewById(R.id.widget_calendar_month);
         int today = -1;
         for (int i = 0; i < 42; i++) {
@@ -475,9 +523,10 @@ public class DesktopWidgetsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y + velocity / 50, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y + velocity / 50, 0));
         for (int i = 0; i < 60; i++) {
-            advance(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             view.computeScroll();
         }
+        settle();
     }
 
     // ---- job 8: monitors
@@ -491,21 +540,21 @@ public class DesktopWidgetsTest {
         app.sendStickyBroadcast(battery);
         LauncherApplication.getDefaultPrefs().edit().putBoolean("pref_dev_mode_enabled", true).commit();
         start();
-        addWidget("cache_monitor_widget", 1015);
-        addWidget("cache_cpu_widget", 1016);
-        addWidget("battery_monitor_widget", 1017);
+        long cacheId = idOf(addWidget("cache_monitor_widget", 1015));
+        long cpuId = idOf(addWidget("cache_cpu_widget", 1016));
+        long batteryId = idOf(addWidget("battery_monitor_widget", 1017));
         restart();
 
-        TextView batteryText = (TextView) findWidget(1017).findViewById(R.id.text);
+        TextView batteryText = (TextView) findWidget(batteryId).findViewById(R.id.text);
         assertEquals("Battery: 42% (charging)", batteryText.getText().toString());
 
         advance(4500);
-        ViewGroup cpu = findWidget(1016);
+        ViewGroup cpu = findWidget(cpuId);
         assertTrue(((LinearLayout) cpu.findViewById(R.id.list)).getChildCount() >= 1);
         assertTrue(((TextView) cpu.findViewById(R.id.text)).getText().toString().startsWith("CPU: "));
 
-        TextView cacheText = (TextView) findWidget(1015).findViewById(R.id.text);
-        assertTrue(cacheText.getText().toString().startsWith("Cache: "));
+        TextView cacheText = (TextView) findWidget(cacheId).findViewById(R.id.text);
+        assertTrue(cacheText.getText().toString().matches("Cache: \\d+ kB of 10240 kB"));
     }
 
     // ---- job 9: theming
@@ -528,12 +577,48 @@ public class DesktopWidgetsTest {
     @Test
     public void networkStatusReachesTheWidgets() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start();
+        ViewGroup twitter = addWidget("twitter_widget", 1011);
+        TextView title = (TextView) twitter.findViewById(R.id.widget_header_overlay).findViewById(R.id.text);
+        String offline = app.getString(R.string.no_network_connections);
+        assertEquals(offline, title.getText().toString());
+
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertFalse(offline.equals(title.getText().toString()));
+    }
+
+    // ---- job 11: message pager
+
+    @Test
+    public void messagePagerPagesByItself() {
         start();
-        Intent status = app.registerReceiver(null, new android.content.IntentFilter("networkhelper_status_changed"));
-        assertNotNull(status);
-        assertTrue(status.getBooleanExtra("extra_networking_enabled", false));
+        ViewGroup twitter = addWidget("twitter_widget", 1011);
+        WidgetMessagePager pager = (WidgetMessagePager) twitter.findViewById(R.id.widget_message_pager);
+        for (int i = 0; i < 3; i++) {
+            TextView message = new TextView(launcher);
+            message.setText("message " + i);
+            pager.addView(message);
+        }
+        settle();
+        assertEquals(0, pager.getCurrentPage());
+        // the first message stays 12 s, the next ones 3 s each, then it starts over
+        assertTrue(runUntilPage(pager, 1, 14000));
+        assertFalse(runUntilPage(pager, 2, 2000));
+        assertTrue(runUntilPage(pager, 2, 3000));
+        assertTrue(runUntilPage(pager, 0, 5000));
+    }
+
+    /** Lets time pass while the pager is drawn, frame by frame, until it shows the page. */
+    private static boolean runUntilPage(WidgetMessagePager pager, int page, long millis) {
+        for (long t = 0; t < millis && pager.getCurrentPage() != page; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pager.computeScroll();
+        }
+        return pager.getCurrentPage() == page;
     }
 }

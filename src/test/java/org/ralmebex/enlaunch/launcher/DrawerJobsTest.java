@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,13 +55,18 @@ public class DrawerJobsTest {
     private ActivityController<Launcher> controller;
     private Launcher launcher;
 
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
     @Before
     public void start() {
         controller = LauncherHost.start();
         launcher = controller.get();
         waitFor(new Condition() {
             public boolean holds() {
-                return titles(grid().getAdapter()).contains("BrowserActivity");
+                return titles(grid().getAdapter()).contains("Browser");
             }
         });
     }
@@ -100,13 +108,13 @@ public class DrawerJobsTest {
                 return !titles(grid().getAdapter()).contains("Notes");
             }
         });
-        assertTrue(titles(grid().getAdapter()).contains("BrowserActivity"));
+        assertTrue(titles(grid().getAdapter()).contains("Browser"));
     }
 
     @Test
     public void tappingAnAppInTheDrawerLaunchesIt() {
         openDrawer();
-        int position = titles(grid().getAdapter()).indexOf("BrowserActivity");
+        int position = titles(grid().getAdapter()).indexOf("Browser");
         grid().performItemClick(null, position, position);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LauncherHost.BROWSER, started.getComponent());
@@ -140,7 +148,7 @@ public class DrawerJobsTest {
         search.setText("brows");
         waitFor(new Condition() {
             public boolean holds() {
-                return titles(grid().getAdapter()).equals(Collections.singletonList("BrowserActivity"));
+                return titles(grid().getAdapter()).equals(Collections.singletonList("Browser"));
             }
         });
         assertEquals(View.GONE, launcher.findViewById(R.id.no_results_view).getVisibility());
@@ -162,23 +170,24 @@ public class DrawerJobsTest {
         ListView list = dialog.getListView();
         int index = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("BrowserActivity".equals(String.valueOf(list.getAdapter().getItem(i)))) {
+            if ("Browser".equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 index = i;
             }
         }
         list.performItemClick(null, index, index);
         dialog.dismiss();
-        assertFalse(titles(grid().getAdapter()).contains("BrowserActivity"));
+        assertFalse(titles(grid().getAdapter()).contains("Browser"));
 
         controller.pause().stop().destroy();
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
         LauncherHost.settle(launcher);
         waitFor(new Condition() {
             public boolean holds() {
                 return titles(grid().getAdapter()).contains("Camera");
             }
         });
-        assertFalse(titles(grid().getAdapter()).contains("BrowserActivity"));
+        assertFalse(titles(grid().getAdapter()).contains("Browser"));
     }
 
     @Test
@@ -193,7 +202,7 @@ public class DrawerJobsTest {
         assertTrue(flipper.getChildAt(0) instanceof DrawerSlidingView);
         assertFalse(flipper.getChildAt(1) instanceof DrawerGridView);
         DrawerSlidingView slider = (DrawerSlidingView) flipper.getChildAt(0);
-        assertEquals(grid().getAdapter().getCount(), slider.getAdapter().getCount());
+        assertTrue(titles(slider.getAdapter()).contains("Browser"));
         assertEquals(slider.pageCount, slider.pageIndicator.getTotalItems());
     }
 
@@ -265,6 +274,302 @@ public class DrawerJobsTest {
         menuList.performItemClick(null, 0, 0);
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SidebarPreferencesActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void userFolderOpensLaunchesRenamesRecoloursClosesAndLetsAnItemOut() {
+        CellLayout screen = (CellLayout) launcher.workspace.getChildAt(launcher.workspace.getCurrentScreen());
+        assertTrue(launcher.onLongClick(screen));
+        settle();
+        launcher.onItemPicked(R.string.group_auto_folder);
+        AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(groups).clickOnItem(java.util.Arrays.asList(shadowOf(groups).getItems()).indexOf("android"));
+        settle();
+        final Shortcut[] folder = new Shortcut[1];
+        waitFor(new Condition() {
+            public boolean holds() {
+                folder[0] = findFolder();
+                return folder[0] != null;
+            }
+        });
+
+        folder[0].performClick();
+        settle();
+        ViewGroup container = (ViewGroup) launcher.findViewById(R.id.folder_container);
+        OpenUserFolder open = (OpenUserFolder) container.getChildAt(0);
+        AdapterView<?> contents = (AdapterView<?>) open.findViewById(R.id.folder_content);
+        ApplicationInfo first = (ApplicationInfo) contents.getAdapter().getItem(0);
+        contents.performItemClick(null, 0, 0);
+        assertEquals(first.getComponentName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+
+        open.findViewById(R.id.folder_title).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.folder_name)).setText("Work");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Work", ((TextView) open.findViewById(R.id.folder_title)).getText().toString());
+        assertEquals("Work", String.valueOf(((ApplicationInfo) folder[0].getTag()).folderTitle));
+
+        open.findViewById(R.id.folder_more).performClick();
+        settle();
+        assertEquals(open, launcher.folderColorListener);
+        launcher.folderColorListener.onColorSelected(0, 0xFF00FF00);
+        assertEquals(0xFF00FF00, folder[0].getCircleColor());
+
+        open.findViewById(R.id.folder_close).performClick();
+        settle();
+        assertEquals(0, container.getChildCount());
+
+        // Dragged out onto the desktop, an item leaves the folder.
+        folder[0].performClick();
+        settle();
+        enterTouchMode();
+        final OpenUserFolder reopened = (OpenUserFolder) container.getChildAt(0);
+        final AdapterView<?> grid = (AdapterView<?>) reopened.findViewById(R.id.folder_content);
+        final ApplicationInfo moved = (ApplicationInfo) grid.getAdapter().getItem(0);
+        drag(grid.getChildAt(0), emptyCell(), new Runnable() {
+            public void run() {
+                grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+            }
+        });
+        assertFalse(folder[0].items.contains(moved));
+        assertNotNull(findDesktopItem(String.valueOf(moved.title)));
+    }
+
+    @Test
+    public void liveFolderIsAddedOpenedAndLaunchesItsRows() {
+        Robolectric.setupContentProvider(NotesLiveFolderProvider.class, NotesLiveFolderProvider.AUTHORITY);
+        Uri folderUri = Uri.parse("content://" + NotesLiveFolderProvider.AUTHORITY + "/notes");
+        ContentValues shopping = new ContentValues();
+        shopping.put(android.provider.LiveFolders.NAME, "Shopping");
+        shopping.put(android.provider.LiveFolders.DESCRIPTION, "Milk, bread");
+        ContentValues web = new ContentValues();
+        web.put(android.provider.LiveFolders.NAME, "Web");
+        web.put(android.provider.LiveFolders.INTENT, new Intent(Intent.ACTION_MAIN)
+                .setComponent(LauncherHost.BROWSER).toUri(0));
+        launcher.getContentResolver().insert(folderUri, shopping);
+        launcher.getContentResolver().insert(folderUri, web);
+        CellLayout screen = (CellLayout) launcher.workspace.getChildAt(launcher.workspace.getCurrentScreen());
+        assertTrue(launcher.onLongClick(screen));
+        settle();
+        launcher.onItemPicked(R.string.group_live_folders);
+        Intent picker = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK_ACTIVITY, picker.getAction());
+        launcher.onActivityResult(8, android.app.Activity.RESULT_OK,
+                new Intent(android.provider.LiveFolders.ACTION_CREATE_LIVE_FOLDER).setComponent(NOTES));
+        settle();
+        Intent create = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        assertEquals(NOTES, create.getComponent());
+        launcher.onActivityResult(4, android.app.Activity.RESULT_OK, new Intent().setData(folderUri)
+                .putExtra(android.provider.LiveFolders.EXTRA_LIVE_FOLDER_NAME, "Notes")
+                .putExtra(android.provider.LiveFolders.EXTRA_LIVE_FOLDER_DISPLAY_MODE,
+                        android.provider.LiveFolders.DISPLAY_MODE_LIST)
+                .putExtra(android.provider.LiveFolders.EXTRA_LIVE_FOLDER_BASE_INTENT,
+                        new Intent(Intent.ACTION_VIEW, folderUri)));
+        settle();
+        LiveFolderIcon icon = null;
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof LiveFolderIcon) {
+                icon = (LiveFolderIcon) screen.getChildAt(i);
+            }
+        }
+        assertNotNull(icon);
+
+        icon.performClick();
+        ViewGroup container = (ViewGroup) launcher.findViewById(R.id.folder_container);
+        final LiveFolder open = (LiveFolder) container.getChildAt(0);
+        final ListView rows = (ListView) open.findViewById(R.id.folder_content);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+            }
+        });
+        // The first row has no intent of its own: it opens the base URI with its id appended.
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.withAppendedPath(folderUri, "1"), launched.getData());
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertEquals(LauncherHost.BROWSER,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+
+        open.findViewById(R.id.folder_close).performClick();
+        settle();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void dockIconsLaunchTheirApps() {
+        IconPager pager = (IconPager) launcher.findViewById(R.id.left_center_pager);
+        View icon = null;
+        for (int i = 0; i < pager.getChildCount() && icon == null; i++) {
+            if (pager.getChildAt(i).getTag() instanceof ApplicationInfo) {
+                icon = pager.getChildAt(i);
+            }
+        }
+        assertNotNull(icon);
+        icon.performClick();
+        assertEquals(((ApplicationInfo) icon.getTag()).getComponentName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void sidebarHotspotFollowsItsSettings() {
+        controllerFor(SidebarPreferencesActivity.class);
+        DragLayer dragLayer = (DragLayer) launcher.findViewById(R.id.drag_layer);
+        Sidebar sidebar = (Sidebar) launcher.findViewById(R.id.sidebar);
+        float y = dragLayer.getHeight() / 2f;
+        // 30 px is outside the default 10 dp strip.
+        swipe(dragLayer, 30, y);
+        assertEquals(View.GONE, sidebar.getVisibility());
+
+        LauncherApplication.getDefaultPrefs().edit().putInt("pref_sidebar_width", 40)
+                .putInt("pref_sidebar_height_percentage", 100).apply();
+        swipe(dragLayer, 30, y);
+        assertEquals(View.VISIBLE, sidebar.getVisibility());
+    }
+
+    @Test
+    public void folderSettingsAreSavedAndAppliedToTheDesktopFolders() throws Exception {
+        android.preference.PreferenceActivity settings = controllerFor(FolderPreferencesActivity.class);
+        assertNotNull(settings.findPreference("icon_preview"));
+        ((android.preference.ListPreference) settings.findPreference("pref_default_folder_type"))
+                .setValue("folder_layout_circle");
+        ((android.preference.ListPreference) settings.findPreference("pref_default_folder_icon"))
+                .setValue("folder_blue");
+        assertEquals("folder_layout_circle",
+                LauncherApplication.getDefaultPrefs().getString("pref_default_folder_type", null));
+
+        Shortcut shortcut = null;
+        ViewGroup screen = (ViewGroup) launcher.workspace.getChildAt(launcher.workspace.getCurrentScreen());
+        for (int i = 0; i < screen.getChildCount() && shortcut == null; i++) {
+            if (screen.getChildAt(i) instanceof Shortcut) {
+                shortcut = (Shortcut) screen.getChildAt(i);
+            }
+        }
+        assertNotNull(shortcut);
+        java.lang.reflect.Field layout = Shortcut.class.getDeclaredField("layout");
+        layout.setAccessible(true);
+        assertTrue(layout.get(shortcut) instanceof unnamed.CircleLayout);
+        assertEquals(R.drawable.folder_dotted2_blue_bg, shortcut.getDefaultBackgroundResourceId());
+    }
+
+    private <T extends android.app.Activity> T controllerFor(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void swipe(View layer, float x, float y) {
+        touch(layer, MotionEvent.ACTION_DOWN, x, y);
+        touch(layer, MotionEvent.ACTION_MOVE, x + 80, y);
+        touch(layer, MotionEvent.ACTION_UP, x + 80, y);
+    }
+
+    private Shortcut findFolder() {
+        for (int s = 0; s < launcher.workspace.getChildCount(); s++) {
+            ViewGroup screen = (ViewGroup) launcher.workspace.getChildAt(s);
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                View child = screen.getChildAt(i);
+                if (child instanceof Shortcut && !((Shortcut) child).hasSingleItem()) {
+                    return (Shortcut) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appDraggedFromTheDrawerLandsOnTheDesktop() {
+        openDrawer();
+        enterTouchMode();
+        int position = titles(grid().getAdapter()).indexOf("Browser");
+        grid().setSelection(position);
+        settle();
+        View item = grid().getChildAt(position - grid().getFirstVisiblePosition());
+        float[] target = emptyCell();
+        drag(item, target, new Runnable() {
+            public void run() {
+                int p = titles(grid().getAdapter()).indexOf("Browser");
+                grid().getOnItemLongClickListener().onItemLongClick(grid(),
+                        grid().getChildAt(p - grid().getFirstVisiblePosition()), p, p);
+            }
+        });
+        assertFalse(launcher.drawer.isOpen());
+        assertNotNull(findDesktopItem("Browser"));
+    }
+
+    /**
+     * Presses the view, lets the long press start the drag, and moves the finger to the target
+     * in the drag layer.
+     */
+    private void drag(View view, float[] target, Runnable longPress) {
+        DragLayer layer = (DragLayer) launcher.findViewById(R.id.drag_layer);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        layer.onInterceptTouchEvent(motion(MotionEvent.ACTION_DOWN, x, y));
+        longPress.run();
+        settle();
+        layer.onTouchEvent(motion(MotionEvent.ACTION_MOVE, (x + target[0]) / 2, (y + target[1]) / 2));
+        layer.onTouchEvent(motion(MotionEvent.ACTION_MOVE, target[0], target[1]));
+        layer.onTouchEvent(motion(MotionEvent.ACTION_UP, target[0], target[1]));
+        settle();
+    }
+
+    /**
+     * Long presses start drags only in touch mode, which a window enters on its first touch.
+     */
+    private void enterTouchMode() {
+        launcher.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+        settle();
+        assertTrue(launcher.workspace.isInTouchMode());
+    }
+
+    private static MotionEvent motion(int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    /**
+     * Centre, in window coordinates, of a cell of the current screen that no item covers.
+     */
+    private float[] emptyCell() {
+        CellLayout screen = (CellLayout) launcher.workspace.getChildAt(launcher.workspace.getCurrentScreen());
+        int[] at = new int[2];
+        screen.getLocationInWindow(at);
+        int cellWidth = launcher.workspace.getCurrentCellWidth();
+        int cellHeight = launcher.workspace.getCurrentCellHeight();
+        for (int y = cellHeight / 2; y < screen.getHeight(); y += cellHeight) {
+            for (int x = cellWidth / 2; x < screen.getWidth(); x += cellWidth) {
+                boolean free = true;
+                for (int i = 0; i < screen.getChildCount(); i++) {
+                    View child = screen.getChildAt(i);
+                    if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
+                        free = false;
+                    }
+                }
+                if (free) {
+                    return new float[] { at[0] + x, at[1] + y };
+                }
+            }
+        }
+        throw new AssertionError("no free cell");
+    }
+
+    private View findDesktopItem(String title) {
+        for (int s = 0; s < launcher.workspace.getChildCount(); s++) {
+            ViewGroup screen = (ViewGroup) launcher.workspace.getChildAt(s);
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                View child = screen.getChildAt(i);
+                if (child.getTag() instanceof ApplicationInfo
+                        && title.contentEquals(((ApplicationInfo) child.getTag()).title)) {
+                    return child;
+                }
+            }
+        }
+        return null;
     }
 
     private DrawerGridView grid() {

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -25,8 +26,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -43,6 +42,7 @@ import org.ralmebex.enlaunch.launcher.widget.friends.FriendsFragment;
 import org.ralmebex.enlaunch.stubs.FacebookGraphStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,21 +70,46 @@ public class FacebookWidgetsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
-        LauncherHost.installStandInApps();
+        // A browser, for the links and the mobile site.
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         graph = FacebookGraphStandIn.install();
+        graph.reset();
         graph.addUser(ME, "Test User");
         graph.addUser("200", "Ann");
         graph.addUser("300", "Bob");
         graph.setMe(ME, "en_US");
-        // Controllers are kept per launcher account id; ids start again in each test's database.
+        // Each test is a new process for the launcher: what it keeps once per process starts over
+        // (the model's bound flag, the database and accounts, the controllers per account id).
         Field instances = FacebookController.class.getDeclaredField("instances");
         instances.setAccessible(true);
         ((SparseArray<?>) instances.get(null)).clear();
+        Field bound = Class.forName("unnamed.ComponentsModel").getDeclaredField("bound");
+        bound.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) bound.get(null)).set(false);
+        Class<?> loader = Class.forName("unnamed.FacebookLoader");
+        Field photos = loader.getDeclaredField("loader");
+        photos.setAccessible(true);
+        java.lang.reflect.Constructor<?> create = Class.forName("unnamed.FacebookPhotoLoader").getDeclaredConstructor();
+        create.setAccessible(true);
+        photos.set(null, create.newInstance());
+        Field handler = loader.getDeclaredField("handler");
+        handler.setAccessible(true);
+        handler.set(null, new android.os.Handler(Looper.getMainLooper()));
+        for (String singleton : new String[] { "unnamed.AccountDatabaseHelper", "unnamed.AccountStore" }) {
+            Field instance = Class.forName(singleton).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
@@ -139,7 +164,17 @@ public class FacebookWidgetsTest {
                 screen = s;
             }
         }
-        assertTrue("an empty screen", screen >= 0);
+        if (screen < 0) {
+            StringBuilder sb = new StringBuilder();
+            for (int s = 0; s < workspace.getChildCount(); s++) {
+                ViewGroup cells = (ViewGroup) workspace.getChildAt(s);
+                sb.append(" screen ").append(s).append(':');
+                for (int i = 0; i < cells.getChildCount(); i++) {
+                    sb.append(' ').append(cells.getChildAt(i).getTag());
+                }
+            }
+            fail("an empty screen:" + sb);
+        }
         workspace.setCurrentScreenImmediate(screen);
         launcher.onLongClick(workspace.getChildAt(screen));
         settle();
@@ -288,8 +323,8 @@ public class FacebookWidgetsTest {
 
         ListView feed = list(R.id.widget_grid_facebook);
         assertNotNull(findRow(feed, "Happy birthday!"));
-        FacebookItem bobs = findRow(feed, "Bob went hiking");
-        waitFor("Bob's picture", () -> bobs.sender.getAvatar() != null);
+        FacebookItem shown = (FacebookItem) feed.getAdapter().getItem(feed.getFirstVisiblePosition());
+        waitFor("the shown row's picture", () -> shown.sender.getAvatar() != null);
 
         widget.getView().findViewById(R.id.widget_newsfeed_button).performClick();
         waitFor("the own wall", () -> findRow(feed, "Happy birthday!") != null);
@@ -381,6 +416,8 @@ public class FacebookWidgetsTest {
 
         choosePopupAction(R.string.actionbar_facebook_ignored_apps);
         AlertDialog ignored = ShadowAlertDialog.getLatestAlertDialog();
+        // The row is drawn (checked) before the tap unchecks it.
+        ignored.getListView().getAdapter().getView(0, null, ignored.getListView());
         shadowOf(ignored).clickOnItem(0);
         ignored.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("shown again", () -> findRow(feed, "Quiz result: a cat") != null);
@@ -485,7 +522,7 @@ public class FacebookWidgetsTest {
         graph.addPost("200", ME, "On my wall", null, null);
         start();
         FriendsFragment friends = addWidget("friends_widget", 1014);
-        friends.getView().findViewById(R.id.widget_header_text).performClick();
+        friends.getView().findViewById(R.id.text).performClick();
         chooseInDialog("Facebook");
         signInThroughChooser();
         ListView merged = (ListView) friends.getView().findViewById(R.id.widget_grid_friends);

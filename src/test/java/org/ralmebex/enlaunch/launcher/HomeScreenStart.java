@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import java.io.File;
@@ -30,7 +31,10 @@ public class HomeScreenStart {
         final Launcher launcher = LauncherHost.start().get();
         final View decor = launcher.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        final Canvas canvas = new Canvas(bitmap);
+        // The launcher's window is see-through; black stands for the wallpaper behind it.
+        canvas.drawColor(Color.BLACK);
+        decor.draw(canvas);
         final File file = new File("target/home-screen.png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

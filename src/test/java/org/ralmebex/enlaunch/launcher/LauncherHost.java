@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -58,20 +57,55 @@ public final class LauncherHost {
     public static void installStandInApps() {
         final Context context = RuntimeEnvironment.getApplication();
         final ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        for (ComponentName app : new ComponentName[] { BROWSER, DIALER, CONTACTS, MESSAGING, CAMERA, EMAIL,
-                SETTINGS, CALENDAR }) {
-            installApp(pm, app);
+        final ComponentName[] apps = { BROWSER, DIALER, CONTACTS, MESSAGING, CAMERA, EMAIL, SETTINGS, CALENDAR };
+        final String[] labels = { "Browser", "Phone", "Contacts", "Messaging", "Camera", "Email", "Settings",
+                "Calendar" };
+        for (int i = 0; i < apps.length; i++) {
+            installApp(pm, apps[i], labels[i]);
         }
         addFilter(pm, BROWSER, Intent.ACTION_VIEW, "http", null);
         addFilter(pm, DIALER, Intent.ACTION_DIAL, null, null);
         addFilter(pm, CONTACTS, Intent.ACTION_VIEW, "content", "com.android.contacts");
         addFilter(pm, MESSAGING, Intent.ACTION_SENDTO, "smsto", null);
+        org.ralmebex.enlaunch.stubs.MessagingStandIns.install();
+        org.ralmebex.enlaunch.stubs.ThemePackStandIns.installAll(context);
+    }
+
+    /**
+     * Registers the stand-in content providers of the other apps the desktop widgets read (browser
+     * bookmarks, contacts, calendar, SMS, call log), once per application, so their rows outlive a restart.
+     */
+    public static void installStandInProviders() {
+        installProvider(org.ralmebex.enlaunch.stubs.BrowserBookmarksProvider.class,
+                org.ralmebex.enlaunch.stubs.BrowserBookmarksProvider.AUTHORITY);
+        installProvider(org.ralmebex.enlaunch.stubs.ContactsStandInProvider.class,
+                org.ralmebex.enlaunch.stubs.ContactsStandInProvider.AUTHORITY);
+        installProvider(org.ralmebex.enlaunch.stubs.CalendarStandInProvider.class,
+                org.ralmebex.enlaunch.stubs.CalendarStandInProvider.AUTHORITY);
+        installProvider(org.ralmebex.enlaunch.stubs.SmsStandInProvider.class,
+                org.ralmebex.enlaunch.stubs.SmsStandInProvider.AUTHORITY);
+        installProvider(org.ralmebex.enlaunch.stubs.CallLogStandInProvider.class,
+                org.ralmebex.enlaunch.stubs.CallLogStandInProvider.AUTHORITY);
+    }
+
+    private static void installProvider(Class<? extends android.content.ContentProvider> provider, String authority) {
+        final android.content.ContentProviderClient client = RuntimeEnvironment.getApplication()
+                .getContentResolver().acquireContentProviderClient(authority);
+        if (client == null) {
+            Robolectric.setupContentProvider(provider, authority);
+        } else {
+            client.close();
+        }
     }
 
     public static void installApp(ShadowPackageManager pm, ComponentName app) {
+        installApp(pm, app, app.getClassName().substring(app.getClassName().lastIndexOf('.') + 1));
+    }
+
+    public static void installApp(ShadowPackageManager pm, ComponentName app, String label) {
         final ActivityInfo info = pm.addActivityIfNotPresent(app);
-        info.nonLocalizedLabel = app.getClassName().substring(app.getClassName().lastIndexOf('.') + 1);
-        info.applicationInfo.nonLocalizedLabel = info.nonLocalizedLabel;
+        info.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = label;
         final IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(app, main);
@@ -88,21 +122,37 @@ public final class LauncherHost {
         if (authority != null) {
             filter.addDataAuthority(authority, null);
         }
-        try {
-            pm.addIntentFilterForActivity(app, filter);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        pm.addIntentFilterForActivity(app, filter);
     }
 
     /**
      * Starts the Launcher (create, start, resume, visible) and waits until its desktop is bound.
      */
     public static ActivityController<Launcher> start() {
+        resetModel();
         installStandInApps();
+        installStandInProviders();
         final ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         settle(controller.get());
         return controller;
+    }
+
+    /**
+     * The model marks itself bound, and the database helper is kept, for the whole process; each
+     * test starts a fresh application with a fresh database, so both are cleared for it.
+     */
+    public static void resetModel() {
+        try {
+            final java.lang.reflect.Field bound = unnamed.ComponentsModel.class.getDeclaredField("bound");
+            bound.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) bound.get(null)).set(false);
+            // The database helper is kept for the process too; a new application gets its own.
+            final java.lang.reflect.Field db = unnamed.AccountDatabaseHelper.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -113,7 +163,8 @@ public final class LauncherHost {
         final long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on too, so animations and delayed messages run.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -124,6 +175,17 @@ public final class LauncherHost {
             quiet = busy ? 0 : quiet + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the workspace finish scrolling to the screen it snaps to: the clock moves on and the
+     * workspace is asked for its scroll position, as drawing frames would.
+     */
+    public static void finishScroll(Launcher launcher) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            launcher.workspace.computeScroll();
+        }
     }
 
     /**

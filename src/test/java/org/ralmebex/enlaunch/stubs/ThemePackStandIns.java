@@ -87,10 +87,13 @@ public final class ThemePackStandIns {
         ShadowPackageManager.resources.put(packageName, load(context, build(dir)));
     }
 
-    /** Packs stubs/themes/dir with aapt; the APK goes to target/themes. */
+    /** Packs stubs/themes/dir with aapt; the APK goes to target/themes and is kept until a source changes. */
     static File build(String dir) {
         File src = new File("stubs/themes", dir);
         File apk = new File("target/themes", dir + ".apk");
+        if (apk.exists() && apk.lastModified() >= newest(src)) {
+            return apk;
+        }
         apk.getParentFile().mkdirs();
         ProcessBuilder pb = new ProcessBuilder("aapt", "package", "-f",
                 "-M", new File(src, "AndroidManifest.xml").getPath(),
@@ -112,6 +115,17 @@ public final class ThemePackStandIns {
             throw new IllegalStateException("aapt failed for " + dir, e);
         }
         return apk;
+    }
+
+    private static long newest(File file) {
+        long newest = file.lastModified();
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                newest = Math.max(newest, newest(child));
+            }
+        }
+        return newest;
     }
 
     static Resources load(Context context, File apk) {

@@ -330,9 +330,9 @@ public class FriendsFragment extends BaseWidget
 		releasePendingFacebook();
 		releasePendingTwitter();
 		
-		// Nothing loads while the last visible position is 0 or less. The i < count bound stops at
+		// Nothing loads while no row is visible (last position -1). The i < count bound stops at
 		// the adapter's end when the list shows more positions than the adapter holds.
-		if (end > 0) {
+		if (end >= 0) {
 			int count = adapter.getCount();
 			for (int i = start; i <= end && i < count; i++) {
 				Object obj = adapter.getItem(i);

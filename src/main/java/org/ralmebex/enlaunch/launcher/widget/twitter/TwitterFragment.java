@@ -282,8 +282,8 @@ implements
 	public void loadVisibleImages() {
 		// The second value is the last visible position, inclusive. For example, with rows 3 to 7
 		// showing, positions 3 through 7 are checked, capped at the adapter size. Nothing is
-		// loaded when that position is 0 or less. An unknown tab returns before the earlier
-		// requests are cancelled.
+		// loaded when no row shows (-1). An unknown tab returns before the earlier requests are
+		// cancelled.
 		int prefetchStart = listView.getFirstVisiblePosition();
         int prefetchCount = listView.getLastVisiblePosition();
         ListAdapter adapter;
@@ -298,7 +298,7 @@ implements
         
         releasePrefetchedItems();
         
-        if (prefetchCount > 0) {
+        if (prefetchCount >= 0) {
 	        
 	        int count = adapter.getCount();
 	        
