@@ -21,12 +21,11 @@ public abstract class BackgroundTask2<Params, Progress, Result> {
     private static final ThreadFactory threadFactory = new BackgroundThreadFactory();
 
     /**
-     * At most 10 tasks wait here. The pool grows past its 5 core threads only when this queue is
-     * full, up to 128. Beyond that the executor rejects the task. Idle extra threads end after 1
-     * second.
+     * Tasks wait here for the 5 core threads. The queue has no bound: with 10 places, a burst of
+     * icon and thumbnail loads past 138 tasks was rejected and crashed the widget that asked.
      */
     private static final BlockingQueue<Runnable> workQueue =
-            new LinkedBlockingQueue<Runnable>(10);
+            new LinkedBlockingQueue<Runnable>();
 
     public static final Executor threadPoolExecutor
             = new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS, workQueue, threadFactory);

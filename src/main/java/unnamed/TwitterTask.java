@@ -21,6 +21,10 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
     private final String consumerSecret;
     private final boolean isTagged;
     private final String tag;
+    /**
+     * Set when the request failed; onSuccess then does not run.
+     */
+    private volatile boolean failed;
 
     @Override
     protected void onProgressUpdate(TwitterException... errors) {
@@ -68,6 +72,7 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
         } catch (TwitterException e) {
             // A missing resource is only logged, and onError never runs. Other errors are
             // published so handleError runs through onProgressUpdate.
+            failed = true;
             if (e.resourceNotFound()) {
                 Log.w("TwitterWorker", "resource not found");
                 return null;
@@ -75,6 +80,7 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
             publishProgress(new TwitterException[]{e});
             return null;
         } catch (RuntimeException e2) {
+            failed = true;
             Log.wtf("TwitterWorker", "wtf", e2);
             return null;
         }
@@ -126,13 +132,13 @@ public abstract class TwitterTask<Params, Intermediate, Result> extends Backgrou
     protected abstract Intermediate doRequest(Twitter twitterClient, Params... params) throws TwitterException;
 
     /**
-     * finish runs even if onSuccess throws, so onFinish is called after every run while the
-     * session is alive.
+     * onSuccess runs only after a request that succeeded. finish runs even if onSuccess throws, so
+     * onFinish is called after every run while the session is alive.
      */
     protected final void onPostExecute(Result result) {
         try {
             TwitterAccount accountSession = (TwitterAccount) this.accountRef.get();
-            if (accountSession != null) {
+            if (accountSession != null && !failed) {
                 onSuccess(accountSession, result);
             }
         } finally {

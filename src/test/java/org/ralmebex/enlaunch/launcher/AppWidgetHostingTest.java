@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,7 +106,7 @@ public class AppWidgetHostingTest {
 
     private ActivityController<Launcher> controller;
     private Launcher launcher;
-    private final List<Integer> released = new ArrayList<Integer>();
+    private final List<Integer> released = new CopyOnWriteArrayList<Integer>();
 
     @Before
     public void start() {
@@ -270,6 +271,15 @@ public class AppWidgetHostingTest {
         }
     }
 
+    /** Database writes run in the background: waits a while for the count to be reached. */
+    private void assertCount(int expected, String where) {
+        final long end = System.currentTimeMillis() + 5000;
+        while (count(where) != expected && System.currentTimeMillis() < end) {
+            settle();
+        }
+        assertEquals(expected, count(where));
+    }
+
     private static MotionEvent motion(int action, float x, float y) {
         final long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
@@ -313,7 +323,7 @@ public class AppWidgetHostingTest {
         assertEquals(launcher.workspace.getChildAt(0), view.getParent());
         final LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) view.getTag();
         assertEquals("Weather", info.providerName);
-        assertEquals(1, count("itemType=4 and appWidgetId=7 and screen=0"));
+        assertCount(1, "itemType=4 and appWidgetId=7 and screen=0");
         assertEquals(1, StandInWidgetProvider.count(READY, appWidgetId));
 
         // a configuration change rebinds it from the model, a restart from the database
@@ -339,7 +349,7 @@ public class AppWidgetHostingTest {
         }
         assertNull(findAppWidget(cancelled));
         assertNull(findAppWidget(tooNew));
-        assertEquals(0, count("itemType=4"));
+        assertCount(0, "itemType=4");
     }
 
     // ---- 2. its long-press menu: edit, resize, delete
@@ -374,7 +384,7 @@ public class AppWidgetHostingTest {
         workspace.onTouchEvent(motion(MotionEvent.ACTION_UP, x + cells, y));
         settle();
         assertEquals(spanX + 4, info.getSpanX());
-        assertEquals(1, count("appWidgetId=8 and spanX=" + (spanX + 4)));
+        assertCount(1, "appWidgetId=8 and spanX=" + (spanX + 4));
         // a touch off the handles ends the resize
         workspace.onTouchEvent(motion(MotionEvent.ACTION_DOWN, 1, workspace.getHeight() - 1));
         assertFalse(workspace.resizing);
@@ -383,8 +393,12 @@ public class AppWidgetHostingTest {
         launcher.onActionSelected(0);
         settle();
         assertEquals(View.GONE, view.getVisibility());
+        assertCount(0, "appWidgetId=8");
+        // the id goes back to the system from a background task
+        for (int i = 0; i < 50 && released.isEmpty(); i++) {
+            settle();
+        }
         assertEquals(Arrays.asList(appWidgetId), released);
-        assertEquals(0, count("appWidgetId=8"));
         restart();
         assertNull(findAppWidget(appWidgetId));
     }
@@ -402,7 +416,7 @@ public class AppWidgetHostingTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();
         assertTrue(findAppWidget(appWidgetId) instanceof CollapsedAppWidgetIcon);
-        assertEquals(1, count("appWidgetId=9 and displayMode=8"));
+        assertCount(1, "appWidgetId=9 and displayMode=8");
 
         restart();
         launcher.workspace.setCurrentScreenImmediate(0);
@@ -428,7 +442,7 @@ public class AppWidgetHostingTest {
         final CellLayoutParams lp = (CellLayoutParams) widget.getLayoutParams();
         assertEquals(spanX, lp.cellHSpan);
         assertEquals(spanY, lp.cellVSpan);
-        assertEquals(1, count("appWidgetId=9 and displayMode=9"));
+        assertCount(1, "appWidgetId=9 and displayMode=9");
     }
 
     // ---- 4. the scrollable-widget API: ready and viewport broadcasts, and its views unparcelled

@@ -399,7 +399,7 @@ public class DrawerJobsTest {
     }
 
     @Test
-    public void dockIconsLaunchTheirApps() {
+    public void dockIconsLaunchAndAppsDroppedOnTheDockStay() {
         IconPager pager = (IconPager) launcher.findViewById(R.id.left_center_pager);
         View icon = null;
         for (int i = 0; i < pager.getChildCount() && icon == null; i++) {
@@ -410,6 +410,35 @@ public class DrawerJobsTest {
         assertNotNull(icon);
         icon.performClick();
         assertEquals(((ApplicationInfo) icon.getTag()).getComponentName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+
+        // The dock's page on screen at the start holds an empty pager.
+        final IconPager left = (IconPager) launcher.findViewById(R.id.phonebar_bottom_left);
+        openDrawer();
+        enterTouchMode();
+        int position = titles(grid().getAdapter()).indexOf("Browser");
+        grid().setSelection(position);
+        settle();
+        int[] at = new int[2];
+        left.getLocationInWindow(at);
+        drag(grid().getChildAt(position - grid().getFirstVisiblePosition()),
+                new float[] { at[0] + left.getWidth() / 2f, at[1] + left.getHeight() / 2f }, new Runnable() {
+            public void run() {
+                int p = titles(grid().getAdapter()).indexOf("Browser");
+                grid().getOnItemLongClickListener().onItemLongClick(grid(),
+                        grid().getChildAt(p - grid().getFirstVisiblePosition()), p, p);
+            }
+        });
+        View docked = null;
+        for (int i = 0; i < left.getChildCount(); i++) {
+            Object tag = left.getChildAt(i).getTag();
+            if (tag instanceof ApplicationInfo && "Browser".contentEquals(((ApplicationInfo) tag).title)) {
+                docked = left.getChildAt(i);
+            }
+        }
+        assertNotNull(docked);
+        docked.performClick();
+        assertEquals(LauncherHost.BROWSER,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 

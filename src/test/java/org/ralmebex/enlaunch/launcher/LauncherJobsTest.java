@@ -285,6 +285,18 @@ public class LauncherJobsTest {
         assertNull(findItem("Settings"));
     }
 
+    @Test
+    public void droppingAnAppOnAnAppMakesAFolder() {
+        final View browser = findItem("Browser");
+        final ApplicationInfo target = (ApplicationInfo) browser.getTag();
+        final int[] at = new int[2];
+        browser.getLocationInWindow(at);
+        drag(findItem("Camera"), at[0] + browser.getWidth() / 2f, at[1] + browser.getHeight() / 2f);
+        assertEquals(1, target.children.size());
+        assertEquals("Camera", target.children.get(0).title.toString());
+        assertEquals(1, awaitCount(1, "title=? and container=?", "Camera", String.valueOf(target.id)));
+    }
+
     // Presses the view, long-presses it as the workspace does, and moves the finger to (toX, toY)
     // in the drag layer.
     private void drag(View view, float toX, float toY) {
@@ -457,5 +469,59 @@ public class LauncherJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- 8. quick popup: contacts, bookmarks, conversations
+
+    @Test
+    public void quickPopupButtonsShowContactsBookmarksAndConversationsAndOpenARow() {
+        final android.content.ContentValues contact = new android.content.ContentValues();
+        contact.put("display_name", "Ada Lovelace");
+        contact.put("number", "5550100");
+        launcher.getContentResolver().insert(android.provider.ContactsContract.Contacts.CONTENT_URI, contact);
+        final android.content.ContentValues bookmark = new android.content.ContentValues();
+        bookmark.put("title", "Example");
+        bookmark.put("url", "http://example.org/");
+        launcher.getContentResolver().insert(Uri.parse("content://browser/bookmarks"), bookmark);
+        final android.content.ContentValues sms = new android.content.ContentValues();
+        sms.put("address", "5550100");
+        sms.put("body", "See you");
+        launcher.getContentResolver().insert(Uri.parse("content://sms"), sms);
+        settle();
+        assertTrue(launcher.findViewById(R.id.button_3).performLongClick());
+
+        launcher.quickPopupView.findViewById(R.id.contact_button).performClick();
+        assertEquals("Ada Lovelace", tapOnlyRow(R.id.widget_cell_text));
+        assertEquals(android.provider.ContactsContract.QuickContact.ACTION_QUICK_CONTACT, nextStarted().getAction());
+
+        launcher.quickPopupView.findViewById(R.id.browser_button).performClick();
+        assertEquals("Example", tapOnlyRow(R.id.widget_cell_text));
+        assertEquals("http://example.org/", nextStarted().getDataString());
+
+        launcher.quickPopupView.findViewById(R.id.messages_button).performClick();
+        settle();
+        assertEquals("Ada Lovelace", tapOnlyRow(R.id.widget_messaging_contact_name));
+        assertTrue(nextStarted().getDataString().startsWith("content://mms-sms/conversations/"));
+    }
+
+    // The popup grid holds one row: taps it and returns its label.
+    private String tapOnlyRow(int labelId) {
+        final GridView grid = launcher.quickPopupGrid;
+        assertEquals(1, grid.getAdapter().getCount());
+        final View row = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(row, 0, grid.getAdapter().getItemId(0));
+        return ((android.widget.TextView) row.findViewById(labelId)).getText().toString();
+    }
+
+    // ---- 10. options menu: system settings; "Delete all" only in debug mode, which is never set
+
+    @Test
+    public void settingsEntryOpensTheSystemSettings() {
+        launcher.openOptionsMenu();
+        settle();
+        final android.view.Menu menu = shadowOf(launcher).getOptionsMenu();
+        assertNull(menu.findItem(10));
+        assertTrue(menu.performIdentifierAction(7, 0));
+        assertEquals(Settings.ACTION_SETTINGS, nextStarted().getAction());
     }
 }

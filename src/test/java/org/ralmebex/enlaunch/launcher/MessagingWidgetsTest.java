@@ -100,13 +100,11 @@ public class MessagingWidgetsTest {
         settle();
         pick(0, key);
         settle();
-        for (int s = 0; s < workspace.getChildCount(); s++) {
-            ViewGroup screen = (ViewGroup) workspace.getChildAt(s);
-            for (int i = 0; i < screen.getChildCount(); i++) {
-                View child = screen.getChildAt(i);
-                if (child.getTag() instanceof WidgetInfo && ((WidgetInfo) child.getTag()).itemType == itemType) {
-                    return (ViewGroup) child;
-                }
+        ViewGroup cells = (ViewGroup) workspace.getChildAt(screen);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            View child = cells.getChildAt(i);
+            if (child.getTag() instanceof WidgetInfo && ((WidgetInfo) child.getTag()).itemType == itemType) {
+                return (ViewGroup) child;
             }
         }
         fail(key + " not placed");

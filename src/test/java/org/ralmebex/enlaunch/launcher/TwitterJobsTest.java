@@ -1,7 +1,6 @@
 package org.ralmebex.enlaunch.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.Account;
 import unnamed.AccountStore;
@@ -43,6 +44,7 @@ import unnamed.RemoteImageCache;
  * the widget list and signed in through the PIN screen, against the Twitter stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class TwitterJobsTest {
 
@@ -82,11 +84,13 @@ public class TwitterJobsTest {
         assertFalse(host.shownTweets().contains(tweet));
 
         // Once the account is refused, the header starts the sign-in again (request 40100).
+        final ShadowActivity.IntentForResult[] signIn = new ShadowActivity.IntentForResult[1];
         waitUntil("the header to offer signing in again", () -> {
             host.click(R.id.text);
-            return shadowOf(host.launcher).peekNextStartedActivityForResult() != null;
+            signIn[0] = host.startedFor(40100);
+            return signIn[0] != null;
         });
-        host.completePinSignIn(40100);
+        host.completePinSignIn(signIn[0]);
 
         host.waitForTweet(tweet);
         assertTrue(stale.getCredentials1().startsWith("at"));
@@ -277,7 +281,7 @@ public class TwitterJobsTest {
         server.addTweet(alice, unique("With avatar again"));
         host.signInWithNewAccount();
         final String avatar = RemoteImageCache.twitterPrefix + "__" + alice;
-        waitUntil("alice's avatar in the cache " + host.list().getHeight() + " " + host.list().getLastVisiblePosition() + " " + host.shownTweets() + " " + host.widget.getView().getWidth() + "x" + host.widget.getView().getHeight(), () -> FileCache.hasFile(avatar));
+        waitUntil("alice's avatar in the cache", () -> FileCache.hasFile(avatar));
 
         host.chooseMenuAction(R.string.actionbar_twitter_clear_cache);
 

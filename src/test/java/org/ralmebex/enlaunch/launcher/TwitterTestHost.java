@@ -61,7 +61,6 @@ final class TwitterTestHost {
         bob = server.addUser("bob", "Bob Brown", "Posts pictures");
         server.follow(me, alice);
         server.setSignInUser(me);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         resetAccountCaches();
         final Launcher launcher = LauncherHost.start().get();
         // Long-press an empty screen, Widgets, Twitter; screens are tried from the last until it fits.
@@ -312,15 +311,29 @@ final class TwitterTestHost {
      * PIN it shows, types it in, and hands the screen's result back to the Launcher.
      */
     void completePinSignIn(int requestCode) {
+        completePinSignIn(startedFor(requestCode));
+    }
+
+    /**
+     * The sign-in screen started for requestCode, or null; screens the desktop itself started on
+     * the way (the widget binder) are passed over.
+     */
+    ShadowActivity.IntentForResult startedFor(int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
-        // Screens the desktop itself started on the way (the widget binder) are passed over.
         while (started != null && started.requestCode == -1) {
             started = shadowOf(launcher).getNextStartedActivityForResult();
         }
-        if (started == null || started.requestCode != requestCode
-                || !TwitterAccountSetupActivity2.class.getName().equals(started.intent.getComponent().getClassName())) {
-            throw new AssertionError("sign-in screen not started for request " + requestCode + ": "
-                    + (started == null ? null : started.requestCode + " " + started.intent));
+        if (started != null && (started.requestCode != requestCode
+                || !TwitterAccountSetupActivity2.class.getName().equals(started.intent.getComponent().getClassName()))) {
+            throw new AssertionError("not the sign-in screen for request " + requestCode + ": " + started.requestCode
+                    + " " + started.intent);
+        }
+        return started;
+    }
+
+    void completePinSignIn(ShadowActivity.IntentForResult started) {
+        if (started == null) {
+            throw new AssertionError("sign-in screen not started");
         }
         final ActivityController<TwitterAccountSetupActivity2> controller = Robolectric.buildActivity(
                 TwitterAccountSetupActivity2.class, started.intent).setup();
