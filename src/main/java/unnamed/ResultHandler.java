@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Delivers what a BackgroundTask2 produced on the main thread: what=1 finishes the task with its
- * result, what=2 hands progress values to onProgressUpdate.
+ * result, what=2 hands progress values to onProgressUpdate while the task is not cancelled.
  */
 class ResultHandler extends Handler {
 
@@ -22,7 +22,10 @@ class ResultHandler extends Handler {
                 batch.source.finish(batch.items[0]);
                 break;
             case 2:
-                batch.source.onProgressUpdate(batch.items);
+                // Progress still queued when the task was cancelled is dropped.
+                if (!batch.source.isCancelled()) {
+                    batch.source.onProgressUpdate(batch.items);
+                }
                 break;
             default:
                 break;

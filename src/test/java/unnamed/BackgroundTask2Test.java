@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -94,7 +93,14 @@ public class BackgroundTask2Test {
 
     @Test
     public void taskCancelledWhileRunningReportsCancelledNotResult() throws Exception {
-        SumTask task = new SumTask();
+        SumTask task = new SumTask() {
+            @Override
+            protected Integer doInBackground(Integer... values) {
+                // still queued for the main thread when the task is cancelled: dropped
+                publishProgress(values[0]);
+                return super.doInBackground(values);
+            }
+        };
         task.execute(4);
         assertTrue(task.started.await(5, TimeUnit.SECONDS));
         assertTrue(task.cancel(false));
@@ -102,8 +108,7 @@ public class BackgroundTask2Test {
         finish(task);
 
         assertTrue(task.isCancelled());
-        assertFalse(task.calls.contains("result 4"));
-        assertEquals("cancelled 4", task.calls.get(task.calls.size() - 1));
+        assertEquals("[cancelled 4]", task.calls.toString());
         assertEquals(AsyncStatus.FINISHED, task.getStatus());
     }
 }

@@ -122,6 +122,17 @@ public class FacebookGraphStandIn implements HttpHandler {
         }
     }
 
+    /**
+     * Adds an action link to a post, as an application adds its own (e.g. "@user on Twitter").
+     */
+    public synchronized void addAction(String postId, String name, String link) {
+        try {
+            objects.get(postId).getJSONArray("actions").put(new JSONObject().put("name", name).put("link", link));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized void addFriendRequest(String fromId) {
         try {
             friendRequests.add(new JSONObject().put("from", user(fromId)).put("to", user(meId))

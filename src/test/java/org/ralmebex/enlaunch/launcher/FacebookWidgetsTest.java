@@ -138,11 +138,14 @@ public class FacebookWidgetsTest {
         }
     }
 
-    /** Runs the main thread until the condition holds, while HTTP answers arrive. */
+    /**
+     * Runs the main thread until the condition holds, while HTTP answers arrive. Its clock moves
+     * with real time, so a retry the controller schedules after a failed request comes too.
+     */
     private void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -529,6 +532,8 @@ public class FacebookWidgetsTest {
         waitFor("the timeline", () -> mergedHas(merged, "Merged timeline post"));
 
         friends.getView().findViewById(R.id.widget_mentions_button).performClick();
+        // The footer refreshes both feeds (the wall load's errors are dropped, so a user refreshes).
+        friends.getView().findViewById(R.id.widget_footer).performClick();
         waitFor("the mentions", () -> mergedHas(merged, "On my wall"));
 
         friends.getView().findViewById(R.id.widget_compose_button).performClick();
@@ -538,6 +543,81 @@ public class FacebookWidgetsTest {
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the status posted", () -> graph.getPostIds().size() > 0
                 && "To all my friends".equals(graph.getObject(graph.getPostIds().get(0)).optString("message")));
+    }
+
+    /** The Launcher as it starts, with a Twitter widget signed in through the PIN screen. */
+    private TwitterTestHost twitterSignedIn() {
+        TwitterTestHost host = TwitterTestHost.start();
+        launcher = host.launcher;
+        host.signInWithNewAccount();
+        return host;
+    }
+
+    @Test
+    public void friendsWidgetSetsUpTwitterMergesBothAndComposesATweet() {
+        graph.addPost("300", null, "Facebook side", null, null);
+        twitterSignedIn();
+        TwitterTestHost.server.addTweet(TwitterTestHost.alice, "Twitter side");
+        FriendsFragment friends = addWidget("friends_widget", 1014);
+        friends.getView().findViewById(R.id.text).performClick();
+        chooseInDialog("Facebook");
+        signInThroughChooser();
+        // The Twitter account already signed in is picked in the Twitter chooser.
+        friends.getView().findViewById(R.id.text).performClick();
+        AlertDialog chooser = TwitterTestHost.latestDialog();
+        TwitterTestHost.pickItem(chooser, "En Launch");
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        friends.getView().findViewById(R.id.widget_footer).performClick();
+        ListView merged = (ListView) friends.getView().findViewById(R.id.widget_grid_friends);
+        waitFor("both services in the timeline", () -> mergedHas(merged, "Facebook side")
+                && mergedHasTweet(merged, "Twitter side"));
+
+        friends.getView().findViewById(R.id.widget_compose_button).performClick();
+        chooseInDialog("Twitter");
+        TwitterTestHost.typeAndConfirm(TwitterTestHost.latestDialog(), R.id.reply_text, "To my followers");
+        waitFor("the tweet posted", () -> TwitterTestHost.server.tweetTexts(TwitterTestHost.me)
+                .contains("To my followers"));
+    }
+
+    // ---- Twitter job 9: a Facebook friend looked up on Twitter
+
+    @Test
+    public void longPressOnATwitterPostLooksTheUserUpOnTwitter() {
+        String postId = graph.addPost("200", null, "Posted from Twitter", "Twitter", "2231777543");
+        graph.addAction(postId, "@bob on Twitter", "http://twitter.com/bob");
+        twitterSignedIn();
+        TwitterTestHost.server.addTweet(TwitterTestHost.bob, "Bob on Twitter");
+        widget = addWidget("facebook_widget", 1013);
+        widget.getView().findViewById(R.id.text).performClick();
+        signInThroughChooser();
+        ListView feed = list(R.id.widget_grid_facebook);
+        waitFor("the post", () -> findRow(feed, "Posted from Twitter") != null);
+
+        feed.getOnItemLongClickListener().onItemLongClick(feed, null,
+                position(feed, findRow(feed, "Posted from Twitter")), 0);
+        chooseInDialog("Follow @bob on Twitter");
+        AlertDialog chooser = TwitterTestHost.latestDialog();
+        TwitterTestHost.pickItem(chooser, "En Launch");
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog info = TwitterTestHost.latestDialog();
+        waitFor("bob's info", () -> info.findViewById(R.id.twitter_follow_button).getVisibility() == View.VISIBLE);
+        assertEquals("Follow @bob", ((TextView) info.findViewById(R.id.twitter_follow_button)).getText().toString());
+        assertTrue(((TextView) info.findViewById(R.id.twitter_last_status)).getText().toString()
+                .contains("Bob on Twitter"));
+    }
+
+    private static boolean mergedHasTweet(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object entry = adapter.getItem(i);
+            if (entry instanceof unnamed.MergedEntry && ((unnamed.MergedEntry) entry).twitterItem != null
+                    && text.equals(((unnamed.MergedEntry) entry).twitterItem.text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean mergedHas(ListView list, String body) {
