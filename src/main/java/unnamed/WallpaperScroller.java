@@ -23,7 +23,7 @@ public class WallpaperScroller implements Runnable
 			workspace.wallpaperManager.setWallpaperOffsets( workspace.getWindowToken(), 
 					(newX / 100f) / workspace.getChildCount(), 0 );
 		
-			workspace.post( this );
+			workspace.postOnAnimation( this );
 		}
 	}
 }

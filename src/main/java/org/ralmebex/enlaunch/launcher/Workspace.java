@@ -1340,10 +1340,10 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
       valid &= info.isCellAvailable(cellCoords, getMaxResizeWidth(), getMaxResizeHeight());
       dropValid = valid;
       if (finalSpanX > cellCoords[0]) {
-        finalSpanX = freeSpanX;
+        finalSpanX = cellCoords[0];
       }
       if (finalSpanY > cellCoords[1]) {
-        finalSpanY = freeSpanY;
+        finalSpanY = cellCoords[1];
       }
     } else {
       // Fall back to the last accepted size and keep the frame inside it.
@@ -1401,6 +1401,10 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
       // The view's own cells are freed so the frame can grow over them.
       removeFromCells(foundView);
       resizing = true;
+      originalCellX = cellX;
+      originalCellY = cellY;
+      originalSpanX = hSpan;
+      originalSpanY = vSpan;
       if (originalBounds == null) {
         originalBounds = new Rect();
       }

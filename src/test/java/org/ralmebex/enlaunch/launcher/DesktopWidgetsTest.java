@@ -325,11 +325,62 @@ public class DesktopWidgetsTest {
             assertTrue(waitFor(() -> !LauncherApplication.getWidgetPrefs(info.id).contains("probe")));
         }
 
-        ViewGroup clock = addWidget("clock_widget", 1000);
+        // two 6x6 clocks (limit 8x8), one above the other on the last screen
+        WidgetInfo first = (WidgetInfo) addWidget("clock_widget", 1000).getTag();
+        WidgetInfo second = (WidgetInfo) addWidget("clock_widget", 1000).getTag();
+        assertEquals(first.cellY + 6, second.cellY);
+        // the first one's right handle pulled three cells: it grows to its limit, on its own row
+        resize(first, false, 3);
+        assertEquals(8, first.getSpanX());
+        assertEquals(6, first.getSpanY());
+        assertSaved(first, 8, 6);
+        // the second one's top handle pulled onto the first: refused, it keeps its place and size
+        resize(second, true, -1);
+        assertEquals(first.cellY + 6, second.cellY);
+        assertEquals(6, second.getSpanX());
+        assertSaved(second, 6, 6);
+    }
+
+    /**
+     * Long-press, Resize, the frame's right (or top) handle pulled by whole cells, then a touch off
+     * the handles.
+     */
+    private void resize(WidgetInfo info, boolean top, int cells) {
+        Workspace workspace = launcher.workspace;
         // the finger is down on the desktop, as the workspace records on ACTION_DOWN
-        launcher.workspace.setDragging(true);
-        chooseFromMenu(clock, 0);
-        assertTrue(launcher.workspace.resizing);
+        workspace.setDragging(true);
+        chooseFromMenu(findWidget(info.id), 0);
+        assertTrue(workspace.resizing);
+        // the frame is drawn in content coordinates, so the bitmap reaches the scrolled-to screen
+        workspace.draw(new android.graphics.Canvas(Bitmap.createBitmap(workspace.getScrollX()
+                + workspace.getWidth(), workspace.getHeight(), Bitmap.Config.ARGB_8888)));
+        android.graphics.Rect handle = top ? workspace.topHandleBounds : workspace.rightHandleBounds;
+        float x = handle.centerX() - workspace.getScrollX();
+        float y = handle.centerY();
+        float toX = top ? x : x + cells * workspace.getCurrentCellWidth();
+        float toY = top ? y + cells * workspace.getCurrentCellHeight() : y;
+        long t = SystemClock.uptimeMillis();
+        workspace.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        workspace.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        workspace.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
+        workspace.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, workspace.getHeight() - 1, 0));
+        assertFalse(workspace.resizing);
+        settle();
+    }
+
+    private void assertSaved(WidgetInfo info, int spanX, int spanY) {
+        String where = "_id=? and cellX=? and cellY=? and spanX=? and spanY=?";
+        String[] args = { String.valueOf(info.id), String.valueOf(info.cellX), String.valueOf(info.cellY),
+                String.valueOf(spanX), String.valueOf(spanY) };
+        assertTrue(waitFor(() -> {
+            android.database.Cursor c = app.getContentResolver().query(LauncherHost.favorites(), null, where,
+                    args, null);
+            try {
+                return c.getCount() == 1;
+            } finally {
+                c.close();
+            }
+        }));
     }
 
     // ---- job 2: analog clock

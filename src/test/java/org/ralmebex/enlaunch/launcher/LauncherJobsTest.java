@@ -174,8 +174,21 @@ public class LauncherJobsTest {
         assertTrue(switcher.isShown());
         assertEquals(7, Launcher.screenBitmaps.length);
         assertNotNull(Launcher.screenBitmaps[3]);
+        settle();
+        // nothing between the window and the switcher is flipped out with the desktop
+        for (View v = switcher; v.getParent() instanceof View; v = (View) v.getParent()) {
+            assertTrue(v.getAlpha() > 0 && v.getScaleX() > 0);
+        }
 
-        launcher.screenChangeListener.onScreenScrolled(4, 0);
+        // thumbnail 4 long-pressed and dragged onto thumbnail 0, through the window
+        final View decor = launcher.getWindow().getDecorView();
+        final int[] from = centre(switcher.screenViews[4]);
+        final int[] to = centre(switcher.screenViews[0]);
+        decor.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, from[0], from[1]));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(4, switcher.dragIndex);
+        decor.dispatchTouchEvent(motion(MotionEvent.ACTION_MOVE, to[0], to[1]));
+        decor.dispatchTouchEvent(motion(MotionEvent.ACTION_UP, to[0], to[1]));
         settle();
         assertEquals(1, awaitCount(1, "title=? and container=-100 and screen=0", "Calendar"));
         assertEquals(1, awaitCount(1, "title=? and container=-100 and screen=3", "Example page"));
@@ -316,6 +329,12 @@ public class LauncherJobsTest {
         settle();
     }
 
+    private static int[] centre(View view) {
+        final int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
+    }
+
     private static MotionEvent motion(int action, float x, float y) {
         final long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
@@ -388,6 +407,47 @@ public class LauncherJobsTest {
         assertFalse(launcher.showBinOnTop);
         prefs().edit().putBoolean("pref_wrap_around_desktops", true).commit();
         assertTrue(launcher.workspace.wrapAround);
+    }
+
+    @Test
+    public void wrapAroundSwipeWithWallpaperScrollingEndsOnTheFirstScreen() {
+        final Workspace workspace = launcher.workspace;
+        assertTrue(workspace.scrollWallpaper);
+        workspace.setCurrentScreenImmediate(workspace.getChildCount() - 1);
+        final long t = SystemClock.uptimeMillis();
+        final float y = workspace.getHeight() / 2f;
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE,
+                    300 - 50 * step, y, 0));
+        }
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y, 0));
+        // the wallpaper moves a frame at a time: the looper rests until the clock moves on
+        final org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (int tasks = 0; tasks < 1000 && !looper.isIdle(); tasks++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        LauncherHost.finishScroll(launcher);
+        assertEquals(0, workspace.getCurrentScreen());
+        assertTrue(workspace.wrapScroller.isFinished());
+    }
+
+    @Test
+    public void aCheckBoxOfTheScreenSettingsReachesTheDesktop() {
+        shadowOf(launcher).clickMenuItem(4);
+        final android.preference.PreferenceActivity settings = org.robolectric.Robolectric
+                .buildActivity(ScreenPrefActivity.class, nextStarted()).setup().get();
+        final android.widget.ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final Object item = list.getAdapter().getItem(i);
+            if (item instanceof android.preference.Preference
+                    && "pref_reverse_scrolling".equals(((android.preference.Preference) item).getKey())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+            }
+        }
+        assertTrue(prefs().getBoolean("pref_reverse_scrolling", false));
+        assertTrue(launcher.workspace.reverseScrolling);
     }
 
     // ---- 12. packages
