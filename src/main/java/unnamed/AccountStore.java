@@ -152,6 +152,22 @@ public class AccountStore {
 	}
 
 	/**
+	 * Drops the account from the cached list and deletes its row.
+	 */
+	public void removeAccount(int accountId) {
+		synchronized (lock) {
+			final List<Account> as = getAccounts();
+			for (int i = as.size() - 1; i >= 0; i--) {
+				if (as.get(i).getId() == accountId) {
+					as.remove(i);
+				}
+			}
+			LauncherApplication.getAppContext().getContentResolver().delete(LauncherContract.ACCOUNTS_URI,
+					"_id=?", new String[] { String.valueOf(accountId) });
+		}
+	}
+
+	/**
 	 * Builds a filtered list on every call and returns null when no type 1 account has this id.
 	 */
 	public Account findType1AccountById(int accountId) {

@@ -550,6 +550,16 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
                     account.showIgnoreDialog(this);
                 }
                 break;
+            case R.string.actionbar_facebook_remove_account:
+                if (account != null) {
+                    unbindAccount(account);
+                    AccountStore.getInstance().removeAccount(account.getAccountId());
+                    prefs.edit().remove("active_account_id").apply();
+                    account = null;
+                    needsLogin = true;
+                    updateStatus();
+                }
+                break;
             default:
                 break;
         }

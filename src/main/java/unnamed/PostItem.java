@@ -15,5 +15,5 @@ public class PostItem {
     CharSequence messageText;
     public CharSequence createdAt;
     public int likeCount;
-    CharSequence likesText;
+    public CharSequence likesText;
 }

@@ -119,6 +119,8 @@ public class RemoteImageCache {
             if (result != null) return result;
         }
         String filename = cacheKey(prefix, id);
+        // Asked before decoding, which can leave an empty file behind (it does under Robolectric).
+        boolean exists = FileCache.hasFile(filename);
         // Thumbnails are 35dp square, e.g. 70 px at density 2.0.
         int size = (int) (35 * BuildFlags.displayMetrics.density);
         if (scaled) {
@@ -127,7 +129,6 @@ public class RemoteImageCache {
             result = FileCache.getBitmap(filename);
         }
         if (result == null) {
-            boolean exists = FileCache.hasFile(filename);
             if (!exists) {
                 if (url != null) {
                     if (scaled) {

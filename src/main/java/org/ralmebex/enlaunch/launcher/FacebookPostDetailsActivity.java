@@ -809,6 +809,7 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
     pendingComment.isPost = false;
     pendingComment.postId = commentId;
     pendingComment.createdAt = "Just now";
+    pendingComment.likesText = null;
     commentText.setText("");
     commentText.setEnabled(true);
     adapter.notifyDataChanged();

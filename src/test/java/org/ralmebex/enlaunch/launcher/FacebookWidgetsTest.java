@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -53,6 +54,7 @@ import unnamed.AccountStore;
 import unnamed.FacebookController;
 import unnamed.FacebookWidget;
 import unnamed.FileCache;
+import unnamed.LauncherContract;
 
 /**
  * The Facebook and Friends widgets, added from the launcher's widget picker and signed in against
@@ -360,6 +362,10 @@ public class FacebookWidgetsTest {
         details.findViewById(R.id.fbd_comment_post_button).performClick();
         waitFor("the comment sent", () -> details.comments.size() == 2 && !"-1".equals(details.comments.get(1).postId));
         assertEquals(2, graph.getObject(postId).optJSONArray("comments").length());
+        ListView rows = (ListView) details.findViewById(R.id.fb_comment_list);
+        View sent = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        String line = ((TextView) sent.findViewById(R.id.widget_messaging_message_footer)).getText().toString();
+        assertTrue(line, line.startsWith("Just now"));
 
         ViewGroup bar = (ViewGroup) details.findViewById(R.id.actionbar);
         View like = null;
@@ -435,6 +441,21 @@ public class FacebookWidgetsTest {
         FileCache.writeText("fbi_test", "x");
         choosePopupAction(R.string.actionbar_facebook_clear_cache);
         assertFalse(FileCache.hasFile("fbi_test"));
+    }
+
+    @Test
+    public void removeAccountDropsItAndAsksToConfigureAgain() {
+        graph.addPost("300", null, "Before the account goes", null, null);
+        signedInWidget("Before the account goes");
+
+        choosePopupAction(R.string.actionbar_facebook_remove_account);
+
+        assertEquals(app.getString(R.string.configure_facebook_account), status());
+        assertEquals(0, list(R.id.widget_grid_facebook).getAdapter().getCount());
+        assertEquals(-1, LauncherApplication.getWidgetPrefs(widget.getId()).getInt("active_account_id", -1));
+        Cursor rows = app.getContentResolver().query(LauncherContract.ACCOUNTS_URI, null, null, null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 
     // ---- job 6: post a status

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.Account;
 import unnamed.AccountStore;
 import unnamed.FileCache;
+import unnamed.LauncherContract;
 import unnamed.RemoteImageCache;
 
 /**
@@ -94,6 +96,24 @@ public class TwitterJobsTest {
 
         host.waitForTweet(tweet);
         assertTrue(stale.getCredentials1().startsWith("at"));
+    }
+
+    @Test
+    public void removeAccountDropsItAndOffersSetupAgain() {
+        final String tweet = unique("Before the account goes");
+        final TwitterTestHost host = TwitterTestHost.start();
+        server.addTweet(alice, tweet);
+        host.signInWithNewAccount();
+        host.waitForTweet(tweet);
+
+        host.chooseMenuAction(R.string.actionbar_twitter_remove_account);
+
+        assertEquals(host.launcher.getString(R.string.setup_your_twitter_account), host.header());
+        assertTrue(host.shownTweets().isEmpty());
+        assertEquals(-1, LauncherApplication.getWidgetPrefs(host.widget.getId()).getInt("active_t_account_id", -1));
+        final Cursor rows = host.launcher.getContentResolver().query(LauncherContract.ACCOUNTS_URI, null, null, null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 
     @Test
@@ -233,6 +253,7 @@ public class TwitterJobsTest {
         waitUntil("bob's info", () -> info.findViewById(R.id.twitter_follow_button).getVisibility() == View.VISIBLE);
         assertTrue(String.valueOf(((TextView) info.findViewById(R.id.twitter_last_status)).getText()).contains(latest));
         assertEquals("Follow @bob", String.valueOf(((TextView) info.findViewById(R.id.twitter_follow_button)).getText()));
+        waitUntil("bob's avatar", () -> ((ImageView) info.findViewById(R.id.twitter_profile_image)).getDrawable() != null);
 
         info.findViewById(R.id.twitter_follow_button).performClick();
         waitUntil("the follow", () -> server.isFollowing(me, bob));

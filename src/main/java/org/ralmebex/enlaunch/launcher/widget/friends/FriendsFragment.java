@@ -51,6 +51,7 @@ import unnamed.TweetListener;
 import unnamed.LauncherThemeManager;
 import unnamed.SocialAccountController;
 import unnamed.ActionBarPopupHelper;
+import unnamed.AccountStore;
 import unnamed.BaseWidget;
 import unnamed.FacebookWidget;
 import unnamed.FriendRequestView;
@@ -946,6 +947,27 @@ public class FriendsFragment extends BaseWidget
 			break;
         case R.string.actionbar_twitter_favorites:
 			loadFavorites();
+			break;
+        case R.string.actionbar_twitter_remove_account:
+			if (twitterAccount != null) {
+				unbindTwitterAccount(twitterAccount);
+				AccountStore.getInstance().removeAccount(twitterAccount.getAccountId());
+				preferences.edit().remove(TWITTER_ACCOUNT_ID).apply();
+				twitterAccount = null;
+				needsTwitterSetup = true;
+				updateStatus();
+			}
+			break;
+        case R.string.actionbar_facebook_remove_account:
+			if (facebookAccount != null) {
+				unbindFacebookAccount(facebookAccount);
+				AccountStore.getInstance().removeAccount(facebookAccount.getAccountId());
+				preferences.edit().remove(FACEBOOK_ACCOUNT_ID).apply();
+				facebookAccount = null;
+				needsFacebookSetup = true;
+				facebookEnabled = true;
+				updateStatus();
+			}
 			break;
 		}
 	}

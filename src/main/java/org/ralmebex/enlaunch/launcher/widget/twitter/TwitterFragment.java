@@ -33,6 +33,7 @@ import org.ralmebex.enlaunch.launcher.model.WidgetInfo.TwitterWidgetInfo;
 
 import unnamed.ActionBarListener;
 import unnamed.ActionBarPopupHelper;
+import unnamed.AccountStore;
 import unnamed.TwitterAccount;
 import unnamed.ActivityHost;
 import unnamed.BaseWidget;
@@ -706,6 +707,16 @@ implements
 		case R.string.actionbar_twitter_return_to_search_results:
 			if (searchResultsAdapter != null) {
 				showSearchResults();
+			}
+			break;
+		case R.string.actionbar_twitter_remove_account:
+			if (twitterAccount != null) {
+				unbindAccount(twitterAccount);
+				AccountStore.getInstance().removeAccount(twitterAccount.getAccountId());
+				preferences.edit().remove("active_t_account_id").apply();
+				twitterAccount = null;
+				needsAccount = true;
+				updateTitle();
 			}
 			break;
 		}
