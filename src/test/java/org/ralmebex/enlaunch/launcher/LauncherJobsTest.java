@@ -182,8 +182,8 @@ public class LauncherJobsTest {
 
         // thumbnail 4 long-pressed and dragged onto thumbnail 0, through the window
         final View decor = launcher.getWindow().getDecorView();
-        final int[] from = centre(switcher.screenViews[4]);
-        final int[] to = centre(switcher.screenViews[0]);
+        final float[] from = centre(switcher.screenViews[4]);
+        final float[] to = centre(switcher.screenViews[0]);
         decor.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, from[0], from[1]));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(4, switcher.dragIndex);
@@ -302,9 +302,8 @@ public class LauncherJobsTest {
     public void droppingAnAppOnAnAppMakesAFolder() {
         final View browser = findItem("Browser");
         final ApplicationInfo target = (ApplicationInfo) browser.getTag();
-        final int[] at = new int[2];
-        browser.getLocationInWindow(at);
-        drag(findItem("Camera"), at[0] + browser.getWidth() / 2f, at[1] + browser.getHeight() / 2f);
+        final float[] at = centre(browser);
+        drag(findItem("Camera"), at[0], at[1]);
         assertEquals(1, target.children.size());
         assertEquals("Camera", target.children.get(0).title.toString());
         assertEquals(1, awaitCount(1, "title=? and container=?", "Camera", String.valueOf(target.id)));
@@ -314,10 +313,9 @@ public class LauncherJobsTest {
     // in the drag layer.
     private void drag(View view, float toX, float toY) {
         final DragLayer layer = launcher.dragLayer;
-        final int[] at = new int[2];
-        view.getLocationInWindow(at);
-        final float x = at[0] + view.getWidth() / 2f;
-        final float y = at[1] + view.getHeight() / 2f;
+        final float[] at = centre(view);
+        final float x = at[0];
+        final float y = at[1];
         layer.onInterceptTouchEvent(motion(MotionEvent.ACTION_DOWN, x, y));
         launcher.workspace.setDragging(true);
         launcher.onLongClick(view);
@@ -329,10 +327,10 @@ public class LauncherJobsTest {
         settle();
     }
 
-    private static int[] centre(View view) {
+    private static float[] centre(View view) {
         final int[] at = new int[2];
         view.getLocationInWindow(at);
-        return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
+        return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
     }
 
     private static MotionEvent motion(int action, float x, float y) {
