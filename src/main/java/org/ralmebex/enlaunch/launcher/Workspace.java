@@ -2074,10 +2074,10 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
 
   /**
    * Recounts the occupied cells of every screen, so cells of removed or hidden items are free
-   * again, and redraws.
+   * again, and redraws. A widget being resized stays out of the count.
    */
   public void refresh() {
-    removeFromCells(null);
+    removeFromCells(resizing ? dragView : null);
     relayout();
     invalidate();
   }

@@ -372,6 +372,7 @@ public class AppWidgetHostingTest {
         final int spanX = info.getSpanX();
         longPress(view);
         launcher.onActionSelected(3);
+        settle();
         final Workspace workspace = launcher.workspace;
         assertTrue(workspace.resizing);
         workspace.draw(new Canvas(Bitmap.createBitmap(workspace.getWidth(), workspace.getHeight(),

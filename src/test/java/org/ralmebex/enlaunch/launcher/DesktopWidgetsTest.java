@@ -238,6 +238,10 @@ public class DesktopWidgetsTest {
 
     private void chooseFromMenu(View widget, long id) {
         openMenu(widget);
+        pick(id);
+    }
+
+    private void pick(long id) {
         for (QuickActionItem item : launcher.quickMenu.getItems()) {
             if (item.getItemId() == id) {
                 ActionItemLayout row = new ActionItemLayout(launcher);
@@ -342,14 +346,24 @@ public class DesktopWidgetsTest {
     }
 
     /**
-     * Long-press, Resize, the frame's right (or top) handle pulled by whole cells, then a touch off
-     * the handles.
+     * Long-press through the window and lift, Resize, the frame's right (or top) handle pulled by
+     * whole cells, then a touch off the handles.
      */
     private void resize(WidgetInfo info, boolean top, int cells) {
         Workspace workspace = launcher.workspace;
-        // the finger is down on the desktop, as the workspace records on ACTION_DOWN
-        workspace.setDragging(true);
-        chooseFromMenu(findWidget(info.id), 0);
+        View decor = launcher.getWindow().getDecorView();
+        View widget = findWidget(info.id);
+        int[] at = new int[2];
+        widget.getLocationInWindow(at);
+        float wx = at[0] + widget.getWidth() / 2f;
+        float wy = at[1] + widget.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        advance(1000);
+        long up = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, wx, wy, 0));
+        settle();
+        pick(0);
         assertTrue(workspace.resizing);
         // the frame is drawn in content coordinates, so the bitmap reaches the scrolled-to screen
         workspace.draw(new android.graphics.Canvas(Bitmap.createBitmap(workspace.getScrollX()
@@ -533,9 +547,13 @@ public class DesktopWidgetsTest {
 
     @Test
     public void calendarMarksBusyDaysListsTheAgendaFlingsMonthsAndAddsEvents() {
-        long now = System.currentTimeMillis();
+        // 10:00 to 11:00 today, so the event never runs past midnight into a second agenda day
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                day.get(java.util.Calendar.DAY_OF_MONTH), 10, 0, 0);
+        long ten = day.getTimeInMillis();
         app.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"),
-                values("title", "Dentist", "dtstart", now, "dtend", now + 3600000L, "allDay", 0));
+                values("title", "Dentist", "dtstart", ten, "dtend", ten + 3600000L, "allDay", 0));
         start();
         long id = idOf(addWidget("calendar_widget", 1008));
         restart();
