@@ -20,7 +20,6 @@ import android.content.pm.ActivityInfo;
 import android.app.PendingIntent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Looper;
 import android.os.Parcel;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,7 +31,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -290,15 +288,8 @@ public class AppWidgetHostingTest {
      * drags the widget and shows its menu.
      */
     private void longPress(View view) {
-        final int[] at = new int[2];
-        view.getLocationInWindow(at);
-        final View window = launcher.getWindow().getDecorView();
         final Object menuBefore = launcher.quickMenu;
-        final float x = at[0] + view.getWidth() / 2f;
-        final float y = at[1] + view.getHeight() / 2f;
-        window.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, x, y));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        window.dispatchTouchEvent(motion(MotionEvent.ACTION_UP, x, y));
+        LauncherHost.longPressAndLift(launcher, view);
         settle();
         assertTrue(menuBefore != launcher.quickMenu);
         assertFalse(menuIds().isEmpty());

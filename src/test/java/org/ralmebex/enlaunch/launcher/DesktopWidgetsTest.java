@@ -351,17 +351,7 @@ public class DesktopWidgetsTest {
      */
     private void resize(WidgetInfo info, boolean top, int cells) {
         Workspace workspace = launcher.workspace;
-        View decor = launcher.getWindow().getDecorView();
-        View widget = findWidget(info.id);
-        int[] at = new int[2];
-        widget.getLocationInWindow(at);
-        float wx = at[0] + widget.getWidth() / 2f;
-        float wy = at[1] + widget.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
-        advance(1000);
-        long up = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, wx, wy, 0));
+        LauncherHost.longPressAndLift(launcher, findWidget(info.id));
         settle();
         pick(0);
         assertTrue(workspace.resizing);
