@@ -166,7 +166,7 @@ public class CalendarWidgetMonthView extends View {
 			// Positive when the finger moves up. While dragging, the view scrolls by exactly this
 			// distance.
 			float sy = touchStart - y;
-			if (pressed && (Math.abs(sy) > touchSlop)) {
+			if (pressed && !dragging && (Math.abs(sy) > touchSlop)) {
 				cancelLongPress();
 				cancelPendingPress();
 				
@@ -422,7 +422,8 @@ public class CalendarWidgetMonthView extends View {
 	 */
 	public void setCalendarListener(DragListener listener) {
 		calendarListener = listener;
-		if (pendingNotify) {
+		if (pendingNotify && listener != null) {
+			pendingNotify = false;
 			calendarListener.drag(month, year, pendingTime, firstJulianDay);
 		}
 	}
@@ -749,11 +750,11 @@ public class CalendarWidgetMonthView extends View {
 	}
 
 	/**
-	 * Turning borders off also marks the view as not drawing.
+	 * Turning borders on or off keeps the view drawing its cells.
 	 */
 	public void setDrawBorders(boolean drawBorders) {
 		this.drawBorders = drawBorders;
-		setWillNotDraw(!drawBorders);
+		setWillNotDraw(false);
 		invalidate();
 	}
 
@@ -762,19 +763,20 @@ public class CalendarWidgetMonthView extends View {
 	public void toggleCellMark(int cell) {
 		CellStyle style = cellStyles[cell];
 		if (style != null) {
-			if (style.isSelected) {
+			if (style.hasMarker) {
 				if (style.hasBackground) {
-					cellStyles[cell] = STYLE_TODAY_SELECTED;
+					cellStyles[cell] = STYLE_TODAY;
 				} else {
-					cellStyles[cell] = STYLE_SELECTED;
+					cellStyles[cell] = style.isSelected ? STYLE_DAY : STYLE_OTHER_MONTH;
 				}
 			} else {
 				if (style.hasBackground) {
 					cellStyles[cell] = STYLE_TODAY_SELECTED;
 				} else {
-					cellStyles[cell] = STYLE_OTHER_SELECTED;
+					cellStyles[cell] = style.isSelected ? STYLE_SELECTED : STYLE_OTHER_SELECTED;
 				}
 			}
+
 
 			invalidate();
 		}
