@@ -352,10 +352,10 @@ public class CellLayout extends AppWidgetContainer {
             final int hCount = horizontalCellCount;
 
             int hSpacing = hCount - 1;
-            // The gap is based on the vertical cell count from before expanding
-            int vSpacing = verticalSpace - 1;
+            // The gap is based on the vertical cell count after expanding
+            int vSpacing = verticalCellCount - 1;
             
-            // Throws ArithmeticException unless verticalSpace is at least 2.
+            // Throws ArithmeticException unless verticalCellCount is at least 2.
             heightGap = (lessHeight/(vSpacing));
             
             // Example: width 480, spacing 10+10 and cell 60 give 7 columns, 40 spare pixels and 6
