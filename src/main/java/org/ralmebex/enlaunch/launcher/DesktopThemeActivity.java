@@ -121,6 +121,13 @@ public class DesktopThemeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy()
+    {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public Loader<List<ExternalTheme.ThemePack>> onCreateLoader(int id, Bundle args)
     {
         return new ThemePackLoader(this, this);
