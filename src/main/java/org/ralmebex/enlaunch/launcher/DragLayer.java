@@ -413,6 +413,7 @@ public class DragLayer extends FrameLayout implements DropListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // CANCEL ends the drag without calling finishDrop.
+                removeCallbacks(scrollHandler);
                 endDrag();
                 break;
         }
