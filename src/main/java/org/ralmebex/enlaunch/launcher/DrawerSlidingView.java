@@ -369,7 +369,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 				final int paddingRight = getPaddingRight();
 				final int measuredWidth = getMeasuredWidth() - x - paddingRight;
 				final int measuredHeight = getMeasuredHeight() - y - paddingBottom - indicatorHeight;
-				final int cellWidth = (measuredWidth - x) / columns;
+				final int cellWidth = measuredWidth / columns;
 				// One pixel is taken off each row. For 400 px of usable height and 4 rows, each
 				// cell is 99 px high.
 				final int cellHeight = measuredHeight / rows - 1;
@@ -527,7 +527,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 					touchState = TOUCH_STATE_SCROLLING;
 					touchX = x;
 
-					final int availableToScroll = getWidth() * pageCount;
+					final int availableToScroll = getWidth() * (pageCount - 1);
 					// Pull the edge glow when scrolling past either end
 					float stretch = ((float) getScrollX() + (float) deltaX);
 					if (stretch > availableToScroll) {
@@ -807,7 +807,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 					int newRow = row * columns;
 					newSelected = newRow + columns - 1;
 					int widthCount = newSelected;
-					int lastIndex = columns;
+					int lastIndex = columns - 1;
 					while (lastIndex + columns < nextPage.getChildCount()) {
 						lastIndex += columns;
 					}
@@ -946,6 +946,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 					final View child = page.getChildAt(i);
 					if (child.getVisibility() == View.VISIBLE) {
 						child.getHitRect(frame);
+						frame.offset(0, page.getTop());
 						if (frame.contains(x, y)) {
 							return child;
 						}
@@ -977,7 +978,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 			pageIndicator.setCurrentItem(currentPage);
 			final View focusedChild = getFocusedChild();
 			if (focusedChild != null && changingPages
-					&& focusedChild == getPage(currentPage)) {
+					&& focusedChild == getPage(previousPage)) {
 				focusedChild.clearFocus();
 			}
 			final int newX = whichScreen * pageWidth;
@@ -1127,6 +1128,10 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 		this.selectorDrawable = selectorDrawable;
 		Rect rect = new Rect();
 		selectorDrawable.getPadding(rect);
+		selectorPaddingLeft = rect.left;
+		selectorPaddingTop = rect.top;
+		selectorPaddingRight = rect.right;
+		selectorPaddingBottom = rect.bottom;
 
 		selectorDrawable.setCallback(this);
 		selectorDrawable.setState(getDrawableState());
@@ -1145,7 +1150,7 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 		// selector rect. Items holding focusable children are left to handle the press themselves.
 		if (selector != null && (isFocused() || isTouchPressed()) && rect != null
 				&& !rect.isEmpty()) {
-			View child = getViewAtPosition(selectedPosition);
+			View child = getViewAtPosition(selectedPosition + currentPage * columns * rows);
 			if (child != null) {
 				if (child.hasFocusable()) {
 					return;
