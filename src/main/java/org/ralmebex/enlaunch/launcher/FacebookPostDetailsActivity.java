@@ -355,10 +355,10 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
       appendLabeled(sb, R.string.app_name_prefix, R.string.app_name_suffix, appName);
     }
     if (appName != null && dateText != null) {
-      appendSpan(sb, " \u2022 ", greyColor);
+      appendSpan(sb, " \u2022 ", ForegroundColorSpan.wrap(greyColor));
     }
     if (dateText != null) {
-      appendSpan(sb, dateText, greyColor);
+      appendSpan(sb, dateText, ForegroundColorSpan.wrap(greyColor));
     }
 
     return sb;
@@ -616,9 +616,9 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
           sb.setSpan(new LinkSpan(captionLink), 0, name.length(), 0);
         }
       }
-      appendSpan(sb, caption, greyColor);
+      appendSpan(sb, caption, ForegroundColorSpan.wrap(greyColor));
       if (!"".equals(description)) {
-        appendSpan(sb, "\n" + description, greyColor);
+        appendSpan(sb, "\n" + description, ForegroundColorSpan.wrap(greyColor));
       }
 
       if (name.length() > 0) {
@@ -654,8 +654,8 @@ public class FacebookPostDetailsActivity extends EnHomeActivity implements
 
         JSONObject fromObject = data.optJSONObject("from");
         FacebookItem.UserInfo user = new FacebookItem.UserInfo();
-        user.name = fromObject.optString("name");
-        user.avatarUrl = fromObject.optString("id");
+        user.name = fromObject == null ? "" : fromObject.optString("name");
+        user.avatarUrl = fromObject == null ? "" : fromObject.optString("id");
         item.user = user;
 
         JSONObject likesObject = data.optJSONObject("likes");
