@@ -86,13 +86,16 @@ public class FolderPreviewPreference extends Preference {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(80f * density), (int)(88f * density));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		
+		whiteBox.removeAllViews();
 		whiteBox.addView(whiteView, params);
 
 		View blackView = inflateShortcut(R.layout.shortcut, blackBox, info);
 		blackView.setClickable(true);
 		
 		// The same params object is reused for the black box.
+		blackBox.removeAllViews();
 		blackBox.addView(blackView, params);
+
 	}
 
 	private View inflateShortcut(int resource, ViewGroup parent,

@@ -72,10 +72,12 @@ public class IconPreviewPreference extends Preference {
 
 		View whiteView = inflateShortcut(R.layout.shortcut, whiteBox, info);
 		whiteView.setClickable(true);
+		whiteBox.removeAllViews();
 		whiteBox.addView(whiteView, cellParams);
 
 		View blackView = inflateShortcut(R.layout.shortcut, blackBox, info);
 		blackView.setClickable(true);
+		blackBox.removeAllViews();
 		blackBox.addView(blackView, cellParams);
 	}
 
