@@ -349,8 +349,6 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         setContentView(R.layout.launcher);
         setupViews();
         this.workspace = (Workspace) findViewById(R.id.workspace);
-        registerCloseReceiver();
-        registerObservers();
         savedState = savedInstanceState;
         restoreState(savedState);
 
@@ -1506,6 +1504,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         final boolean clean = firstResume;
         super.onResume();
 
+
         if (!clean) {
             screenIndicator.setVisibility(indicatorOn ? View.VISIBLE : View.GONE);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("org.example.enlaunch.launcher.desktop.ready"));
@@ -2364,6 +2363,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         if (reserveCellSize(cellInfo)) {
             if (data == null) {
                 Log.w("Launcher", "error adding shortcut, data == null");
+                return;
             }
             final ApplicationInfo shortcutInfo = createAppInfoForCell(this, data, cellInfo, false);
 
@@ -2762,7 +2762,11 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     // activity picker with applicationRequest; any other choice starts the shortcut's own intent
     // with shortcutRequest.
     void startShortcutIntent(final Intent data, final int applicationRequest, final int shortcutRequest) {
-        final String shortcutName = getResources().getString(R.string.group_applications);
+        if (data == null) {
+            return;
+        }
+        final String shortcutName
+ = getResources().getString(R.string.group_applications);
         final String appName = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 
         if ((shortcutName != null) && shortcutName.equals(appName)) {
@@ -3030,7 +3034,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                 info.hostView = widgetHost.createView(this, appWidgetId, appWidgetInfo);
                 info.hostView.setAppWidget(appWidgetId, appWidgetInfo);
                 info.hostView.setTag(info);
-                try {
+                if (appWidgetInfo != null) try {
                     final ActivityInfo receiverInfo = getPackageManager().getReceiverInfo(appWidgetInfo.provider, 0);
                     final int iconId = appWidgetInfo.icon;
                     Bitmap icon = IconResources.resolveIcon(getPackageManager(), receiverInfo, iconId);
