@@ -39,6 +39,8 @@ public class PinnedHeaderListView extends ListView {
             // Fading edges are turned off whenever a header is set, so the list top does not fade
             // under it.
             setFadingEdgeLength(0);
+        } else {
+            headerVisible = false;
         }
         requestLayout();
     }
