@@ -38,7 +38,6 @@ public class RecentAppsGridView extends GridView implements AdapterView.OnItemCl
 
     public RecentAppsGridView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.gridViewStyle);
-        registerThemeReceiver(context);
     }
 
     public RecentAppsGridView(Context context, AttributeSet attrs, int defaultStyle) {
