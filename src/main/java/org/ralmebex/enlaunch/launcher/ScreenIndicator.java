@@ -129,7 +129,7 @@ public final class ScreenIndicator extends View implements Animation.AnimationLi
 					paint.setColor(0xFFFFFFFF);
 					int curDis = screenWidth - Math.abs(screenLeft - scrollX);
 					paint.setAlpha(curDis * 255 / screenWidth);
-					canvas.drawBitmap(currentDotBitmap, 0, offset + topPadding, null);
+					canvas.drawBitmap(currentDotBitmap, 0, offset + topPadding, paint);
 				} else if (i == reverseRight) {
 					// setup the brighter dot color for the next screen
 					paint.setColor(0xFFFFFFFF);
