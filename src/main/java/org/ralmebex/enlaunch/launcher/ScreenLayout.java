@@ -645,7 +645,9 @@ public class ScreenLayout extends ViewGroup implements View.OnClickListener,
 
     public void removeScreens() {
         for (int i = 0, n = screenViews.length; i < n; i++) {
-            screenViews[i].setImageDrawable(null);
+            if (screenViews[i] != null) {
+                screenViews[i].setImageDrawable(null);
+            }
         }
         Arrays.fill(screenViews, null);
         removeAllViews();
@@ -706,8 +708,10 @@ public class ScreenLayout extends ViewGroup implements View.OnClickListener,
         }
         switch (event.getAction()) {
         case MotionEvent.ACTION_CANCEL:
+            dragging = false;
             return false;
         case MotionEvent.ACTION_UP:
+            dragging = false;
             return false;
         case MotionEvent.ACTION_DOWN:
             downX = event.getX();
@@ -877,8 +881,8 @@ public class ScreenLayout extends ViewGroup implements View.OnClickListener,
 
         // Every child is forced to exactly one cell, using 1/3.5 of this view's size. onLayout
         // uses the same divisor.
-        int width = (int) (getWidth() / 3.5f);
-        int height = (int) (getHeight() / 3.5f);
+        int width = (int) (getMeasuredWidth() / 3.5f);
+        int height = (int) (getMeasuredHeight() / 3.5f);
 
         final int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width,
                 MeasureSpec.EXACTLY);
@@ -896,8 +900,8 @@ public class ScreenLayout extends ViewGroup implements View.OnClickListener,
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
                 MeasureSpec.getSize(heightMeasureSpec));
 
-        int width = (int) (getWidth() / 4.5f);
-        int height = (int) (getHeight() / 4.5f);
+        int width = (int) (getMeasuredWidth() / 4.5f);
+        int height = (int) (getMeasuredHeight() / 4.5f);
 
         final int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width,
                 MeasureSpec.EXACTLY);
