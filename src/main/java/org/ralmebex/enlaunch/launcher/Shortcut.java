@@ -408,10 +408,12 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
         final float dX = (float)((this.targetX - this.touchOffsetX) * fraction);
         final float dY = (float)((this.targetY - this.touchOffsetY) * fraction);
         final Bitmap bmp = bitmapFor(this.items.get(this.items.size() - 1));
+        canvas.save();
         canvas.translate(dX + this.touchOffsetX, dY + this.touchOffsetY);
         canvas.scale(firstScale, firstScale);
         canvas.translate(bmp.getWidth() / -2, bmp.getHeight() / -2);
         canvas.drawBitmap(bmp, 0.0f, 0.0f, null);
+        canvas.restore();
         this.cacheDirty = false;
     }
 
@@ -690,7 +692,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
                 else if (cycleFraction < 0.1f)
                     alpha = (int)(255.0f * cycleFraction);
                 this.strokePaint.setAlpha(alpha);
-                canvas.drawArc(this.bounds, rotation, 20.0f, false, this.strokePaint);
+                canvas.drawArc(this.arcBounds, rotation, 20.0f, false, this.strokePaint);
             }
             // Requests a new frame and marks the buffer stale, so the spinner keeps moving for as
             // long as an item is being dragged over.
@@ -816,7 +818,7 @@ public class Shortcut extends ShadowLabelView implements ItemDragListener, Folde
             }
             final Bitmap icon = bitmapFor(item);
             cW = icon.getWidth();
-            cH = icon.getWidth();
+            cH = icon.getHeight();
             // During the multi-item animation each position is interpolated between the layout
             // without the extra slot (fraction 0) and the layout with it (fraction 1).
             if (scaling && !dragged)
