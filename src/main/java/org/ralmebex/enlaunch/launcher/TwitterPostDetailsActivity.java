@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,6 +132,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	private ImageView favoriteButton;
 
 	private ImageView retweetButton;
+	private Drawable retweetOffDrawable;
 	private ImageView replyButton;
 
 	private ProgressBar favoriteProgress;
@@ -220,6 +222,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 		mediaImage = (ImageView) headerView.findViewById(R.id.fbd_image);
 		mediaImage.setOnClickListener(this);
 		retweetButton = (ImageView) headerView.findViewById(R.id.twitter_post_details_retweet_button);
+		retweetOffDrawable = retweetButton.getDrawable();
 		replyButton = (ImageView) headerView.findViewById(R.id.twitter_post_details_reply_button);
 		favoriteButton = (ImageView) headerView.findViewById(R.id.twitter_post_details_favorite_button);
 		retweetButton.setOnClickListener(this);
@@ -359,6 +362,8 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 		favorited = s.favorited;
 		if (favorited) {
 			favoriteButton.setImageResource(R.drawable.twitter_details_favorite_on);
+		} else {
+			favoriteButton.setImageResource(R.drawable.twitter_details_favorite);
 		}
 
 		Bitmap bitmap = s.getProfileBitmap();
@@ -374,6 +379,8 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 		retweeted = s.retweeted;
 		if (retweeted) {
 			retweetButton.setImageResource(R.drawable.twitter_details_retweet_on);
+		} else {
+			retweetButton.setImageDrawable(retweetOffDrawable);
 		}
 
 		profileBitmap = s.getProfileBitmap();
@@ -448,7 +455,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 		if (!loadRelatedFromCache()) {
 			requestRelated();
 		} else {
-			relatedLoading = false;
+			relatedLoading = true;
 			updateProgressBar();
 		}
 
@@ -706,6 +713,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	@Override
 	public void onRetweetSucceeded() {
 		status.retweeted = true;
+		retweeted = true;
 
 		// Callbacks can arrive after onDestroy. The tweet model is still updated, but views are
 		// left alone.
@@ -773,6 +781,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(rateLimitRunnable);
 		destroyed = true;
 	}
 
@@ -827,6 +836,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 		request.pinned = false;
 		request.subtitle = null;
 		request.item = result;
+		request.timestamp = result.getId();
 		request.title = null;
 		adapter.refresh();
 	}
