@@ -136,9 +136,9 @@ public class VerticalUsageBar extends View {
     }
 
     public void setAngle(float degree) {
-        // Changes under 2 degrees in magnitude are ignored and cause no redraw. Because magnitudes
-        // are compared, going from 30 to −30 is also ignored.
-        if (!(Math.abs(Math.abs(angle)-Math.abs(degree)) < 2)) {
+        // Changes under 2 degrees in magnitude are ignored and cause no redraw. Because signed
+        // angles are compared, going from 30 to −30 redraws.
+        if (!(Math.abs(angle-degree) < 2)) {
             if (degree != angle) {
                 angle = degree;
                 rotationMatrix.setRotate(degree);
