@@ -51,6 +51,15 @@ public class SelectPhotoActivity extends Activity {
         replyMessenger = (Messenger) getIntent().getParcelableExtra("messenger");
         filePath = getIntent().getStringExtra("fileName");
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+        // A camera or crop result is on its way back, so the source dialog is not shown again.
+        if (imageUri != null) {
+            return;
+        }
+
+
         PackageManager pm = getPackageManager();
         boolean hasCamera = pm.hasSystemFeature(
                 PackageManager.FEATURE_CAMERA);
@@ -79,7 +88,14 @@ public class SelectPhotoActivity extends Activity {
             startActivityForResult(intent, 1);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            cancel();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     public void openGallery() {
