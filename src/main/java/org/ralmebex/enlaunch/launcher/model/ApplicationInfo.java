@@ -274,7 +274,7 @@ public class ApplicationInfo extends ItemInfo
     public int hashCode()
     {
         // With no intent and no title this gives 31 * (31 + 0) + 0 = 961.
-        return 31 * (31 + ((this.intent == null) ? 0 : this.intent.hashCode())) + ((this.title != null) ? this.title.hashCode() : 0);
+        return 31 * (31 + ((this.intent == null || this.intent.getComponent() == null) ? 0 : this.intent.getComponent().hashCode())) + ((this.title != null) ? this.title.hashCode() : 0);
     }
 
     @Override
