@@ -993,14 +993,18 @@ public class FriendsFragment extends BaseWidget
 	}
 
 	/**
-	 * Requires a bound Twitter account. searching stays true until a result or error callback
-	 * clears it.
+	 * Does nothing without a bound Twitter account. searching stays true until a result or error
+	 * callback clears it.
 	 */
 	@Override
 	public void onTopicSelected(String query) {
+		if (twitterAccount == null) {
+			return;
+		}
 		searching = true;
 		searchQuery = query;
 		twitterAccount.loadSearchResults(query, this);
+		updateLoading();
 		updateStatus();
 	}
 
@@ -1011,6 +1015,7 @@ public class FriendsFragment extends BaseWidget
 		searching = true;
 		searchQuery = "@" + name;
 		twitterAccount.loadFavorites(userId, this);
+		updateLoading();
 		updateStatus();
 	}
 
@@ -1031,9 +1036,12 @@ public class FriendsFragment extends BaseWidget
 	}
 	
 	/**
-	 * Requires a bound Twitter account. favoritesAdapter may still be null on the first call.
+	 * Does nothing without a bound Twitter account. favoritesAdapter may still be null on the first call.
 	 */
 	private void loadFavorites() {
+		if (twitterAccount == null) {
+			return;
+		}
 		favoritesLoading = true;
 		updateLoading();
 		twitterAccount.verifyCredentials(favoritesAdapter, this);
@@ -1059,6 +1067,7 @@ public class FriendsFragment extends BaseWidget
 			searchResults.addAll(results);
 		}
 		showSearchResults();
+		updateLoading();
 		updateStatus();
 	}
 
@@ -1113,12 +1122,14 @@ public class FriendsFragment extends BaseWidget
 			searchResults.addAll(results);
 		}
 		showSearchResults();
+		updateLoading();
 		updateStatus();
 	}
 
 	@Override
 	public void onUserPostsError() {
 		searching = false;
+		updateLoading();
 		updateStatus();
 		Toast.makeText(context, "Error while loading user posts", Toast.LENGTH_SHORT).show();
 	}
@@ -1285,11 +1296,13 @@ public class FriendsFragment extends BaseWidget
 
 	@Override
 	public void onTimelineLoading(boolean loading) {
+		updateLoading();
 		updateStatus();
 	}
 
 	@Override
 	public void onMentionsLoading(boolean loading) {
+		updateLoading();
 		updateStatus();
 	}
 

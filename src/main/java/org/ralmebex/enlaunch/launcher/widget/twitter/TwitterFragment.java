@@ -622,8 +622,12 @@ implements
 	 */
 	@Override
 	public void onTopicSelected(String query) {
+		if (twitterAccount == null) {
+			return;
+		}
 		searching = true;
 		this.searchQuery = query;
+
 		twitterAccount.loadSearchResults(query, this);
 		updateTitle();
 	}
