@@ -73,6 +73,7 @@ public class TwitterSetupDialog extends LinearLayout implements
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		Log.e("TwitterSetupDialog", "onAttachedToWindow");
 		// Moves focus into the web view so typing reaches the loaded page.
 		webView.requestFocus(View.FOCUS_DOWN);
