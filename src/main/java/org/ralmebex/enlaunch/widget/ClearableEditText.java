@@ -121,7 +121,8 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
 	public boolean onTouch(View v, MotionEvent event) {
 		final float x = event.getX();
 		boolean consumed = false;
-		if (getCompoundDrawables()[2] != null && event.getAction() == MotionEvent.ACTION_UP
+		if (getCompoundDrawables()[2] == clearDrawable && clearDrawable.getLevel() == 1
+				&& event.getAction() == MotionEvent.ACTION_UP
 				&& x > this.getWidth() - this.getPaddingRight() - clearDrawable.getIntrinsicWidth()) {
 			// The clear runs 20 ms later through the view's handler, not inside this touch event.
 			this.getHandler().postDelayed(clearRunnable, 20);
