@@ -321,7 +321,7 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
             } finally {
                 db.endTransaction();
             }
-        }  if (version < 22) {
+        }  if (version == 21) {
             db.beginTransaction();
             try {
                 db.execSQL("ALTER TABLE favorites " +
@@ -379,8 +379,8 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
 
         PackageManager packageManager = context.getPackageManager();
         int i = 0;
+        XmlResourceParser parser = context.getResources().getXml(R.xml.default_workspace);
         try {
-            XmlResourceParser parser = context.getResources().getXml(R.xml.default_workspace);
             AttributeSet attrs = Xml.asAttributeSet(parser);
             XmlParserHelper.beginDocument(parser, "favorites");
 
@@ -431,6 +431,8 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
             Log.w("LauncherProvider", "Got exception parsing favorites.", e);
         } catch (IOException e) {
             Log.w("LauncherProvider", "Got exception parsing favorites.", e);
+        } finally {
+            parser.close();
         }
 
         return i;
