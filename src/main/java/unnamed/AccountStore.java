@@ -65,11 +65,13 @@ public class AccountStore {
 		} else {
 			out.clear();
 		}
-		final List<Account> accs = getAccounts();
-		for (int i = 0, size = accs.size(); i < size; i++) {
-			final Account account = accs.get(i);
-			if (account.type == 0) {
-				out.add(account);
+		synchronized (lock) {
+			final List<Account> accs = getAccounts();
+			for (int i = 0, size = accs.size(); i < size; i++) {
+				final Account account = accs.get(i);
+				if (account.type == 0) {
+					out.add(account);
+				}
 			}
 		}
 
@@ -83,13 +85,16 @@ public class AccountStore {
 			out.clear();
 		}
 
-		List<Account> accs = getAccounts();
-		for (int i = 0, size = accs.size(); i < size; i++) {
-			Account account = accs.get(i);
-			if (account.type == 1) {
-				out.add(account);
+		synchronized (lock) {
+			List<Account> accs = getAccounts();
+			for (int i = 0, size = accs.size(); i < size; i++) {
+				Account account = accs.get(i);
+				if (account.type == 1) {
+					out.add(account);
+				}
 			}
 		}
+
 
 		return out;
 	}
