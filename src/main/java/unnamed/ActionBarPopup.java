@@ -84,13 +84,14 @@ class ActionBarPopup extends QuickPopup implements View.OnClickListener {
         xPos = anchorRect.right - rootWidth;
 
         // By default the popup sits directly above the anchor; when it is taller than
-        // anchor.getTop() it moves below.
+        // the space above the anchor on screen it moves below.
         yPos = anchorRect.top - rootHeight;
 
         onTop = true;
 
         // if it does not fit on top, put it on the bottom
-        if (rootHeight > anchor.getTop()) {
+        if (rootHeight > anchorRect.top) {
+
             yPos = anchorRect.bottom;
             onTop = false;
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -53,12 +54,12 @@ class ActionBarPopupWindow extends QuickPopup {
         int measuredWidth = contentView.getMeasuredWidth();
         int measuredHeight = contentView.getMeasuredHeight();
         contentView.layout(0, 0, measuredWidth, measuredHeight);
-        int xpos = anchorRect.left + (anchorRect.right - measuredWidth);
+        int xpos = anchorRect.right - measuredWidth;
         int ypos = anchorRect.top - measuredHeight;
         boolean onTop = true;
 
         // if no room above the anchor, put it below
-        if (measuredHeight > anchor.getTop()) {
+        if (measuredHeight > anchorRect.top) {
             ypos = anchorRect.bottom;
             onTop = false;
         }
@@ -71,7 +72,11 @@ class ActionBarPopupWindow extends QuickPopup {
 
         // An x offset of anchor width minus popup width right-aligns the two. Example: a 48 px
         // anchor and a 480 px popup give -432.
-        popupWindow.showAsDropDown(anchor, -measuredWidth + anchorRect.width(), 0);
+        if (onTop) {
+            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xpos, ypos);
+        } else {
+            popupWindow.showAsDropDown(anchor, -measuredWidth + anchorRect.width(), 0);
+        }
 
         popupWindow.update();
 
