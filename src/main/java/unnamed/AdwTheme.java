@@ -255,8 +255,7 @@ class AdwTheme implements DockTheme, DrawerTheme, IconPackTheme,
       }
       // -1 marks the tint settings as not yet read, so they load once.
       if (uiScale == -1.0f) {
-        uiScale = resources.getInteger("config_uiScaleAB") / 10f;
-        uiScale = 1.0f;
+        uiScale = resources.getIntegerOr("config_uiScaleAB", 10) / 10f;
         abTint = resources.getBool("config_ab_tint");
         abTintColor = resources.getInteger("config_ab_tint_color");
       }
