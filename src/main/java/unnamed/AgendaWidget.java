@@ -141,12 +141,18 @@ public class AgendaWidget extends BaseWidget implements DragListener, View.OnCli
             return;
         }
         if (task == gridTask) {
+            boolean[] busy = new boolean[42];
             for (int i = 0, n = events.size(); i < n; i++) {
                 AgendaEvent event = events.get(i);
                 int from = Math.max(event.startDay, firstJulianDay);
                 int to = Math.min(event.endDay, firstJulianDay + 41);
                 for (int day = from; day <= to; day++) {
-                    monthView.toggleCellMark(day - firstJulianDay);
+                    busy[day - firstJulianDay] = true;
+                }
+            }
+            for (int cell = 0; cell < busy.length; cell++) {
+                if (busy[cell]) {
+                    monthView.toggleCellMark(cell);
                 }
             }
             gridTask = null;
