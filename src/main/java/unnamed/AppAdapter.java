@@ -106,7 +106,7 @@ public class AppAdapter extends BaseAdapter implements Filterable, IconCallback 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return DrawerItemViews.getView(position, convertView, parent, visibleApps.get(position), true);
+        return DrawerItemViews.getView(position, convertView, parent, visibleApps.get(position), vertical);
     }
 
     @Override
