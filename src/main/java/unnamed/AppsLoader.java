@@ -150,6 +150,9 @@ class AppsLoader extends BackgroundTask2<Void, ApplicationInfo, List<Application
      */
     @Override
     protected void onPostExecute(List<ApplicationInfo> list) {
+        if (list == null) {
+            return;
+        }
         model.clearApps();
         model.addApps(list);
         model.sortAndNotify();
