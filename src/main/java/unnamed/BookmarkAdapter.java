@@ -84,7 +84,7 @@ class BookmarkAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return singleColumn ? items.size() : items.size() * 2 - 1;
+		return singleColumn ? items.size() : Math.max(0, items.size() * 2 - 1);
 	}
 
 	@Override
