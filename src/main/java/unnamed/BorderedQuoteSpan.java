@@ -32,7 +32,7 @@ public class BorderedQuoteSpan extends CharacterStyle
         this.stripeWidth = (int) (3 * density);
 
         paint.setColor(color);
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(this.stripeWidth);
     }
 
