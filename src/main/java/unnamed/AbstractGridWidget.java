@@ -113,7 +113,8 @@ public abstract class AbstractGridWidget extends BaseWidget
         Bitmap favicon =
                 bookmark.thumbnail == null ? null : bookmark.thumbnail.get();
 
-        info.icon = bookmark.thumbnail == null ?
+        info.icon = favicon == null ?
+
                 BitmapFactory.decodeResource(getResources(), R.drawable.widget_bookmark_nofavicon) :
                 favicon;
 

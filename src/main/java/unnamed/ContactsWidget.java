@@ -114,8 +114,8 @@ public class ContactsWidget extends BaseWidget implements WidgetCallback, View.O
         // A null name becomes an empty title.
         info.title = contact.displayName == null? "" : contact.displayName;
         Bitmap photo = contact.photo == null ? null : contact.photo.get();
-        // The placeholder is used only when contact.photo is null.
-        info.icon = contact.photo == null ? BitmapFactory.decodeResource(getResources(), R.drawable.widget_people_unknown_contact) : photo;
+        // The placeholder is used when there is no photo bitmap.
+        info.icon = photo == null ? BitmapFactory.decodeResource(getResources(), R.drawable.widget_people_unknown_contact) : photo;
         info.hasCustomIcon = true;
         info.itemType = 1;
         launcher.dragLayer.onDrop(view, this, info, 1);
