@@ -135,14 +135,16 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 
 	@Override
 	public DockStyle getDockBackground() {
-		if (tabTheme == null) {
-			tabTheme = new DockStyle();
-			tabTheme.iconPadding = 5;
-			tabTheme.showBorder = true;
-			tabTheme.tinted = true;
-			tabTheme.background = theme.drawableFor(R.drawable.phone_bar_back);
+		DockStyle style = tabTheme;
+		if (style == null) {
+			style = new DockStyle();
+			style.iconPadding = 5;
+			style.showBorder = true;
+			style.tinted = true;
+			style.background = theme.drawableFor(R.drawable.phone_bar_back);
+			tabTheme = style;
 		}
-		return tabTheme;
+		return style;
 	}
 
 	/**
@@ -534,9 +536,11 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 		// Without a thumbnail, a placeholder background is shown instead of an image.
 		if (bitmap != null)
 			holder.imageView.setImageBitmap(bitmap);
-		else
+		else {
+			holder.imageView.setImageDrawable(null);
 			setBackgroundResource(holder.imageView,
 					R.drawable.widget_bookmark_nothumbnail);
+		}
 		bookmarkCell.requestLayout();
 		return true;
 	}
@@ -568,9 +572,12 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 		// Without a favicon, a placeholder background is shown instead of an image.
 		if (bitmap != null)
 			setImage(holder.imageView, bitmap);
-		else
+		else {
+			holder.imageView.setImageDrawable(null);
 			setBackgroundResource(holder.imageView,
 					R.drawable.widget_bookmark_nofavicon);
+		}
+
 		faviconCell.requestLayout();
 		return true;
 	}
