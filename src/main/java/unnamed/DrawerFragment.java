@@ -518,7 +518,9 @@ public class DrawerFragment extends Fragment2 implements SharedPreferences.OnSha
             // 48 dp in pixels; for example, density 2.0 gives 96 px.
             int height = (int) (48 * metrics.density);
             int spec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
-            bottomBar.measure(ViewGroup.LayoutParams.MATCH_PARENT, spec);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(metrics.widthPixels,
+                    View.MeasureSpec.EXACTLY);
+            bottomBar.measure(widthSpec, spec);
             bottomBar.setVisibility(View.VISIBLE);
         }
     }
