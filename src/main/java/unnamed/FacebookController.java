@@ -106,7 +106,7 @@ public class FacebookController implements
         refreshAccount();
         filterKey = prefs.getString(PREF_FILTER_KEY, null);
         String ignoredApps = prefs.getString(PREF_IGNORED_APPS, null);
-        if (ignoredApps != null) {
+        if (ignoredApps != null && ignoredApps.length() > 0) {
             // The ignore list is stored as one string joined by "|", as setIgnoredApps writes it.
             // The pipe is escaped because split takes a regex.
             for (String app : ignoredApps.split("\\|")) {
