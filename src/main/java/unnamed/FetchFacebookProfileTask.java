@@ -14,6 +14,7 @@ class FetchFacebookProfileTask extends BackgroundTask2<Void, Void, Account> {
 	final FacebookSessionListener listener;
 	private final String token;
 	private final long expiresAt;
+	private Exception error;
 
 	FetchFacebookProfileTask(FacebookSessionListener listener, String accessToken, long expires) {
 		this.listener = listener;
@@ -32,13 +33,17 @@ class FetchFacebookProfileTask extends BackgroundTask2<Void, Void, Account> {
 			Account acct = AccountStore.getInstance().addExpiringAccount(name, id, token, expiresAt);
 			return acct;
 		} catch (IOException e) {
-		} catch (JSONException e) {}
+			error = e;
+		} catch (JSONException e) {
+			error = e;
+		}
 		return null;
 	}
 	@Override
 	protected void onPostExecute(Account result) {
 		if (result == null) {
-			listener.callback.onLoginError(null);
+			listener.callback.onLoginError(error);
+
 		} else {
 			listener.callback.onLoginSuccess(result, 0);
 		}

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * onLoginError can receive null, when the profile fetch fails. onLoginSuccess gets flags 0 from
+ * onLoginError receives the profile fetch's error when it fails. onLoginSuccess gets flags 0 from
+
  * the Facebook path.
  */
 public interface LoginCallback {
