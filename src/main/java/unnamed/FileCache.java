@@ -283,7 +283,7 @@ public class FileCache {
         try {
             final File cacheDirectory = getCacheDirectory();
             final File file = new File(cacheDirectory, name);
-            FileCache.readLock.lock();
+            FileCache.writeLock.lock();
             try {
                 final ObjectOutputStream outputStream = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(file)));
                 try {
@@ -294,7 +294,7 @@ public class FileCache {
                 }
             }
             finally {
-                FileCache.readLock.unlock();
+                FileCache.writeLock.unlock();
             }
         }
         catch (IOException e) {
@@ -340,8 +340,9 @@ public class FileCache {
      */
     public static void clearByPrefix(final String prefix) {
         final File cacheDirectory = getCacheDirectory();
-        prefixFilter.setPrefix(prefix);
-        final File[] files = cacheDirectory.listFiles(prefixFilter);
+        final PrefixFilter filter = new PrefixFilter();
+        filter.setPrefix(prefix);
+        final File[] files = cacheDirectory.listFiles(filter);
         if (files != null) {
             final int n = files.length;
             FileCache.readLock.lock();
@@ -477,7 +478,10 @@ public class FileCache {
             final BitmapFactory.Options cropped = new BitmapFactory.Options();
             cropped.inSampleSize = Math.max(originalWidth / widthHint, originalHeight / heightHint);
             cropped.inTempStorage = FileCache.decodeBuffer;
-            final Bitmap preScaleBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), cropped);
+            final Bitmap preScaleBitmap;
+            synchronized (FileCache.decodeBuffer) {
+                preScaleBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), cropped);
+            }
             if (preScaleBitmap == null) {
                 return null;
             }
@@ -497,7 +501,8 @@ public class FileCache {
     /**
      * Only one download runs per local file name. The first caller registers a Condition; later
      * callers wait on it and return once signalled, without checking whether the download
-     * succeeded. An interrupt also ends the wait early.
+     * succeeded. An interrupt does not end the wait; the thread's interrupt status is kept.
+
      */
     private static void download(final Uri remoteUri, final File localFile) {
         final Condition newCondition;
@@ -510,10 +515,7 @@ public class FileCache {
             final Condition oldCondition = FileCache.pendingDownloads.putIfAbsent(localFile.getName(), newCondition);
             if (oldCondition != null) {
                 // another thread is already fetching this file; wait until it is done
-                try {
-                    oldCondition.await();
-                }
-                catch (InterruptedException ex) {}
+                oldCondition.awaitUninterruptibly();
                 return;
             }
         }
