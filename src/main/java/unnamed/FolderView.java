@@ -192,6 +192,7 @@ public class FolderView extends RelativeLayout implements View.OnClickListener,
     public void bind(FolderInfo info) {
         this.info = info;
         titleView.setText(info.title);
+        this.color = info.color;
         applyColor(info.color);
     }
 
