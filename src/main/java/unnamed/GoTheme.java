@@ -313,8 +313,8 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
                                     }
                                 }
                             } else if (parser1.getName().equals("SymtemDockItem")) {
-                                // Events are consumed up to the first END_TAG of any element. Only
-                                // Wallpaper tags met before that point are collected, and the
+                                // Events are consumed up to the SymtemDockItem END_TAG. Every
+                                // Wallpaper tag met before that point is collected, and the
                                 // outer loop resumes from there.
                                 int eventID2;
                                 do {
@@ -329,7 +329,8 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
                                             }
                                         }
                                     }
-                                } while (eventID2 != XmlPullParser.END_TAG);
+                                } while (eventID2 != XmlPullParser.END_DOCUMENT
+                                        && !(eventID2 == XmlPullParser.END_TAG && parser1.getName().equals("SymtemDockItem")));
                             }
                             break;
                         default:
@@ -480,9 +481,12 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        // This runs after the try, so it replaces any themeName and themeInfo read from
-        // themecfg.xml in the constructor, even when these strings are absent from the package.
-        this.themeName = themePack.getString("theme_title");
+        // This runs after the try, so a theme_title string replaces the themeName read from
+        // themecfg.xml in the constructor, and theme_info replaces themeInfo even when absent.
+        String title = themePack.getString("theme_title");
+        if (title != null) {
+            this.themeName = title;
+        }
         this.themeInfo = themePack.getString("theme_info");
 
         // wallpaperList, filled from the "wallpaperlist" string array, backs the index-based
@@ -758,6 +762,7 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     @Override
     public int getDrawerBackgroundColor() {
         return iconTextColorValue == null ? -1 : Color.parseColor(iconTextColorValue);
+
     }
 
     @Override
