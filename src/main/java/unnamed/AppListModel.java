@@ -110,6 +110,10 @@ public class AppListModel implements Iterable<ApplicationInfo> {
         observers.registerObserver(obs);
     }
 
+    public void unregisterObserver(DataSetObserver obs) {
+        observers.unregisterObserver(obs);
+    }
+
     public ApplicationInfo getApp(int position) {
         return apps.get(position);
     }

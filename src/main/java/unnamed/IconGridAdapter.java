@@ -21,10 +21,31 @@ class IconGridAdapter extends BaseAdapter {
     final DataSetObserver observer = new IconGridObserver(this);
     final AppListModel appInfos = LauncherApplication.getAppComponent().getDrawerModel().getAppList();
     LauncherThemeManager themeManager = LauncherApplication.getAppComponent().getThemeManager();
+    private int viewObservers;
+    private boolean observing = true;
 
     IconGridAdapter() {
-        // Registered once, at construction, so changes to the app list refresh the grid.
+        // Registered at construction and held while a view observes this adapter, so changes to the
+        // app list refresh the grid.
         appInfos.registerObserver(observer);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver o) {
+        super.registerDataSetObserver(o);
+        if (viewObservers++ == 0 && !observing) {
+            appInfos.registerObserver(observer);
+            observing = true;
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver o) {
+        super.unregisterDataSetObserver(o);
+        if (--viewObservers == 0 && observing) {
+            appInfos.unregisterObserver(observer);
+            observing = false;
+        }
     }
 
     public void setTheme(IconTheme theme) {
