@@ -505,11 +505,12 @@ public class IconResources {
             result = BitmapFactory.decodeResource(res, iconId);
             if (result != null) return result;
         }
-        // Without a package or application name, this returns null instead of querying the package
+        // Without a package or activity name, this returns null instead of querying the package
         // manager.
-        if (info.packageName != null && info.applicationInfo.name != null) {
+        if (info.packageName != null && info.name != null) {
             //last resort, use activity icon drawable
-            Drawable drawable = packageManager.getActivityIcon(new ComponentName(info.packageName, info.applicationInfo.name));
+            Drawable drawable = info.loadIcon(packageManager);
+
             result = iconBitmap(drawable);
         } else result = null;
         return result;
