@@ -56,8 +56,8 @@ class IconShaderUtils {
     float constant = 0;
     try {
 
-      // The operator is decoded first, so a bad or empty operator leaves operatorType 0. Both
-      // applyShader and ShaderLayerUsage skip such rules.
+      // The operator is decoded first; a bad or empty operator makes the rule invalid, and it is
+      // dropped like any other invalid rule.
       switch (operator.charAt(0)) {
         // write
         case 'W':
@@ -172,7 +172,8 @@ class IconShaderUtils {
         }
       }
     } catch (Exception e) {
-      // an invalid rule keeps the values parsed so far
+      // an invalid rule is skipped
+      return null;
     }
     return new ShaderRule(operatorType, targetType, targetChannel,
         sourceLayer, sourceType, sourceChannel, constant);
