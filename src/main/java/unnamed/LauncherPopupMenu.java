@@ -50,8 +50,8 @@ public class LauncherPopupMenu extends QuickPopup {
         contentView.layout(0, 0, measuredWidth, measuredHeight);
 
         // Goes above when the content is taller than the screen height minus the anchor's
-        // parent-relative top.
-        boolean showAbove = measuredHeight > screenHeight - parent.getTop();
+        // on-screen bottom.
+        boolean showAbove = measuredHeight > screenHeight - bounds.bottom;
         setPopupAnimation(screenWidth, bounds.centerX(), showAbove);
         popupWindow.setWidth(measuredWidth);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
