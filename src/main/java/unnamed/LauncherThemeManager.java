@@ -144,12 +144,14 @@ public final class LauncherThemeManager {
      */
     public void setIconPack(IconPackTheme iconPack) {
         themeVersion.incrementAndGet();
-        if (this.iconPack != null) {
-            this.iconPack.release();
+        synchronized (this) {
+            if (this.iconPack != null) {
+                this.iconPack.release();
+            }
+            savePreference("pref_icon_pack", iconPack.getName());
+            iconPack.load();
+            this.iconPack = iconPack;
         }
-        savePreference("pref_icon_pack", iconPack.getName());
-        iconPack.load();
-        this.iconPack = iconPack;
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("org.example.enlaunch.launcher.icon_theme_updated"));
     }
 
