@@ -41,6 +41,8 @@ public class LiveFolderCursorLoader extends BackgroundTask2<LiveFolderInfo, Void
                     Launcher launcher = folder.launcher;
                     ((FolderView)folder).setContentAdapter(new LiveFolderAdapter(launcher, folderInfo, cursor));
                     folder.setLoading(false);
+                } else {
+                    cursor.close();
                 }
             }
         } else if (cursor != null) {
