@@ -101,7 +101,7 @@ public class LoadTweetThreadTask extends TwitterTask {
                 followedIds = client.getFriendsIDs(followedIds.getNextCursor());
                 account.setPendingIds(followedIds.getIDs(), false);
             }
-            storeResult(1004, result.getRateLimitStatus());
+            storeResult(1004, followedIds.getRateLimitStatus());
         }
         // Tested against the set captured at construction; a null set gives false.
         favorited = followedIds != null && followedIds.contains(id);
