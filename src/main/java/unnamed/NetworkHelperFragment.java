@@ -95,6 +95,7 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
         if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
             wifiConnected = false;
             mobileConnected = false;
+            refreshInterval = Long.MAX_VALUE;
             broadcastNetworkingDisabled();
         } else {
             updateNetworkState();
@@ -274,7 +275,8 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
      * True once strictly more than timeout ms have passed since lastValue.
      */
     public static boolean isExpired(long lastValue, long timeout) {
-        return lastValue + timeout < System.currentTimeMillis();
+        return System.currentTimeMillis() - lastValue > timeout;
+
     }
 
     @Override
