@@ -46,7 +46,7 @@ public class PageStoryIdTask extends BackgroundTask2<String, Void, String> {
                     JSONObject responseObj = new JSONObject(response);
                     String pageStoryId = responseObj.optString("page_story_id");
 
-                    idToQuery = pageStoryId;
+                    idToQuery = pageStoryId.length() > 0 ? pageStoryId : rawId;
                     // The bundle is rebuilt so the second request carries locale and the full
                     // field list, but not the page_story_id selector.
                     graphParams = new Bundle();
