@@ -279,10 +279,13 @@ public class PagedView extends ViewGroup
 	{
 		super.onSizeChanged( w, h, oldw, oldh );
 		// The side sizes are swapped because those edges are drawn rotated.
-		topEdge.setSize( w, h );
-		bottomEdge.setSize( w, h );
-		leftEdge.setSize( h, w );
-		rightEdge.setSize( h, w );
+		if ( topEdge != null )
+		{
+			topEdge.setSize( w, h );
+			bottomEdge.setSize( w, h );
+			leftEdge.setSize( h, w );
+			rightEdge.setSize( h, w );
+		}
 	}
 
 	
@@ -453,7 +456,7 @@ public class PagedView extends ViewGroup
 				// Pixels per second, capped at the system maximum fling speed.
 				t.computeCurrentVelocity( 1000, maxFlingVelocity );
 				
-				final int velocity = (int) t.getXVelocity();
+				final int velocity = (int) ( isScrollingVertical ? t.getYVelocity() : t.getXVelocity() );
 				
 				// Fling to the left
 				if ( velocity > 500 && currentPage > 0 )
@@ -565,8 +568,10 @@ public class PagedView extends ViewGroup
 			}
 			else
 			{
-				// A move before scrolling starts is reported as unhandled.
-				handled = false;
+				// A move before scrolling starts is checked against the slop, which may start a
+				// scroll.
+				handled = getChildCount() > 0 && onInterceptTouchEvent( ev );
+
 			}
 
 			break;
@@ -574,6 +579,10 @@ public class PagedView extends ViewGroup
 
 		case MotionEvent.ACTION_CANCEL:
 		{
+			if ( touchState == 1 )
+			{
+				snapToNearestPage();
+			}
 			setTouchState( 0 );
 			break;
 		}

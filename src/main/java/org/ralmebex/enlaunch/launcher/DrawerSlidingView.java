@@ -632,8 +632,12 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			if (touchState == TOUCH_STATE_SCROLLING) {
+				snapToPage();
+			}
 			touchState = TOUCH_STATE_REST;
 			leftEdgeEffect.onRelease();
+
 			rightEdgeEffect.onRelease();
 			break;
 		}

@@ -1088,11 +1088,15 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
         return false;
       }
       case MotionEvent.ACTION_CANCEL : {
+        if (touchState == 1) {
+          snapToNearestScreen();
+        }
         touchState = 0;
         break;
       }
     }
     return true;
+
   }
 
   private void handleLeftEdgeDrag(final MotionEvent event) {
