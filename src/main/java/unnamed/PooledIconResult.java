@@ -31,8 +31,10 @@ public class PooledIconResult {
 		// Fields are cleared so a pooled result holds no bitmap.
 		componentName = null;
 		icon = null;
-		if (pool.size() < 25) {
-			pool.add(this);
+		synchronized (PooledIconResult.class) {
+			if (pool.size() < 25) {
+				pool.add(this);
+			}
 		}
 	}
 
