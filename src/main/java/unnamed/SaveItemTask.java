@@ -9,8 +9,8 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
 import org.ralmebex.enlaunch.launcher.model.ItemInfo;
 
 /**
- * Writes the item's position to the row at its current itemId, then inserts a full row. The new id
- * goes back to the item.
+ * Writes the item's position to the row at its current itemId; if no such row exists, inserts a
+ * full row. The new id goes back to the item.
  */
 class SaveItemTask extends BackgroundTask2<ItemInfo, Void, Long> {
     final ContentResolver resolver;
@@ -37,7 +37,9 @@ class SaveItemTask extends BackgroundTask2<ItemInfo, Void, Long> {
     	values.put("screen", info.screen);
 
     	final Uri uri = LauncherContract.getFavoriteUri(info.id, false);
-    	resolver.update(uri, values, null, null);
+    	if (resolver.update(uri, values, null, null) > 0) {
+    	    return info.id;
+    	}
 
     	// The ContentValues already holding the position is filled with the item's columns before
     	// the insert.
