@@ -117,7 +117,7 @@ public class SidebarAdapter extends BaseAdapter implements View.OnClickListener,
 		View view = getRowView(position, convertView, parent);
 		boolean header = (getItemViewType(position) == 0);
 		boolean nextHeader = (getItemViewType(position + 1) == 0);
-		boolean nextSpecial = !(header || nextHeader || (position == getCount()));
+		boolean nextSpecial = !(header || nextHeader || (position == getCount() - 1));
 		if (nextSpecial) {
 			view.setBackgroundResource(R.drawable.sidebar_divider);
 		} else {
