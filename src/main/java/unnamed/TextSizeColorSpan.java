@@ -26,6 +26,8 @@ public class TextSizeColorSpan extends MetricAffectingSpan {
     @Override
     public void updateMeasureState(TextPaint ds) {
         ds.setTextSize(size);
+        ds.setTypeface(Typeface.DEFAULT);
+        ds.setFakeBoldText(false);
     }
 
 
