@@ -57,9 +57,13 @@ class ThumbnailTask extends BackgroundTask2<Void, ThumbnailRequest, Void>
 					{
 						request.thumbnail = BuildFlags.scaleBitmap( thumbnail, targetWidth, targetHeight );
 					}
-
-					publishProgress( request );
 				}
+				else
+				{
+					request.thumbnail = thumbnail;
+				}
+
+				publishProgress( request );
 			}
 
 			request = owner.requestQueue.poll();
