@@ -171,6 +171,7 @@ public class TweetComposeDialog extends AbstractDialogFragment implements TextVi
         btn1.setEnabled(true);
 
         btn2.setEnabled(true);
+        input.setEnabled(true);
 
         progressBar.setVisibility(View.GONE);
         Toast.makeText(getActivity(), R.string.send_tweet_sent_failed, Toast.LENGTH_SHORT).show();
