@@ -23,6 +23,14 @@ public class WallpaperTask extends BackgroundTask2<InputStream, Void, Void> {
         catch (IOException e) {
             Log.e("Launcher", "error applying wallpaper", (Throwable)e);
         }
+        finally {
+            try {
+                rs[0].close();
+            }
+            catch (IOException e) {
+                Log.e("Launcher", "error closing wallpaper stream", (Throwable)e);
+            }
+        }
         return null;
     }
 }
