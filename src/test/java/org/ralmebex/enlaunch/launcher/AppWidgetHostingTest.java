@@ -330,6 +330,22 @@ public class AppWidgetHostingTest {
     }
 
     @Test
+    public void widgetWhoseProviderIsGoneDoesNotStopTheDesktopBindingAtStart() {
+        // the user places two widgets; the first one's provider then goes away, so the system
+        // knows no provider for its id: the launcher must still start and show the other one
+        final int gone = addAppWidget(14);
+        final int kept = addAppWidget(15);
+        shadowOf(AppWidgetManager.getInstance(launcher)).bindAppWidgetId(gone, null);
+        restart();
+        settle();
+        assertCount(2, "itemType=4");
+        final View restored = findAppWidget(kept);
+        assertTrue(restored instanceof LongPressAppWidgetHostView);
+        assertEquals(PROVIDER, ((LongPressAppWidgetHostView) restored).getAppWidgetInfo().provider);
+        assertFalse(launcher.locked);
+    }
+
+    @Test
     public void cancelledOrTooNewWidgetIsNotPlacedAndItsIdIsReleased() {
         final int cancelled = pickAppWidget(12, PROVIDER);
         configure(cancelled, Activity.RESULT_CANCELED);

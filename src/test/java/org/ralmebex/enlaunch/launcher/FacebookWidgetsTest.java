@@ -384,6 +384,25 @@ public class FacebookWidgetsTest {
         waitFor("the likers", () -> names.getAdapter().getCount() == 2);
     }
 
+    // A user whose post-details view gets a comment without its author ("from") opens the post:
+    // the details show, with the comment and an empty author name, instead of crashing.
+    @Test
+    public void openingAPostWithACommentWithoutAuthorShowsTheComment() {
+        String postId = graph.addPost("300", null, "Who said that", null, null);
+        graph.getObject(graph.addComment(postId, "200", "Anonymous remark")).remove("from");
+        signedInWidget("Who said that");
+        ListView feed = list(R.id.widget_grid_facebook);
+        int pos = position(feed, findRow(feed, "Who said that"));
+        feed.performItemClick(feed.getAdapter().getView(pos, null, feed), pos, 0);
+        Intent open = shadowOf(app).getNextStartedActivity();
+
+        FacebookPostDetailsActivity details = Robolectric.buildActivity(FacebookPostDetailsActivity.class, open)
+                .setup().get();
+        waitFor("the comments", () -> details.comments.size() == 1);
+        assertEquals("Anonymous remark", details.comments.get(0).message);
+        assertEquals("", details.comments.get(0).user.name);
+    }
+
     // ---- job 4: long-press actions
 
     @Test
@@ -564,6 +583,31 @@ public class FacebookWidgetsTest {
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the status posted", () -> graph.getPostIds().size() > 0
                 && "To all my friends".equals(graph.getObject(graph.getPostIds().get(0)).optString("message")));
+    }
+
+    // A user with the Friends widget signed into Facebook only picks Twitter Search in its menu and
+    // enters a query: nothing is searched (no Twitter account) and the widget keeps its timeline.
+    @Test
+    public void friendsWidgetWithoutTwitterIgnoresATwitterSearch() {
+        graph.addPost("300", null, "Facebook only post", null, null);
+        start();
+        FriendsFragment friends = addWidget("friends_widget", 1014);
+        friends.getView().findViewById(R.id.text).performClick();
+        chooseInDialog("Facebook");
+        signInThroughChooser();
+        ListView merged = (ListView) friends.getView().findViewById(R.id.widget_grid_friends);
+        waitFor("the timeline", () -> mergedHas(merged, "Facebook only post"));
+
+        friends.getView().findViewById(R.id.widget_action_button).performClick();
+        ListView actions = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (actions.getAdapter().getItemId(i) == R.string.actionbar_twitter_search) {
+                actions.performItemClick(null, i, R.string.actionbar_twitter_search);
+            }
+        }
+        TwitterTestHost.typeAndConfirm(TwitterTestHost.latestDialog(), R.id.reply_text, "launchers");
+        settle();
+        assertTrue(mergedHas(merged, "Facebook only post"));
     }
 
     /** The Launcher as it starts, with a Twitter widget signed in through the PIN screen. */

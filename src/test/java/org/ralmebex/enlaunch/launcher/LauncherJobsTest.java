@@ -200,6 +200,29 @@ public class LauncherJobsTest {
         assertFalse(switcher.isShown());
     }
 
+    @Test
+    public void screenSwitcherTapAfterALongPressLetGoInPlaceSelectsTheScreen() {
+        // The user long-presses thumbnail 4 and lets go without moving, then taps thumbnail 1:
+        // screen 1 is shown and no screens are reordered.
+        final KeyEvent menu = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+        assertTrue(launcher.onKeyLongPress(KeyEvent.KEYCODE_MENU, menu));
+        final ScreenLayout switcher = (ScreenLayout) launcher.findViewById(R.id.stub_screen_switcher);
+        settle();
+        final View decor = launcher.getWindow().getDecorView();
+        final View calendarScreen = (View) findItem("Calendar").getParent();
+        final float[] held = centre(switcher.screenViews[4]);
+        final float[] tapped = centre(switcher.screenViews[1]);
+        decor.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, held[0], held[1]));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        decor.dispatchTouchEvent(motion(MotionEvent.ACTION_UP, held[0], held[1]));
+        decor.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, tapped[0], tapped[1]));
+        decor.dispatchTouchEvent(motion(MotionEvent.ACTION_UP, tapped[0], tapped[1]));
+        settle();
+        assertEquals(1, launcher.workspace.getCurrentScreen());
+        assertFalse(switcher.isShown());
+        assertEquals(calendarScreen, findItem("Calendar").getParent());
+    }
+
     // ---- 4. add dialog: application, shortcut, auto folder
 
     @Test
@@ -234,6 +257,23 @@ public class LauncherJobsTest {
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
         assertNotNull(findItem("Ann"));
         assertEquals(1, awaitCount(1, "title=? and itemType=1", "Ann"));
+    }
+
+    @Test
+    public void shortcutSetupAnsweringOkWithoutDataAddsNothing() {
+        // the user long-presses an empty cell and picks another app's shortcut, whose setup
+        // answers OK but hands back nothing: no shortcut is added and the launcher keeps running
+        launcher.workspace.setCurrentScreenImmediate(0);
+        final CellLayout screen = (CellLayout) launcher.workspace.getChildAt(0);
+        assertTrue(launcher.onLongClick(screen));
+        settle();
+        final int rows = count(null);
+        final int views = screen.getChildCount();
+        result(7, new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(LauncherHost.CONTACTS));
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, nextStarted().getAction());
+        result(1, null);
+        assertEquals(rows, awaitCount(rows, null));
+        assertEquals(views, screen.getChildCount());
     }
 
     @Test

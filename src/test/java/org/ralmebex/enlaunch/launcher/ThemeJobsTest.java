@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
+import org.ralmebex.enlaunch.launcher.model.LiveFolderInfo;
 import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
 import org.ralmebex.enlaunch.launcher.theming.ExternalTheme.ThemePack;
 import org.ralmebex.enlaunch.stubs.ThemePackStandIns;
@@ -349,6 +351,25 @@ public class ThemeJobsTest {
         dialog.findViewById(R.id.color_picker_ok).performClick();
         settle();
         assertEquals(0xFF22AA44, folder.getCircleColor());
+    }
+
+    @Test
+    public void folderColourDialogOpensAtALiveFolderStoredColour() {
+        // A user opens a live folder coloured earlier and taps its colour button: the picker shows
+        // the folder's colour, and OK without changes keeps it.
+        start();
+        LiveFolderInfo info = new LiveFolderInfo();
+        info.title = "Notes";
+        info.color = 0xFF22AA44;
+        info.uri = Uri.parse("content://org.example.notes/notes");
+        launcher.openLiveFolder(info, launcher.workspace);
+        settle();
+        launcher.findViewById(R.id.folder_more).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(0xFF22AA44, ((ColorPicker) dialog.findViewById(R.id.color_picker)).getColor());
+        dialog.findViewById(R.id.color_picker_ok).performClick();
+        settle();
+        assertEquals(0xFF22AA44, info.color);
     }
 
     // ---- job 13
