@@ -3,7 +3,7 @@ package unnamed;
 import twitter4j.User;
 
 /**
- * Used by toggleFollow. An invalid account gets onActionFailed without a request.
+ * Used by reportSpam. An invalid account gets onActionFailed without a request.
  */
 public interface TweetCallback {
 

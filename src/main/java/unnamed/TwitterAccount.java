@@ -568,12 +568,12 @@ public class TwitterAccount {
         new ShowTweetByNameTask(this, query, callback).execute(new Void[0]);
     }
 
-    public void toggleFollow(long userId, TweetCallback callback) {
+    public void reportSpam(long userId, TweetCallback callback) {
         if (accountInvalid) {
             callback.onActionFailed();
             return;
         }
-        new TweetFetchTask(this, userId, callback).execute(new Void[0]);
+        new SpamReportTask(this, userId, callback).execute(new Void[0]);
     }
 
     public boolean isDmLoading() {

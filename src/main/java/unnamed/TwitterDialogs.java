@@ -180,7 +180,7 @@ public class TwitterDialogs {
 
     static void reportSpammer(TwitterAccount account, long id,
             TweetCallback callback) {
-        account.toggleFollow(id, callback);
+        account.reportSpam(id, callback);
     }
 
 }

@@ -5,29 +5,30 @@ import twitter4j.TwitterException;
 import twitter4j.User;
 
 /**
- * Fetches one tweet by id and passes it to callback.onUserUpdated; any error calls onActionFailed.
+ * Reports one user by id as a spammer and passes the user to callback.onUserUpdated; any error
+ * calls onActionFailed.
  */
-public class TweetFetchTask extends TwitterTask {
+public class SpamReportTask extends TwitterTask {
 
 	TweetCallback callback;
-	private final long tweetId;
+	private final long userId;
 
-	public TweetFetchTask(TwitterAccount accountSession,
-			long tweetId, TweetCallback callback) {
+	public SpamReportTask(TwitterAccount accountSession,
+			long userId, TweetCallback callback) {
 		// Unlike the trends tasks, no string key is passed to the superclass.
 		super(accountSession);
 		this.callback = callback;
-		this.tweetId = tweetId;
+		this.userId = userId;
 	}
 
 	@Override
 	protected Object doRequest(Twitter interactor, Object... params) throws TwitterException {
-		return fetchTweet(interactor, (Void[]) params);
+		return reportSpam(interactor, (Void[]) params);
 	}
 
 	@Override
 	protected void onSuccess(TwitterAccount session, Object result) {
-		deliverTweet(session, (User) result);
+		deliverUser(session, (User) result);
 	}
 
 	@Override
@@ -39,7 +40,7 @@ public class TweetFetchTask extends TwitterTask {
 	@Override
 	protected void onError(TwitterAccount session, boolean isNetworkError,
 			String specifics, int statusCode, int twitterError) {
-		// callback must be non-null here and in deliverTweet.
+		// callback must be non-null here and in deliverUser.
 		callback.onActionFailed();
 	}
 
@@ -47,7 +48,7 @@ public class TweetFetchTask extends TwitterTask {
 	protected void onFinish(TwitterAccount session) {
 	}
 
-	protected void deliverTweet(TwitterAccount session,
+	protected void deliverUser(TwitterAccount session,
 			User response) {
 		callback.onUserUpdated(response);		
 	}
@@ -56,9 +57,9 @@ public class TweetFetchTask extends TwitterTask {
 		return result;
 	}
 
-	protected User fetchTweet(Twitter interactor,
+	protected User reportSpam(Twitter interactor,
 			Void... urls) throws TwitterException {
-		return interactor.reportSpam(tweetId);
+		return interactor.reportSpam(userId);
 	}
 
 }
