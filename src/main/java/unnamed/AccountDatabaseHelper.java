@@ -364,7 +364,7 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
 
         intent.putExtras(bundle);
 
-        LauncherApplication.startServiceIntent(intent);
+        LauncherApplication.startActivityOrThrow(intent);
     }
 
     /**

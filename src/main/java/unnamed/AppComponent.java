@@ -38,5 +38,5 @@ public interface AppComponent {
 
     void launchIntent(Intent intent);
 
-    void startServiceIntent(Intent intent);
+    void startActivityOrThrow(Intent intent);
 }

@@ -154,7 +154,7 @@ public class AppComponentProvider implements AppComponent {
     }
 
     @Override
-    public void startServiceIntent(Intent intent) {
+    public void startActivityOrThrow(Intent intent) {
         // Starts an activity just like launchIntent, but ActivityNotFoundException is not caught
         // here and reaches the caller.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -104,7 +104,7 @@ public class ConversationListWidget extends BaseWidget implements View.OnClickLi
             long id) {
         // The Intent comes from the row's untagged slot, which MessagingAdapter.bindView sets.
         Intent conversation = (Intent) view.getTag();
-        LauncherApplication.startServiceIntent(conversation);
+        LauncherApplication.startActivityOrThrow(conversation);
     }
 
     @Override

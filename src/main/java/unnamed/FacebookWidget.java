@@ -421,7 +421,7 @@ public class FacebookWidget extends BaseWidget implements FacebookHost, Facebook
 		intent.setClassName("com.facebook.katana", "com.facebook.katana.LoginActivity");
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		try {
-            LauncherApplication.startServiceIntent(intent);
+            LauncherApplication.startActivityOrThrow(intent);
 			return true;
         } catch (ActivityNotFoundException e) {
 			return false;

@@ -29,11 +29,11 @@ class LinkClickListener implements DialogInterface.OnClickListener {
         // If starting the link throws, it is retried as a path under the mobile Facebook site. A
         // second failure is ignored.
         try {
-            LauncherApplication.startServiceIntent(openLink);
+            LauncherApplication.startActivityOrThrow(openLink);
         } catch (Exception e) {
             openLink = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com" + link));
             try {
-                LauncherApplication.startServiceIntent(openLink);
+                LauncherApplication.startActivityOrThrow(openLink);
             } catch (Exception e1) {
             }
         }

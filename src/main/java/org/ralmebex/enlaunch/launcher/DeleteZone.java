@@ -385,7 +385,7 @@ public class DeleteZone extends ImageView implements DragListener2, ItemDragList
             try
             {
                 Intent uninstall = new Intent(Intent.ACTION_DELETE, deleteUri);
-                LauncherApplication.startServiceIntent(uninstall);
+                LauncherApplication.startActivityOrThrow(uninstall);
             } catch (Exception e) {}
         }
     }

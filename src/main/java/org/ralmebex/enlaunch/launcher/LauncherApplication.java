@@ -173,8 +173,8 @@ public class LauncherApplication extends Application implements OnSharedPreferen
         }
     }
 
-    public static void startServiceIntent(Intent launchIntent) {
-        getAppComponent().startServiceIntent(launchIntent);
+    public static void startActivityOrThrow(Intent launchIntent) {
+        getAppComponent().startActivityOrThrow(launchIntent);
     }
 
     public static void listenForBroadcast(BroadcastReceiver b, String action) {

@@ -141,7 +141,7 @@ public class Sidebar extends RelativeLayout implements SharedPreferences.OnShare
 
 	public void openSettings(int favoriteSlot) {
 		Intent testIntent = new Intent(getContext(), SidebarPreferencesActivity.class);
-		LauncherApplication.startServiceIntent(testIntent);
+		LauncherApplication.startActivityOrThrow(testIntent);
 	}
 
 	@Override
