@@ -11,7 +11,7 @@ abstract class FacebookControllerTask<Params, Progress, Result> extends
     protected final UserAccount account;
     private final WeakReference<FacebookController> controllerRef;
     protected final int accountId;
-    protected final String accountName;
+    protected final String locale;
 
     /**
      * Account, name and id are read once here, so a later account change does not affect a task
@@ -20,8 +20,8 @@ abstract class FacebookControllerTask<Params, Progress, Result> extends
     public FacebookControllerTask(FacebookController controller) {
         account = controller.getAccount();
         controllerRef = new WeakReference<FacebookController>(controller);
-        // accountName is null while the controller has no account; it carries the user's locale.
-        accountName = (account == null ? null : account.locale);
+        // locale is null while the controller has no account; it is the user's Graph locale.
+        locale = (account == null ? null : account.locale);
         accountId = controller.getAccountId();
     }
 

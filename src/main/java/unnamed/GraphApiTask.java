@@ -59,8 +59,8 @@ abstract class GraphApiTask<Params, Result> extends
         Result resultData = null;
         Bundle params = new Bundle();
         // Added before fillParams, so a subclass can overwrite it.
-        if (this.accountName != null) {
-            params.putString("locale", this.accountName);
+        if (this.locale != null) {
+            params.putString("locale", this.locale);
         }
         fillParams(params, input);
 
