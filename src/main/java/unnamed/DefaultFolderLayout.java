@@ -38,9 +38,10 @@ public class DefaultFolderLayout implements FolderLayout {
 	}
 	
 	@Override
-	public float getCellScale(int count, int index) {
-		// Indices 0 to 4 get 0.45 and higher ones get 0.3.
-		return index <= 4 ? 0.45f : 0.3f;
+	public float getCellScale(int index, int count) {
+		// Folders of up to 4 items get 0.45 and larger ones 0.3.
+		return count <= 4 ? 0.45f : 0.3f;
+
 	}
 
 	@Override
