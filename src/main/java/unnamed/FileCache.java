@@ -46,7 +46,6 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
  */
 public class FileCache {
     private static final byte[] decodeBuffer;
-    private static final PrefixFilter prefixFilter;
     private static final ReentrantLock downloadLock;
     private static final ReentrantReadWriteLock rwLock;
     private static final ReentrantReadWriteLock.ReadLock readLock;
@@ -62,7 +61,6 @@ public class FileCache {
     
     static {
         downloadLock = new ReentrantLock();
-        prefixFilter = new PrefixFilter();
         // 16384-byte scratch buffer passed to the decoder as inTempStorage in decodeScaled.
         decodeBuffer = new byte[16384];
         rwLock = new ReentrantReadWriteLock();
