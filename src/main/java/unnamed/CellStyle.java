@@ -8,11 +8,11 @@ package unnamed;
 public class CellStyle {
     public final boolean hasMarker;
     public final boolean hasBackground;
-    public final boolean isSelected;
+    public final boolean inShownMonth;
 
-    public CellStyle(boolean hasMarker, boolean hasBackground, boolean isSelected) {
+    public CellStyle(boolean hasMarker, boolean hasBackground, boolean inShownMonth) {
         this.hasMarker = hasMarker;
         this.hasBackground = hasBackground;
-        this.isSelected = isSelected;
+        this.inShownMonth = inShownMonth;
     }
 }

@@ -656,9 +656,9 @@ public class CalendarWidgetMonthView extends View {
 
 			String label = cellLabels[i];
 			if (label != null) {
-				if (style.hasBackground && style.isSelected)
+				if (style.hasBackground && style.inShownMonth)
 					tp.setColor(highlightColor);
-				else if (style.isSelected)
+				else if (style.inShownMonth)
 					tp.setColor(accentColor);
 				else
 					tp.setColor(textColor);
@@ -767,13 +767,13 @@ public class CalendarWidgetMonthView extends View {
 				if (style.hasBackground) {
 					cellStyles[cell] = STYLE_TODAY;
 				} else {
-					cellStyles[cell] = style.isSelected ? STYLE_DAY : STYLE_OTHER_MONTH;
+					cellStyles[cell] = style.inShownMonth ? STYLE_DAY : STYLE_OTHER_MONTH;
 				}
 			} else {
 				if (style.hasBackground) {
 					cellStyles[cell] = STYLE_TODAY_SELECTED;
 				} else {
-					cellStyles[cell] = style.isSelected ? STYLE_SELECTED : STYLE_OTHER_SELECTED;
+					cellStyles[cell] = style.inShownMonth ? STYLE_SELECTED : STYLE_OTHER_SELECTED;
 				}
 			}
 
