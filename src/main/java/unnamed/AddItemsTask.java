@@ -10,7 +10,7 @@ import org.ralmebex.enlaunch.launcher.model.ItemInfo;
  * Inserts the items without notification and returns them in input order with itemIds set. The
  * optional listener gets each one on completion.
  */
-class AddItemsTask extends BackgroundTask2<ItemInfo, Void, Collection<ItemInfo>> {
+class AddItemsTask extends BackgroundTask<ItemInfo, Void, Collection<ItemInfo>> {
     ItemConsumer listener;
     
     public AddItemsTask() {

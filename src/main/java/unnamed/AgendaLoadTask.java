@@ -17,7 +17,7 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
  * Reads the event instances between begin and end from the calendar provider, earliest first, and
  * hands them to the widget. A missing calendar provider gives an empty list.
  */
-class AgendaLoadTask extends BackgroundTask2<Void, Void, List<AgendaEvent>> {
+class AgendaLoadTask extends BackgroundTask<Void, Void, List<AgendaEvent>> {
     static final String[] PROJECTION = new String[] {
             CalendarContract.Instances.EVENT_ID,
             CalendarContract.Instances.TITLE,

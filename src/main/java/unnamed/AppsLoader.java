@@ -19,7 +19,7 @@ import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
  * Loads every launchable activity on a worker thread and replaces the model's app list with the
  * result. The loaderId from DrawerModel.idCounter is used only in the log line.
  */
-class AppsLoader extends BackgroundTask2<Void, ApplicationInfo, List<ApplicationInfo>> {
+class AppsLoader extends BackgroundTask<Void, ApplicationInfo, List<ApplicationInfo>> {
 
     private final int loaderId;
     private final boolean includeHidden;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The stages of a BackgroundTask2, each entered once, in this order.
+ * The stages of a BackgroundTask, each entered once, in this order.
  */
 public enum AsyncStatus {
     PENDING,

@@ -7,7 +7,7 @@ import android.net.Uri;
  * Loads the user's avatar off the main thread and shows it on the holder's view when the load
  * returns.
  */
-class BitmapLoadTask extends BackgroundTask2<Void, Void, Bitmap> {
+class BitmapLoadTask extends BackgroundTask<Void, Void, Bitmap> {
 	final UserInfoDialog imageHolder;
 	private final Uri imageUri;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Runs getFacebookPicture off the caller's thread and passes the result to the callback.
  */
-class BitmapLoadTask2 extends BackgroundTask2<Void, Void, Bitmap> {
+class BitmapLoadTask2 extends BackgroundTask<Void, Void, Bitmap> {
 
     private final String imageKey;
     private final BitmapCallback listener;

@@ -8,7 +8,7 @@ import android.provider.Browser;
 import java.util.ArrayList;
 import java.util.List;
 
-class BookmarkLoadTask extends BackgroundTask2<Context, Bookmark, Void> {
+class BookmarkLoadTask extends BackgroundTask<Context, Bookmark, Void> {
 	int loadedCount = 0;
 	final List<Bookmark> loaded = new ArrayList<Bookmark>();
 	BookmarkAdapterSet target;

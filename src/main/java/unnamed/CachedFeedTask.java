@@ -10,7 +10,7 @@ import org.json.JSONException;
  * the controller.
  */
 abstract class CachedFeedTask<Result> extends
-        BackgroundTask2<Void, Void, Result> {
+        BackgroundTask<Void, Void, Result> {
     /**
      * Carries a parse error from the background thread to onPostExecute.
      */

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Async task that handles errors specially for task calls
  */
-abstract class CommonAsyncTask<T> extends BackgroundTask2<Void, Void, T> {
+abstract class CommonAsyncTask<T> extends BackgroundTask<Void, Void, T> {
 
   final TasksFragment fragment;
 

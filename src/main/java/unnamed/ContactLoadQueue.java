@@ -11,7 +11,7 @@ class ContactLoadQueue {
      */
     ConcurrentLinkedQueue<ContactItem> pending;
     Set<ContactItem> loadedContacts = new HashSet<ContactItem>();
-    BackgroundTask2<Void, ContactItem, Void> loadTask;
+    BackgroundTask<Void, ContactItem, Void> loadTask;
 
     public ContactLoadQueue(ContactAdapter contactAdapter) {
         contacts = contactAdapter;

@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
  * Reads every contact (id and display name, by name) into the adapter, one published row at a
  * time. A missing contacts provider leaves the list empty.
  */
-class ContactLoader extends BackgroundTask2<Context, ContactItem, Void> {
+class ContactLoader extends BackgroundTask<Context, ContactItem, Void> {
     final ContactAdapter adapter;
 
     ContactLoader(ContactAdapter adapter) {

@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * Encapsulates conversations load task
  */
-class ConversationsLoader extends BackgroundTask2<Context, Conversation, RecentConversation> {
+class ConversationsLoader extends BackgroundTask<Context, Conversation, RecentConversation> {
 
     /**
      * Conversations published from the loop are added to this feed store.

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
  * controller is still reachable.
  */
 abstract class FacebookControllerTask<Params, Progress, Result> extends
-        BackgroundTask2<Params, Progress, Result> {
+        BackgroundTask<Params, Progress, Result> {
     protected final UserAccount account;
     private final WeakReference<FacebookController> controllerRef;
     protected final int accountId;

@@ -11,7 +11,7 @@ import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookItem;
  * run.
  */
 class FacebookPhotoLoader {
-    BackgroundTask2<Void, FacebookItem, Void> avatarTask;
+    BackgroundTask<Void, FacebookItem, Void> avatarTask;
     Set<FacebookItem.UserInfo> seenUsers;
     ConcurrentLinkedQueue<FacebookItem> pendingItems;
     int avatarSize;

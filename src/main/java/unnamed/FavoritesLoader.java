@@ -34,7 +34,7 @@ import org.ralmebex.enlaunch.launcher.model.WidgetInfo;
  * placing items into the page stores and shared lists happens only on the thread that created the
  * loader.
  */
-class FavoritesLoader extends BackgroundTask2<Void, ItemInfo, Void> implements Handler.Callback {
+class FavoritesLoader extends BackgroundTask<Void, ItemInfo, Void> implements Handler.Callback {
 	// folder id -> items whose folder has not been read yet
 	LongKeyedMap<List<ApplicationInfo>> folderContents = new LongKeyedMap<>();
 	/**

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Fetches the user's id and name with the new token, then stores an expiring account under them.
  */
-class FetchFacebookProfileTask extends BackgroundTask2<Void, Void, Account> {
+class FetchFacebookProfileTask extends BackgroundTask<Void, Void, Account> {
 	final FacebookSessionListener listener;
 	private final String token;
 	private final long expiresAt;

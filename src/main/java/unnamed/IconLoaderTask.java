@@ -12,7 +12,7 @@ import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
  * Drains ApplicationInfo's pending-icon queue in the background and hands each result through
  * publishProgress to applyIcons.
  */
-public class IconLoaderTask extends BackgroundTask2<Void, PooledIconResult, Void> {
+public class IconLoaderTask extends BackgroundTask<Void, PooledIconResult, Void> {
     LauncherThemeManager iconCache = LauncherApplication.getAppComponent().getThemeManager();
     private boolean running;
 

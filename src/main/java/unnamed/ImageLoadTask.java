@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Drains pendingPosts in the background and loads an avatar for each item whose user has none yet.
  */
 class ImageLoadTask
-        extends BackgroundTask2<Void, PostItem, Void> {
+        extends BackgroundTask<Void, PostItem, Void> {
     final PostImageLoader owner;
 
     ImageLoadTask(PostImageLoader owner) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
-class ImageLoadTask2 extends BackgroundTask2<Void, ContactItem, Void> {
+class ImageLoadTask2 extends BackgroundTask<Void, ContactItem, Void> {
     final ContactLoadQueue queue;
 
     ImageLoadTask2(ContactLoadQueue queue) {

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 class ImageQueue {
 
-    BackgroundTask2<Void, Tweet, Void> task;
+    BackgroundTask<Void, Tweet, Void> task;
     Set<Tweet> inProgress = new HashSet<Tweet>();
     ConcurrentLinkedQueue<Tweet> pending = new ConcurrentLinkedQueue<Tweet>();
 

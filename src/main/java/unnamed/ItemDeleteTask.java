@@ -7,7 +7,7 @@ import org.ralmebex.enlaunch.launcher.model.ItemInfo;
 /**
  * Deletes each item's database row, and for an ApplicationInfo also the rows stored inside it.
  */
-class ItemDeleteTask extends BackgroundTask2<ItemInfo, Void, Void> {
+class ItemDeleteTask extends BackgroundTask<ItemInfo, Void, Void> {
 	public ItemDeleteTask() {}
 
 	@Override

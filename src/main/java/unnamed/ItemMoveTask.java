@@ -9,7 +9,7 @@ import org.ralmebex.enlaunch.launcher.model.ItemInfo;
 /**
  * Writes an item's container, cell and screen back; spans are left unchanged.
  */
-class ItemMoveTask extends BackgroundTask2<ItemInfo, Void, Void> {
+class ItemMoveTask extends BackgroundTask<ItemInfo, Void, Void> {
 	final ContentResolver resolver = LauncherApplication.getAppComponent().getContext().getContentResolver();
 
 	public ItemMoveTask() {}

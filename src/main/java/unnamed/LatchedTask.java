@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
  * The latch is released on both completion and cancellation. Each countDown sits in a finally
  * block, so waiters are released even if the owner callback throws.
  */
-final class LatchedTask extends BackgroundTask2<Void, Void, Object> implements Runnable {
+final class LatchedTask extends BackgroundTask<Void, Void, Object> implements Runnable {
     final AsyncListLoader owner;
     private CountDownLatch done = new CountDownLatch(1);
     boolean running;

@@ -19,7 +19,7 @@ import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookItem.UserInfo;
  * becomes the avatar id. When nobody is found, or the query fails, the callback hears of no
  * results so the list stops waiting.
  */
-public class LikersTask extends BackgroundTask2<String, Void, List<FacebookFriendItem>> {
+public class LikersTask extends BackgroundTask<String, Void, List<FacebookFriendItem>> {
     private final Facebook session;
     private final FriendListAdapter adapter;
     private final LikersCallback callback;

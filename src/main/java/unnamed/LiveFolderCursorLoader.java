@@ -8,7 +8,7 @@ import org.ralmebex.enlaunch.launcher.Launcher;
 import org.ralmebex.enlaunch.launcher.LiveFolder;
 import org.ralmebex.enlaunch.launcher.model.LiveFolderInfo;
 
-public class LiveFolderCursorLoader extends BackgroundTask2<LiveFolderInfo, Void, Cursor> {
+public class LiveFolderCursorLoader extends BackgroundTask<LiveFolderInfo, Void, Cursor> {
     /**
      * Held weakly, so a pending query does not keep a closed folder alive.
      */

@@ -7,7 +7,7 @@ import android.widget.Toast;
  * Marks every SMS as read in doInBackground, then toasts the count. When the update fails, the
  * toast reads "0 messages".
  */
-class MarkReadTask extends BackgroundTask2<Void, Void, Integer> {
+class MarkReadTask extends BackgroundTask<Void, Void, Integer> {
 
     private final Context context;
 

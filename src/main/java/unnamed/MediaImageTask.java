@@ -9,7 +9,7 @@ import org.ralmebex.enlaunch.launcher.TwitterPostDetailsActivity;
  * Downloads the status's media image through the file cache, scaled to the given size, and shows
  * it in the header.
  */
-public class MediaImageTask extends BackgroundTask2<Void, Void, Bitmap> {
+public class MediaImageTask extends BackgroundTask<Void, Void, Bitmap> {
     final TwitterPostDetailsActivity activity;
     private final String key;
     private final Uri uri;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs ComponentsModel.moveScreen on a background thread with the given indexes.
  */
-class MoveScreenTask extends BackgroundTask2<Void, Void, Void> {
+class MoveScreenTask extends BackgroundTask<Void, Void, Void> {
     private final int fromScreen;
     private final int toScreen;
     

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Publishes one entry per distinct number to the adapter as rows are read.
  */
-class NumberLoadTask extends BackgroundTask2<Context, CallLogEntry, Void> {
+class NumberLoadTask extends BackgroundTask<Context, CallLogEntry, Void> {
 
 	CallLogAdapter adapter;
 	

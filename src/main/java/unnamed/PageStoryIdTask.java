@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches a post's JSON for params[0]. With fullFields it queries the id directly. Otherwise it
  * first resolves page_story_id. The result, or null on URL or I/O failure, goes to the callback.
  */
-public class PageStoryIdTask extends BackgroundTask2<String, Void, String> {
+public class PageStoryIdTask extends BackgroundTask<String, Void, String> {
 
     private final String pageId;
     private final PageIdCallback callback;

@@ -11,7 +11,7 @@ import org.ralmebex.enlaunch.launcher.widget.facebook.FacebookItem;
  * and posts the result to the main handler.
  */
 class PhotoLoadTask
-extends BackgroundTask2<Void, FacebookItem, Void> {
+extends BackgroundTask<Void, FacebookItem, Void> {
     final FacebookPhotoLoader owner;
 
     PhotoLoadTask(FacebookPhotoLoader owner) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-class PictureLoadTask extends BackgroundTask2<Void, FacebookFriendItem, Void> {
+class PictureLoadTask extends BackgroundTask<Void, FacebookFriendItem, Void> {
     final ProfilePictureLoader loader;
 
     PictureLoadTask(ProfilePictureLoader loader) {

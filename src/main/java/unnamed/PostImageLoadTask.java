@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import org.ralmebex.enlaunch.launcher.FacebookPostDetailsActivity;
 
-public class PostImageLoadTask extends BackgroundTask2<Void, Void, Bitmap[]> {
+public class PostImageLoadTask extends BackgroundTask<Void, Void, Bitmap[]> {
 
 	final FacebookPostDetailsActivity activity;
 

@@ -22,7 +22,7 @@ public class PostImageLoader {
     final FacebookDetailsAdapter adapter;
     Set<PostItem> processedPosts = new HashSet<PostItem>();
     final ConcurrentLinkedQueue<PostItem> pendingPosts;
-    BackgroundTask2<Void, PostItem, Void> task;
+    BackgroundTask<Void, PostItem, Void> task;
 
     public PostImageLoader(FacebookDetailsAdapter adapter) {
         ActivityManager am = (ActivityManager) LauncherApplication.getAppComponent()

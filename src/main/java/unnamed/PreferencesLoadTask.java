@@ -8,7 +8,7 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
  * Loads the per-widget preferences in doInBackground and hands them, with the widget's current
  * info, to onPreferencesLoaded.
  */
-class PreferencesLoadTask extends BackgroundTask2<Void, Void, SharedPreferences> {
+class PreferencesLoadTask extends BackgroundTask<Void, Void, SharedPreferences> {
     final BaseWidget outer;
     private final long widgetId;
 

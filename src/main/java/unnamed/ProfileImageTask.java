@@ -8,7 +8,7 @@ import org.ralmebex.enlaunch.launcher.TwitterPostDetailsActivity;
 /**
  * Loads the author's avatar through the Twitter image cache and shows it in the header.
  */
-public class ProfileImageTask extends BackgroundTask2<Void, Void, Bitmap> {
+public class ProfileImageTask extends BackgroundTask<Void, Void, Bitmap> {
     final TwitterPostDetailsActivity activity;
     private final String url;
     private final long userId;

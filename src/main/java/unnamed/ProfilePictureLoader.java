@@ -20,7 +20,7 @@ public class ProfilePictureLoader {
     public SizedLruCache<String, Bitmap> cache;
     final FriendListAdapter owner;
     protected Set<FacebookFriendItem> pending = new HashSet<>();
-    protected BackgroundTask2<Void, FacebookFriendItem, Void> loadTask;
+    protected BackgroundTask<Void, FacebookFriendItem, Void> loadTask;
 
     final ConcurrentLinkedQueue<FacebookFriendItem> queue;
 

@@ -7,7 +7,7 @@ import twitter4j.RelatedResults;
 /**
  * Writes freshly loaded related results to the file cache under the shown status's key.
  */
-public class RelatedCacheTask extends BackgroundTask2<RelatedResults, Void, Void> {
+public class RelatedCacheTask extends BackgroundTask<RelatedResults, Void, Void> {
     private final String key;
 
     public RelatedCacheTask(TwitterPostDetailsActivity activity) {

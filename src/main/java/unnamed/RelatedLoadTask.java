@@ -12,7 +12,7 @@ import twitter4j.RelatedResults;
  * Reads the related results of the shown status from the file cache. When the cache cannot be
  * read they are requested from the network instead.
  */
-public class RelatedLoadTask extends BackgroundTask2<Void, Void, RelatedResults> {
+public class RelatedLoadTask extends BackgroundTask<Void, Void, RelatedResults> {
     final TwitterPostDetailsActivity activity;
     private final String key;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Delivers what a BackgroundTask2 produced on the main thread: what=1 finishes the task with its
+ * Delivers what a BackgroundTask produced on the main thread: what=1 finishes the task with its
  * result, what=2 hands progress values to onProgressUpdate while the task is not cancelled.
  */
 class ResultHandler extends Handler {

@@ -12,7 +12,7 @@ import org.ralmebex.enlaunch.launcher.model.ItemInfo;
  * Writes the item's position to the row at its current itemId; if no such row exists, inserts a
  * full row. The new id goes back to the item.
  */
-class SaveItemTask extends BackgroundTask2<ItemInfo, Void, Long> {
+class SaveItemTask extends BackgroundTask<ItemInfo, Void, Long> {
     final ContentResolver resolver;
     final ItemInfo item;
     

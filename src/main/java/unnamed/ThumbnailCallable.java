@@ -4,9 +4,9 @@ import android.os.Process;
 
 class ThumbnailCallable extends BaseCallable {
 
-    final BackgroundTask2 owner;
+    final BackgroundTask owner;
 
-    ThumbnailCallable(BackgroundTask2 owner) {
+    ThumbnailCallable(BackgroundTask owner) {
         this.owner = owner;
     }
 

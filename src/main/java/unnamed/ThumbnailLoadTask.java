@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-class ThumbnailLoadTask extends BackgroundTask2<Void, Bookmark, Void> {
+class ThumbnailLoadTask extends BackgroundTask<Void, Bookmark, Void> {
 	final ThumbnailLoader2 loader;
 
 	ThumbnailLoadTask(ThumbnailLoader2 loader) {

@@ -21,7 +21,7 @@ public class ThumbnailLoader
 {
 	public SizedLruCache<String, Bitmap> thumbnailCache;
 	
-	BackgroundTask2<Void, ThumbnailRequest, Void> loadTask;
+	BackgroundTask<Void, ThumbnailRequest, Void> loadTask;
 	Set<ThumbnailRequest> pendingSet = new HashSet<ThumbnailRequest>();
 
 	final ConcurrentLinkedQueue<ThumbnailRequest> requestQueue;

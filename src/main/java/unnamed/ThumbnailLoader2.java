@@ -12,7 +12,7 @@ class ThumbnailLoader2 {
     ConcurrentLinkedQueue<Bookmark> primaryQueue;
     ConcurrentLinkedQueue<Bookmark> secondaryQueue;
     BookmarkAdapter adapter;
-    BackgroundTask2<Void, Bookmark, Void> task;
+    BackgroundTask<Void, Bookmark, Void> task;
     /**
      * Bookmarks already handled in the current pass of the load task.
      */

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Drains the owner's queue, decoding each distinct request once per run.
  */
-class ThumbnailTask extends BackgroundTask2<Void, ThumbnailRequest, Void>
+class ThumbnailTask extends BackgroundTask<Void, ThumbnailRequest, Void>
 {
 	final ThumbnailLoader owner;
 

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Drains the shared pending queue in doInBackground, loading and scaling each thumbnail.
  */
-class ThumbnailTask2 extends BackgroundTask2<Void, Tweet, Void> {
+class ThumbnailTask2 extends BackgroundTask<Void, Tweet, Void> {
 
     final ImageQueue queue;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Stores a Twitter account from the setup activity's token pair, then reports its id to the host.
  */
-class TwitterLoginTask extends BackgroundTask2<Void, Void, Account> {
+class TwitterLoginTask extends BackgroundTask<Void, Void, Account> {
 	private final String accountName;
 	private final ActivityHost callback;
 	private final String tokenSecret;

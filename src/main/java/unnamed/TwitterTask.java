@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Base for requests tied to one account. The session is held weakly, and every callback checks it
  * and is skipped once it has been collected.
  */
-public abstract class TwitterTask<Params, Intermediate, Result> extends BackgroundTask2<Params, TwitterException, Result> {
+public abstract class TwitterTask<Params, Intermediate, Result> extends BackgroundTask<Params, TwitterException, Result> {
     private final WeakReference<TwitterAccount> accountRef;
     private final int accountId;
     private final String consumerKey;

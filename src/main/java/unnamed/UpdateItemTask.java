@@ -5,7 +5,7 @@ import org.ralmebex.enlaunch.launcher.model.ItemInfo;
 /**
  * The overwrite flag is passed to updateItem as its notify argument.
  */
-class UpdateItemTask extends BackgroundTask2<ItemInfo, Void, Void> {
+class UpdateItemTask extends BackgroundTask<ItemInfo, Void, Void> {
     private final boolean overwrite;
     
     UpdateItemTask(boolean overwrite) {

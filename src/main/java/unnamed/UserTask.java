@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
  * Base for tasks that read data stored under a per-account key. Results are dropped once the
  * session is collected.
  */
-public abstract class UserTask<Params, Result> extends BackgroundTask2<Params, Void, Result> {
+public abstract class UserTask<Params, Result> extends BackgroundTask<Params, Void, Result> {
     private final WeakReference<TwitterAccount> ownerRef;
     private final String cacheKey;
 

@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * Sets the system wallpaper from a theme wallpaper's stream, off the main thread.
  */
-public class WallpaperApplyTask extends BackgroundTask2<InputStream, Void, Void> {
+public class WallpaperApplyTask extends BackgroundTask<InputStream, Void, Void> {
     final Context context;
     final InputStream stream;
 

@@ -7,7 +7,7 @@ import org.ralmebex.enlaunch.launcher.Launcher;
 /**
  * Sends the wallpaper size hint from doInBackground and returns no result.
  */
-public class WallpaperSuggestTask extends BackgroundTask2<Void, Void, Void> {
+public class WallpaperSuggestTask extends BackgroundTask<Void, Void, Void> {
     final Launcher launcher;
     private final WallpaperManager wallpaperManager;
     private final int width;

@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 import org.ralmebex.enlaunch.launcher.Launcher;
 
-public class WallpaperTask extends BackgroundTask2<InputStream, Void, Void> {
+public class WallpaperTask extends BackgroundTask<InputStream, Void, Void> {
     final Launcher launcher;
     
     public WallpaperTask(final Launcher launcher) {

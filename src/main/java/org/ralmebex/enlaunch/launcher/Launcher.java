@@ -113,7 +113,7 @@ import unnamed.LauncherThemeManager;
 import unnamed.NetworkHelperFragment;
 import unnamed.BaseWidget;
 import unnamed.BookmarkAdapters;
-import unnamed.BackgroundTask2;
+import unnamed.BackgroundTask;
 import unnamed.EnHomeActivity;
 import unnamed.Fragment2;
 import unnamed.DisplayUtils;
@@ -1060,7 +1060,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
                 final LauncherWidgetHost host = getWidgetHostView();
                 if (host != null) {
                     final int appWidgetId = launcherInfo.appWidgetId;
-                    BackgroundTask2.execute(new WidgetRemovalRunnable(this, host, appWidgetId));
+                    BackgroundTask.execute(new WidgetRemovalRunnable(this, host, appWidgetId));
                 }
                 m.removeWidget(launcherInfo);
             } else if (info instanceof WidgetInfo) {

@@ -16,7 +16,7 @@ import org.ralmebex.enlaunch.launcher.model.FolderInfo;
 import org.ralmebex.enlaunch.launcher.model.LiveFolderInfo;
 
 import unnamed.AsyncStatus;
-import unnamed.BackgroundTask2;
+import unnamed.BackgroundTask;
 import unnamed.FolderView;
 import unnamed.LiveFolderAdapter;
 import unnamed.LiveFolderCursorLoader;
@@ -28,7 +28,7 @@ import unnamed.LiveFolderItemTag;
  */
 public class LiveFolder extends FolderView {
 
-    private BackgroundTask2<LiveFolderInfo, Void, Cursor> contentLoader;
+    private BackgroundTask<LiveFolderInfo, Void, Cursor> contentLoader;
     private boolean loading;
     private View loadingView;
 

@@ -35,7 +35,7 @@ import unnamed.AbstractDialogFragment;
 import unnamed.TwitterAccount;
 import unnamed.ActionBarController;
 import unnamed.ActionBarListener;
-import unnamed.BackgroundTask2;
+import unnamed.BackgroundTask;
 import unnamed.ConfirmDialogFragment;
 import unnamed.ConfirmResultListener;
 import unnamed.DisplayUtils;
@@ -439,7 +439,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 			DisplayUtils.getDisplaySize(display, size);
 			int width = size[0];
 			int height = size[1];
-			BackgroundTask2<Void, Void, Bitmap> task = new MediaImageTask(this, cacheKey, Uri.parse(mediaUrl), width, height);
+			BackgroundTask<Void, Void, Bitmap> task = new MediaImageTask(this, cacheKey, Uri.parse(mediaUrl), width, height);
 			// mediaLoading is set before updateProgressBar so the bar shows while the task runs.
 			mediaLoading = true;
 			updateProgressBar();
@@ -499,7 +499,7 @@ public class TwitterPostDetailsActivity extends EnHomeActivity implements Confir
 
 		if (isRelatedCacheStale()) {
 
-			BackgroundTask2<Void, Void, RelatedResults> task = new RelatedLoadTask(this);
+			BackgroundTask<Void, Void, RelatedResults> task = new RelatedLoadTask(this);
 			relatedLoading = true;
 			task.execute();
 			fromCache = true;

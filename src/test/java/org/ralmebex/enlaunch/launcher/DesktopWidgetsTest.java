@@ -103,7 +103,7 @@ public class DesktopWidgetsTest {
     /** Lets background loads finish and their results reach the main thread. */
     private void settle() {
         java.util.concurrent.ThreadPoolExecutor pool =
-                (java.util.concurrent.ThreadPoolExecutor) unnamed.BackgroundTask2.threadPoolExecutor;
+                (java.util.concurrent.ThreadPoolExecutor) unnamed.BackgroundTask.threadPoolExecutor;
         int quiet = 0;
         for (int i = 0; i < 500 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();

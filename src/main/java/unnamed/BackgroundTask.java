@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Each instance runs exactly once: PENDING, then RUNNING, then FINISHED. Work runs on an executor
  * and the result returns through a handler message, on the main thread.
  */
-public abstract class BackgroundTask2<Params, Progress, Result> {
+public abstract class BackgroundTask<Params, Progress, Result> {
 
     private static final ThreadFactory threadFactory = new BackgroundThreadFactory();
 
@@ -41,9 +41,9 @@ public abstract class BackgroundTask2<Params, Progress, Result> {
     private final BaseCallable<Params, Result> worker;
     private final FutureTask<Result> future;
 
-    public BackgroundTask2() {
+    public BackgroundTask() {
         this.worker = new ThumbnailCallable(this);
-        this.future = new WorkerFuture2(this, worker);
+        this.future = new WorkerFuture(this, worker);
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class BackgroundTask2<Params, Progress, Result> {
     /**
      * Runs on the default executor, the shared thread pool.
      */
-    public final BackgroundTask2<Params, Progress, Result> execute(Params... params) {
+    public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(defaultExecutor, params);
     }
 
@@ -110,7 +110,7 @@ public abstract class BackgroundTask2<Params, Progress, Result> {
         defaultExecutor.execute(runnable);
     }
 
-    public final BackgroundTask2<Params, Progress, Result> executeOnExecutor(
+    public final BackgroundTask<Params, Progress, Result> executeOnExecutor(
             Executor exec,
             Params... params) {
 

@@ -10,10 +10,10 @@ import java.util.concurrent.FutureTask;
  * Wraps a task's worker. When the work ends without the worker posting its result (the task was
  * cancelled before it ran), done posts it so the task still finishes.
  */
-class WorkerFuture2<Result> extends FutureTask<Result> {
-    final BackgroundTask2 owner;
+class WorkerFuture<Result> extends FutureTask<Result> {
+    final BackgroundTask owner;
 
-    WorkerFuture2(BackgroundTask2 owner, BaseCallable<?, Result> worker) {
+    WorkerFuture(BackgroundTask owner, BaseCallable<?, Result> worker) {
         super(worker);
         this.owner = owner;
     }
@@ -23,7 +23,7 @@ class WorkerFuture2<Result> extends FutureTask<Result> {
         try {
             owner.postResultIfNotCancelled(get());
         } catch (InterruptedException e) {
-            Log.w("BackgroundTask2", e);
+            Log.w("BackgroundTask", e);
         } catch (ExecutionException e) {
             throw new RuntimeException("An error occured while executing doInBackground()",
                     e.getCause());

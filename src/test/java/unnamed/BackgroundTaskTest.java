@@ -21,9 +21,9 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BackgroundTask2Test {
+public class BackgroundTaskTest {
 
-    static class SumTask extends BackgroundTask2<Integer, Integer, Integer> {
+    static class SumTask extends BackgroundTask<Integer, Integer, Integer> {
         final List<String> calls = new ArrayList<String>();
         final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch release = new CountDownLatch(1);
