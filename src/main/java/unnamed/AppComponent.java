@@ -19,7 +19,7 @@ public interface AppComponent {
     RecentConversations getRecentConversations();
 
     /** The adapter over the recent apps. */
-    AppListAdapter2 getAppListAdapter();
+    RecentAppsAdapter getAppListAdapter();
 
     /** The desktop's items. */
     ComponentsModel getModel();

@@ -20,7 +20,7 @@ public class AppComponentProvider implements AppComponent {
     private BookmarkAdapters appManager;
     private ContactsDataManager iconManager;
     private RecentConversations contactsWidgetManager;
-    private AppListAdapter2 shortcutManager;
+    private RecentAppsAdapter shortcutManager;
     private ComponentsModel widgetHostManager;
     private LauncherThemeManager widgetHelper;
     private DrawerModel componentManager;
@@ -70,9 +70,9 @@ public class AppComponentProvider implements AppComponent {
     }
 
     @Override
-    public synchronized AppListAdapter2 getAppListAdapter() {
+    public synchronized RecentAppsAdapter getAppListAdapter() {
         if (shortcutManager == null) {
-            shortcutManager = new AppListAdapter2(context.getApplicationContext());
+            shortcutManager = new RecentAppsAdapter(context.getApplicationContext());
         }
         return shortcutManager;
     }

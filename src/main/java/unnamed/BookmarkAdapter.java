@@ -30,14 +30,14 @@ class BookmarkAdapter extends BaseAdapter {
 	boolean notifyOnChange = true;
 	final boolean singleColumn;
 	final LauncherThemeManager renderer;
-    ThumbnailLoader2 loader;
+    BookmarkThumbnailLoader loader;
 
 	public BookmarkAdapter(int rowLayoutRes, boolean singleColumn) {
 		this.renderer = LauncherApplication.getAppComponent().getThemeManager();
 		this.context = LauncherApplication.getAppComponent().getContext();
 		this.rowLayoutRes = rowLayoutRes;
 		this.singleColumn = singleColumn;
-        this.loader = new ThumbnailLoader2(this);
+        this.loader = new BookmarkThumbnailLoader(this);
 	}
 
 	/**

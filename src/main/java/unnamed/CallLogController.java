@@ -12,7 +12,7 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
 public class CallLogController {
 	private NumberLoadTask loadTask;
 	private CallLogAdapter adapter;
-	final BroadcastReceiver desktopReadyReceiver = new DesktopReadyReceiver2(this);
+	final BroadcastReceiver desktopReadyReceiver = new CallLogReadyReceiver(this);
 	private final Context context;
 	private ContentObserver callLogObserver;
 	

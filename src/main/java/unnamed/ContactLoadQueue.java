@@ -27,7 +27,7 @@ class ContactLoadQueue {
         // A new task starts only when none exists or the last one finished. A running task keeps
         // polling and picks up items added later.
         if (loadTask == null || loadTask.getStatus() == AsyncStatus.FINISHED) {
-            loadTask = new ImageLoadTask2(this);
+            loadTask = new ContactPhotoTask(this);
             loadTask.execute();
         }
     }

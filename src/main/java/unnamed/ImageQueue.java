@@ -5,7 +5,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Holds pending thumbnail requests and starts at most one ThumbnailTask2 at a time.
+ * Holds pending thumbnail requests and starts at most one TweetThumbnailTask at a time.
  */
 class ImageQueue {
 
@@ -40,7 +40,7 @@ class ImageQueue {
     public void startTask() {
         // A new task starts only when none exists or the last one has finished.
         if (task == null || task.getStatus() == AsyncStatus.FINISHED) {
-            task = new ThumbnailTask2(this);
+            task = new TweetThumbnailTask(this);
             task.execute();
         }
     }

@@ -57,7 +57,7 @@ class LikeTask extends GraphApiTask<Void, Boolean>{
         this.objectId = objectId;
         if (listener == null) {
             // A null listener is replaced, so callbacks always have a target.
-            listener = new LikeCallback2();
+            listener = new LikeToastCallback();
         }
         this.listener = listener;
     }

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Reloads the adapter's lists on any broadcast and ignores the intent.
  */
 class ReloadAdapterReceiver extends BroadcastReceiver {
-	final AppListAdapter2 adapter;
+	final RecentAppsAdapter adapter;
 	
-	ReloadAdapterReceiver(AppListAdapter2 adapter) {
+	ReloadAdapterReceiver(RecentAppsAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

@@ -43,7 +43,7 @@ public class RemoteImageCache {
     }
 
     public static void loadFacebookPictureAsync(String id, BitmapCallback listener) {
-        BitmapLoadTask2 task = new BitmapLoadTask2(id, listener);
+        FacebookPictureTask task = new FacebookPictureTask(id, listener);
         task.execute();
     }
 

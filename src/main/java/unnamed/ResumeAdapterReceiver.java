@@ -8,9 +8,9 @@ import android.content.Intent;
  * Does the same reload as ReloadAdapterReceiver, registered for a different broadcast.
  */
 class ResumeAdapterReceiver extends BroadcastReceiver {
-		final AppListAdapter2 adapter;
+		final RecentAppsAdapter adapter;
 		
-		ResumeAdapterReceiver(AppListAdapter2 adapter) {
+		ResumeAdapterReceiver(RecentAppsAdapter adapter) {
 			this.adapter = adapter;
 		}
 

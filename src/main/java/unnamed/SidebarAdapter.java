@@ -24,7 +24,7 @@ import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
  */
 public class SidebarAdapter extends BaseAdapter implements View.OnClickListener, Filterable {
 	private final AppListModel recentModel;
-	private final AppListAdapter2 appsModel;
+	private final RecentAppsAdapter appsModel;
 	private final DataSetObserver observer;
 	List<ApplicationInfo> items;
 	LayoutInflater inflater;

@@ -8,12 +8,12 @@ import android.graphics.Bitmap;
  */
 class ThumbnailDelivery implements Runnable {
 
-    final ThumbnailTask2 owner;
+    final TweetThumbnailTask owner;
 
     private final Tweet item;
     private final Bitmap thumb;
 
-    ThumbnailDelivery(ThumbnailTask2 owner, Tweet item, Bitmap thumb) {
+    ThumbnailDelivery(TweetThumbnailTask owner, Tweet item, Bitmap thumb) {
         this.owner = owner;
         this.item = item;
         this.thumb = thumb;

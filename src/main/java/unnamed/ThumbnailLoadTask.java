@@ -6,9 +6,9 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 class ThumbnailLoadTask extends BackgroundTask<Void, Bookmark, Void> {
-	final ThumbnailLoader2 loader;
+	final BookmarkThumbnailLoader loader;
 
-	ThumbnailLoadTask(ThumbnailLoader2 loader) {
+	ThumbnailLoadTask(BookmarkThumbnailLoader loader) {
 		this.loader = loader;
 	}
 

@@ -180,7 +180,7 @@ import unnamed.LauncherWidgetHost;
 import unnamed.ChildViewSelector;
 import unnamed.ContactsDataManager;
 import unnamed.IntentResolver;
-import unnamed.AppListAdapter2;
+import unnamed.RecentAppsAdapter;
 import unnamed.CallLogController;
 import unnamed.ReversedInterpolator;
 import unnamed.ScreenChangeListener;
@@ -242,7 +242,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     CallLogController callLogController;
     BookmarkAdapters bookmarkAdapters;
     ContactsDataManager contactsManager;
-    AppListAdapter2 appListAdapter;
+    RecentAppsAdapter appListAdapter;
     public boolean showBinOnTop;
     public boolean indicatorOn;
     public ScreenIndicator screenIndicator;

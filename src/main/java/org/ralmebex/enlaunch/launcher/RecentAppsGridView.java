@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
 
-import unnamed.AppListAdapter2;
+import unnamed.RecentAppsAdapter;
 import unnamed.DragSource;
 import unnamed.DrawerFragment;
 import unnamed.DropListener;
@@ -23,7 +23,7 @@ public class RecentAppsGridView extends GridView implements AdapterView.OnItemCl
         AdapterView.OnItemLongClickListener, DragSource {
 
     private DropListener dragger;
-    private AppListAdapter2 dragViewFactory;
+    private RecentAppsAdapter dragViewFactory;
 
     /**
      * Held as a field so that the receiver stays referenced while registered.

@@ -7,11 +7,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Drains the shared pending queue in doInBackground, loading and scaling each thumbnail.
  */
-class ThumbnailTask2 extends BackgroundTask<Void, Tweet, Void> {
+class TweetThumbnailTask extends BackgroundTask<Void, Tweet, Void> {
 
     final ImageQueue queue;
 
-    ThumbnailTask2(ImageQueue queue) {
+    TweetThumbnailTask(ImageQueue queue) {
         this.queue = queue;
     }
 

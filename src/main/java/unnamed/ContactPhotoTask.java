@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
-class ImageLoadTask2 extends BackgroundTask<Void, ContactItem, Void> {
+class ContactPhotoTask extends BackgroundTask<Void, ContactItem, Void> {
     final ContactLoadQueue queue;
 
-    ImageLoadTask2(ContactLoadQueue queue) {
+    ContactPhotoTask(ContactLoadQueue queue) {
         this.queue = queue;
     }
 

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 /**
  * Runs getFacebookPicture off the caller's thread and passes the result to the callback.
  */
-class BitmapLoadTask2 extends BackgroundTask<Void, Void, Bitmap> {
+class FacebookPictureTask extends BackgroundTask<Void, Void, Bitmap> {
 
     private final String imageKey;
     private final BitmapCallback listener;
 
-    BitmapLoadTask2(String key, BitmapCallback callback) {
+    FacebookPictureTask(String key, BitmapCallback callback) {
         this.imageKey = key;
         this.listener = callback;
     }

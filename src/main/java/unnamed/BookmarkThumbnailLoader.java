@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-class ThumbnailLoader2 {
+class BookmarkThumbnailLoader {
     /**
      * 70 dp converted to pixels and truncated; at density 1.5 this is 105 px.
      */
@@ -18,7 +18,7 @@ class ThumbnailLoader2 {
      */
     Set<Bookmark> inProgress = new HashSet<Bookmark>();
 
-    public ThumbnailLoader2(BookmarkAdapter adapter) {
+    public BookmarkThumbnailLoader(BookmarkAdapter adapter) {
         this.adapter = adapter;
         primaryQueue = new ConcurrentLinkedQueue<Bookmark>();
         secondaryQueue = new ConcurrentLinkedQueue<Bookmark>();

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Rebuilds the call log list when the desktop-ready broadcast arrives.
  */
-class DesktopReadyReceiver2 extends BroadcastReceiver {
+class CallLogReadyReceiver extends BroadcastReceiver {
 		final CallLogController controller;
 		
-		DesktopReadyReceiver2(CallLogController controller) {
+		CallLogReadyReceiver(CallLogController controller) {
 			this.controller = controller;
 		}
 

@@ -7,7 +7,7 @@ import org.ralmebex.enlaunch.launcher.LauncherApplication;
 /**
  * Reports the like outcome only as a short toast, and ignores the object id in both cases.
  */
-class LikeCallback2 implements LikeCallback {
+class LikeToastCallback implements LikeCallback {
     @Override
     public void onLiked(String objectId) {
         Toast toast = Toast.makeText(LauncherApplication.getAppContext(),

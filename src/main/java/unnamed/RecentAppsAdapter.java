@@ -22,7 +22,7 @@ import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
  * Adapter over recent apps. apps and runningTasks are parallel lists, so position i in one must
  * match position i in the other.
  */
-public class AppListAdapter2 extends BaseAdapter implements IconCallback {
+public class RecentAppsAdapter extends BaseAdapter implements IconCallback {
 	private final List<ActivityManager.RecentTaskInfo> runningTasks;
 	private final List<ApplicationInfo> apps;
 	private final Context context;
@@ -31,7 +31,7 @@ public class AppListAdapter2 extends BaseAdapter implements IconCallback {
 	final BroadcastReceiver resumeReceiver = new ResumeAdapterReceiver(this);
 	private final DrawerModel appLoader;
 	
-	public AppListAdapter2(Context context) {
+	public RecentAppsAdapter(Context context) {
 		super();
 		this.runningTasks = new ArrayList<ActivityManager.RecentTaskInfo>();
 		this.appLoader = LauncherApplication.getAppComponent().getDrawerModel();
