@@ -61,7 +61,7 @@ import unnamed.QuickActionItem;
 import unnamed.RowBindings;
 
 /**
- * One test per job of issue 9 (other apps' widgets on the desktop), each driven through the
+ * One test per job of other apps' widgets on the desktop, each driven through the
  * Launcher as the start runs it. The other app is a stand-in widget provider: its receiver and
  * widget info registered with Robolectric's package and app-widget managers, its configure
  * activity only named, and its receiver recording the scrollable-widget broadcasts it gets.

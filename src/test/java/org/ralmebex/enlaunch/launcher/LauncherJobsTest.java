@@ -44,7 +44,7 @@ import unnamed.IconCache;
 import unnamed.LauncherContract;
 
 /**
- * One test per job of the desktop (issue 4), each driven through the Launcher as the start runs
+ * One test per job of the desktop, each driven through the Launcher as the start runs
  * it: the manifest's application, the stand-in apps, the seeded database.
  */
 @RunWith(RobolectricTestRunner.class)
