@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.Account;
 import unnamed.AccountStore;
+import unnamed.BaseWidget;
 import unnamed.FacebookController;
 import unnamed.FacebookWidget;
 import unnamed.FileCache;
@@ -275,7 +276,11 @@ public class FacebookWidgetsTest {
     }
 
     private void choosePopupAction(int labelRes) {
-        widget.getView().findViewById(R.id.widget_action_button).performClick();
+        choosePopupAction(widget, labelRes);
+    }
+
+    private void choosePopupAction(BaseWidget owner, int labelRes) {
+        owner.getView().findViewById(R.id.widget_action_button).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ListView actions = findList(popup.getContentView());
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
@@ -563,13 +568,8 @@ public class FacebookWidgetsTest {
     public void friendsWidgetSetsUpFacebookAndMergesItsFeeds() {
         graph.addPost("300", null, "Merged timeline post", null, null);
         graph.addPost("200", ME, "On my wall", null, null);
-        start();
-        FriendsFragment friends = addWidget("friends_widget", 1014);
-        friends.getView().findViewById(R.id.text).performClick();
-        chooseInDialog("Facebook");
-        signInThroughChooser();
+        FriendsFragment friends = friendsSignedIntoFacebook("Merged timeline post");
         ListView merged = (ListView) friends.getView().findViewById(R.id.widget_grid_friends);
-        waitFor("the timeline", () -> mergedHas(merged, "Merged timeline post"));
 
         friends.getView().findViewById(R.id.widget_mentions_button).performClick();
         // The footer refreshes both feeds (the wall load's errors are dropped, so a user refreshes).
@@ -590,27 +590,29 @@ public class FacebookWidgetsTest {
     @Test
     public void friendsWidgetWithoutTwitterIgnoresATwitterSearch() {
         graph.addPost("300", null, "Facebook only post", null, null);
+        FriendsFragment friends = friendsSignedIntoFacebook("Facebook only post");
+        ListView merged = (ListView) friends.getView().findViewById(R.id.widget_grid_friends);
+
+        choosePopupAction(friends, R.string.actionbar_twitter_search);
+        TwitterTestHost.typeAndConfirm(TwitterTestHost.latestDialog(), R.id.reply_text, "launchers");
+        settle();
+        assertTrue(mergedHas(merged, "Facebook only post"));
+    }
+
+    /** The Launcher as it starts, with a Friends widget signed into Facebook showing the post. */
+    private FriendsFragment friendsSignedIntoFacebook(String post) {
         start();
         FriendsFragment friends = addWidget("friends_widget", 1014);
         friends.getView().findViewById(R.id.text).performClick();
         chooseInDialog("Facebook");
         signInThroughChooser();
         ListView merged = (ListView) friends.getView().findViewById(R.id.widget_grid_friends);
-        waitFor("the timeline", () -> mergedHas(merged, "Facebook only post"));
-
-        friends.getView().findViewById(R.id.widget_action_button).performClick();
-        ListView actions = findList(shadowOf(app).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
-            if (actions.getAdapter().getItemId(i) == R.string.actionbar_twitter_search) {
-                actions.performItemClick(null, i, R.string.actionbar_twitter_search);
-            }
-        }
-        TwitterTestHost.typeAndConfirm(TwitterTestHost.latestDialog(), R.id.reply_text, "launchers");
-        settle();
-        assertTrue(mergedHas(merged, "Facebook only post"));
+        waitFor("the timeline", () -> mergedHas(merged, post));
+        return friends;
     }
 
     /** The Launcher as it starts, with a Twitter widget signed in through the PIN screen. */
+
     private TwitterTestHost twitterSignedIn() {
         TwitterTestHost host = TwitterTestHost.start();
         launcher = host.launcher;
