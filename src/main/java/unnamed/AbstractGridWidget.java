@@ -114,7 +114,6 @@ public abstract class AbstractGridWidget extends BaseWidget
                 bookmark.thumbnail == null ? null : bookmark.thumbnail.get();
 
         info.icon = favicon == null ?
-
                 BitmapFactory.decodeResource(getResources(), R.drawable.widget_bookmark_nofavicon) :
                 favicon;
 

@@ -95,7 +95,6 @@ public class AccountStore {
 			}
 		}
 
-
 		return out;
 	}
 

@@ -91,7 +91,6 @@ class ActionBarPopup extends QuickPopup implements View.OnClickListener {
 
         // if it does not fit on top, put it on the bottom
         if (rootHeight > anchorRect.top) {
-
             yPos = anchorRect.bottom;
             onTop = false;
         }

@@ -41,7 +41,6 @@ public class DefaultFolderLayout implements FolderLayout {
 	public float getCellScale(int index, int count) {
 		// Folders of up to 4 items get 0.45 and larger ones 0.3.
 		return count <= 4 ? 0.45f : 0.3f;
-
 	}
 
 	@Override

@@ -577,7 +577,6 @@ class DefaultTheme extends ThemeBase implements AllThemeInterface,
 			setBackgroundResource(holder.imageView,
 					R.drawable.widget_bookmark_nofavicon);
 		}
-
 		faviconCell.requestLayout();
 		return true;
 	}

@@ -43,7 +43,6 @@ class FetchFacebookProfileTask extends BackgroundTask<Void, Void, Account> {
 	protected void onPostExecute(Account result) {
 		if (result == null) {
 			listener.callback.onLoginError(error);
-
 		} else {
 			listener.callback.onLoginSuccess(result, 0);
 		}

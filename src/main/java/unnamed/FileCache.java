@@ -500,7 +500,6 @@ public class FileCache {
      * Only one download runs per local file name. The first caller registers a Condition; later
      * callers wait on it and return once signalled, without checking whether the download
      * succeeded. An interrupt does not end the wait; the thread's interrupt status is kept.
-
      */
     private static void download(final Uri remoteUri, final File localFile) {
         final Condition newCondition;

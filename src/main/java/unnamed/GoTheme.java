@@ -762,7 +762,6 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     @Override
     public int getDrawerBackgroundColor() {
         return iconTextColorValue == null ? -1 : Color.parseColor(iconTextColorValue);
-
     }
 
     @Override

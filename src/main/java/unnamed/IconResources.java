@@ -510,7 +510,6 @@ public class IconResources {
         if (info.packageName != null && info.name != null) {
             //last resort, use activity icon drawable
             Drawable drawable = info.loadIcon(packageManager);
-
             result = iconBitmap(drawable);
         } else result = null;
         return result;

@@ -276,7 +276,6 @@ public class NetworkHelperFragment extends Fragment implements Handler.Callback 
      */
     public static boolean isExpired(long lastValue, long timeout) {
         return System.currentTimeMillis() - lastValue > timeout;
-
     }
 
     @Override

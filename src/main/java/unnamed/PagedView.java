@@ -571,7 +571,6 @@ public class PagedView extends ViewGroup
 				// A move before scrolling starts is checked against the slop, which may start a
 				// scroll.
 				handled = getChildCount() > 0 && onInterceptTouchEvent( ev );
-
 			}
 
 			break;

@@ -777,7 +777,6 @@ public class CalendarWidgetMonthView extends View {
 				}
 			}
 
-
 			invalidate();
 		}
 	}

@@ -637,7 +637,6 @@ public class DrawerSlidingView extends AdapterView implements AdapterView.OnItem
 			}
 			touchState = TOUCH_STATE_REST;
 			leftEdgeEffect.onRelease();
-
 			rightEdgeEffect.onRelease();
 			break;
 		}

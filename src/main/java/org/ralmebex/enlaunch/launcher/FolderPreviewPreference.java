@@ -95,7 +95,6 @@ public class FolderPreviewPreference extends Preference {
 		// The same params object is reused for the black box.
 		blackBox.removeAllViews();
 		blackBox.addView(blackView, params);
-
 	}
 
 	private View inflateShortcut(int resource, ViewGroup parent,

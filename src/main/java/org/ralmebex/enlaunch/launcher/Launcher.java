@@ -1504,7 +1504,6 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         final boolean clean = firstResume;
         super.onResume();
 
-
         if (!clean) {
             screenIndicator.setVisibility(indicatorOn ? View.VISIBLE : View.GONE);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("org.example.enlaunch.launcher.desktop.ready"));

@@ -1096,7 +1096,6 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
       }
     }
     return true;
-
   }
 
   private void handleLeftEdgeDrag(final MotionEvent event) {

@@ -612,7 +612,6 @@ public class FacebookWidgetsTest {
     }
 
     /** The Launcher as it starts, with a Twitter widget signed in through the PIN screen. */
-
     private TwitterTestHost twitterSignedIn() {
         TwitterTestHost host = TwitterTestHost.start();
         launcher = host.launcher;

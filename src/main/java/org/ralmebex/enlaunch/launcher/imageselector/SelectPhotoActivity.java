@@ -59,7 +59,6 @@ public class SelectPhotoActivity extends Activity {
             return;
         }
 
-
         PackageManager pm = getPackageManager();
         boolean hasCamera = pm.hasSystemFeature(
                 PackageManager.FEATURE_CAMERA);

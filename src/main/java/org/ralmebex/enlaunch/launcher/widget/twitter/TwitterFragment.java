@@ -627,7 +627,6 @@ implements
 		}
 		searching = true;
 		this.searchQuery = query;
-
 		twitterAccount.loadSearchResults(query, this);
 		updateTitle();
 	}
