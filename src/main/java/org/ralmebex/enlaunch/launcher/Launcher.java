@@ -2764,8 +2764,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
         if (data == null) {
             return;
         }
-        final String shortcutName
- = getResources().getString(R.string.group_applications);
+        final String shortcutName = getResources().getString(R.string.group_applications);
         final String appName = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 
         if ((shortcutName != null) && shortcutName.equals(appName)) {
