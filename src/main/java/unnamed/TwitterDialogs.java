@@ -121,7 +121,7 @@ public class TwitterDialogs {
         ListAdapter adapter = new ArrayAdapter<String>(activity,
                 android.R.layout.select_dialog_item, actions);
         // userInfoIndex + 1 is the Send DM index; any other tap falls through to More....
-        builder.setAdapter(adapter, new ActionClickListener2(retweetIndex, account, entry, provider,
+        builder.setAdapter(adapter, new TweetActionClickListener(retweetIndex, account, entry, provider,
                 userInfoIndex + 1, activity, userInfoIndex, users, usersIds));
         builder.setTitle("Actions");
         builder.create().show();

@@ -129,7 +129,7 @@ import unnamed.ThemePackAdapter;
 import unnamed.QuickActionMenu;
 import unnamed.FolderView;
 import unnamed.FileCache;
-import unnamed.PackageChangeReceiver2;
+import unnamed.IconCacheClearReceiver;
 import unnamed.WallpaperTask;
 import unnamed.LauncherEventListener;
 import unnamed.LauncherWorkspaceRunnable;
@@ -161,7 +161,7 @@ import unnamed.WallpaperSuggestTask;
 import unnamed.AddAppsCallback;
 import unnamed.AddWidgetCallback;
 import unnamed.RestoreStateRunnable;
-import unnamed.SearchCallback2;
+import unnamed.LauncherWidgetPickListener;
 import unnamed.PagedScrollListener;
 import unnamed.PanelVisibilityCallback;
 import unnamed.WorkspaceMoveCallback;
@@ -293,7 +293,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
     // Scratch array for the long-click touch position and cell.
     final int[] windowLocation = new int[2];
     final boolean supportsAnimation = BuildFlags.supportsAnimation;
-    final BroadcastReceiver iconThemeReceiver = new PackageChangeReceiver2(this);
+    final BroadcastReceiver iconThemeReceiver = new IconCacheClearReceiver(this);
     final BroadcastReceiver desktopThemeReceiver = new LauncherRefreshReceiver(this);
     final BroadcastReceiver drawerThemeReceiver = new ScreenRefreshReceiver(this);
     // -1 matches no popup mode, so the first show call always sets up the grid.
@@ -3266,7 +3266,7 @@ public final class Launcher extends EnHomeActivity implements AddItemListener,
 
     private void showWidgetPickerDialog() {
         final WidgetPickerDialogFragment dialog = new WidgetPickerDialogFragment();
-        dialog.setListener(new SearchCallback2(this));
+        dialog.setListener(new LauncherWidgetPickListener(this));
         dialog.show2(getDelegate());
     }
 

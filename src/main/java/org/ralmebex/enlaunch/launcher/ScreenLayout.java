@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import java.util.Arrays;
 
 import unnamed.BuildFlags;
-import unnamed.CellLayoutParams2;
+import unnamed.ScreenLayoutParams;
 import unnamed.ClearDrawingCacheListener;
 import unnamed.HideLayoutListener;
 import unnamed.ScreenChangeListener;
@@ -610,7 +610,7 @@ public class ScreenLayout extends ViewGroup implements View.OnClickListener,
 	        screenViews[screenIndex].setDrawingCacheEnabled(true);
         }
 
-        CellLayoutParams2 layoutParams = new CellLayoutParams2(
+        ScreenLayoutParams layoutParams = new ScreenLayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.cellY = row;
         layoutParams.cellX = col;
@@ -955,7 +955,7 @@ public class ScreenLayout extends ViewGroup implements View.OnClickListener,
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
 
-            CellLayoutParams2 cp = (CellLayoutParams2) child.getLayoutParams();
+            ScreenLayoutParams cp = (ScreenLayoutParams) child.getLayoutParams();
             int row = cp.cellY;
             int col = cp.cellX;
 
@@ -1077,7 +1077,7 @@ public class ScreenLayout extends ViewGroup implements View.OnClickListener,
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
 
-            CellLayoutParams2 cp = (CellLayoutParams2) child.getLayoutParams();
+            ScreenLayoutParams cp = (ScreenLayoutParams) child.getLayoutParams();
             int row = cp.cellY;
             int col = cp.cellX;
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 import org.ralmebex.enlaunch.launcher.Launcher;
 import org.ralmebex.enlaunch.launcher.model.ApplicationInfo;
 
-public class PackageChangeReceiver2 extends BroadcastReceiver {
+public class IconCacheClearReceiver extends BroadcastReceiver {
     final Launcher launcher;
     
-    public PackageChangeReceiver2(final Launcher launcher) {
+    public IconCacheClearReceiver(final Launcher launcher) {
         this.launcher = launcher;
     }
     

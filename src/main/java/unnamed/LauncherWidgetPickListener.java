@@ -2,10 +2,10 @@ package unnamed;
 
 import org.ralmebex.enlaunch.launcher.Launcher;
 
-public class SearchCallback2 implements WidgetPickListener {
+public class LauncherWidgetPickListener implements WidgetPickListener {
     final Launcher launcher;
 
-    public SearchCallback2(Launcher launch) {
+    public LauncherWidgetPickListener(Launcher launch) {
         launcher = launch;
     }
 

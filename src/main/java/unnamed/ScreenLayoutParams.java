@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.ViewGroup;
 
-public class CellLayoutParams2 extends ViewGroup.LayoutParams {
+public class ScreenLayoutParams extends ViewGroup.LayoutParams {
 	/**
 	 * Grid cell position; both values stay 0 until set.
 	 */
@@ -10,7 +10,7 @@ public class CellLayoutParams2 extends ViewGroup.LayoutParams {
 
 	public int cellY;
 
-	public CellLayoutParams2(int width, int height) {
+	public ScreenLayoutParams(int width, int height) {
 		super(width, height);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Dispatches taps by comparing against indexes computed in buildActions. Those indexes must stay
  * in step with the item list built there.
  */
-class ActionClickListener2 implements DialogInterface.OnClickListener {
+class TweetActionClickListener implements DialogInterface.OnClickListener {
 
     private final int retweetIndex;
     private final TwitterAccount account;
@@ -21,7 +21,7 @@ class ActionClickListener2 implements DialogInterface.OnClickListener {
     private final List<String> users;
     private final LongList userIds;
 
-    ActionClickListener2(int retweetIndex, TwitterAccount account, Tweet entry, Object provider,
+    TweetActionClickListener(int retweetIndex, TwitterAccount account, Tweet entry, Object provider,
             int dmIndex, EnHomeActivity activity, int userInfoIndex, List<String> users, LongList userIds) {
 
         this.retweetIndex = retweetIndex;
