@@ -165,9 +165,9 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
     public void load() {
         // Skips the whole parse once parsed is true.
         if (parsed) return;
-        // One try covers appfilter.xml, desk.xml and app_func_theme.xml. A missing or malformed
-        // earlier file means the later ones are never read, but the theme name, info and wallpaper
-        // list below are still loaded.
+        // appfilter.xml has its own try; desk.xml and app_func_theme.xml share one, so a missing or
+        // malformed desk.xml means app_func_theme.xml is never read. The theme name, info and
+        // wallpaper list below are still loaded.
         try {
             XmlPullParser parser = Xml.newPullParser();
             InputStreamReader reader = new InputStreamReader(themePack.openAsset("appfilter.xml"));
@@ -246,9 +246,14 @@ class GoTheme implements DockTheme, DrawerTheme, IconPackTheme {
             } finally {
                 reader.close();
             }
-
-            // These values stay in locals and are copied to the fields only after all three files
-            // have parsed. An IOException or XmlPullParserException in any of them leaves the dock
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        }
+        try {
+            // These values stay in locals and are copied to the fields only after both files have
+            // parsed. An IOException or XmlPullParserException in either of them leaves the dock
             // background fields at their defaults (false, null and 0).
             boolean isBackground = false;
             String backgroundIMG = null;

@@ -46,7 +46,7 @@ public class SidebarAdapter extends BaseAdapter implements View.OnClickListener,
 		observer = new AdapterDataObserver(this);
 		appsModel.registerDataSetObserver(observer);
 		// A change in either source refreshes this adapter.
-		recentModel.registerObserver(observer);
+		recentModel.registerObserver(ObserverGuard.wrap(observer));
 	}
 
 	public void setFavoriteListener(FavoriteSlotListener l) {

@@ -530,7 +530,9 @@ public class TwitterAccount {
 
     public void loadTweetThread(long statusId, ThreadCallback callback) {
         if (accountInvalid) {
-            callback.onRetweetFailed();
+            if (callback != null) {
+                callback.onRetweetFailed();
+            }
             return;
         }
         new ShowDirectMessageTask(this, callback, statusId).execute(new Void[0]);

@@ -1838,7 +1838,7 @@ public class Workspace extends PagedView implements DragScroller, DragSource,
           model.addItem(info);
           ComponentsModel.placeItem(info,
               -100L,
-              currentScreen,
+              indexOfChild(layout),
               lp.cellX,
               lp.cellY);
           dragView = view;

@@ -33,7 +33,13 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import unnamed.QuickActionItem;
 
@@ -216,6 +223,30 @@ public class ThemeJobsTest {
     @Test
     public void drawerThemeFromTheDrawersMenu() {
         start();
+        chooseGoDrawerTheme();
+    }
+
+    @Test
+    public void goDrawerThemeWithoutAnIconMapStillAppliesItsBackground() throws IOException {
+        // a GO theme for the dock and drawer alone ships no appfilter.xml
+        final Path from = Paths.get("stubs/themes/go");
+        final Path to = Paths.get("target/themes-src/go-without-icons");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(to.resolve(from.relativize(file)));
+                } else if (!file.endsWith("appfilter.xml")) {
+                    Files.copy(file, to.resolve(from.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        start();
+        ShadowPackageManager.resources.put(ThemePackStandIns.GO,
+                ThemePackStandIns.load(app, ThemePackStandIns.build("../../" + to)));
+        chooseGoDrawerTheme();
+    }
+
+    private void chooseGoDrawerTheme() {
         launcher.findViewById(R.id.button_3).performClick();
         settle();
         launcher.findViewById(R.id.button_more).performClick();

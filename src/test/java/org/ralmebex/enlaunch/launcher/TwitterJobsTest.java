@@ -237,6 +237,31 @@ public class TwitterJobsTest {
     }
 
     @Test
+    public void retweetFromTheRowActionsOfARefusedAccountLeavesTheWidgetRunning() {
+        final String tweet = unique("Seen before the refusal");
+        final TwitterTestHost host = TwitterTestHost.start();
+        final long tweetId = server.addTweet(alice, tweet);
+        host.signInWithNewAccount();
+        host.waitForTweet(tweet);
+
+        // the tokens are revoked; after a restart the account is refused, its saved tweets still show
+        server.revokeTokens();
+        TwitterTestHost.resetAccountCaches();
+        host.widget.setTitleResource(LauncherApplication.getWidgetPrefs(host.widget.getId())
+                .getInt("active_t_account_id", -1));
+        host.waitForTweet(tweet);
+        waitUntil("the header to offer signing in again", () -> {
+            host.click(R.id.text);
+            return host.startedFor(40100) != null;
+        });
+
+        host.longPressRow(tweet);
+        pickItem(latestDialog(), "Retweet");
+        host.settle();
+        assertFalse(server.isRetweetedBy(me, tweetId));
+    }
+
+    @Test
     public void userInfoFollowsAndUnfollows() {
         final String mention = unique("Say hi to @bob");
         final TwitterTestHost host = TwitterTestHost.start();

@@ -90,7 +90,7 @@ final class TwitterTestHost {
      * fresh database and file cache: the account store, its database helper and the live Twitter
      * sessions are dropped so each test starts as the app does.
      */
-    private static void resetAccountCaches() {
+    static void resetAccountCaches() {
         try {
             setStatic(unnamed.AccountStore.class, "instance", null);
             setStatic(unnamed.AccountDatabaseHelper.class, "instance", null);

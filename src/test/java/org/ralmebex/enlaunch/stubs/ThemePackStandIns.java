@@ -88,7 +88,7 @@ public final class ThemePackStandIns {
     }
 
     /** Packs stubs/themes/dir with aapt; the APK goes to target/themes and is kept until a source changes. */
-    static File build(String dir) {
+    public static File build(String dir) {
         File src = new File("stubs/themes", dir);
         File apk = new File("target/themes", dir + ".apk");
         if (apk.exists() && apk.lastModified() >= newest(src)) {
@@ -128,7 +128,7 @@ public final class ThemePackStandIns {
         return newest;
     }
 
-    static Resources load(Context context, File apk) {
+    public static Resources load(Context context, File apk) {
         try {
             AssetManager assets = AssetManager.class.getConstructor().newInstance();
             AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getAbsolutePath());
